@@ -1,0 +1,13 @@
+package com.welraro.event.listeners;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+@Environment(EnvType.CLIENT)
+public class RaidEvenetsListener {
+    /**
+     * Registers nothing at present.
+     */
+    public static void register() {
+    }
+}

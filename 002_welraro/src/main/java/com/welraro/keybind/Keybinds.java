@@ -1,0 +1,149 @@
+package com.welraro.keybind;
+
+import com.welraro.config.Config;
+import com.welraro.feature.Hotkey;
+import com.welraro.feature.communication.functions.WorldPing;
+import com.welraro.util.general.McUtils;
+import com.welraro.util.welraro.Whitelist;
+
+import java.util.HashMap;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.minecraft.class_304;
+import net.minecraft.class_634;
+
+/**
+ * Keybinds.java
+ * <p>Registers and manages keybindings for the Welraro client.</p>
+ */
+@Environment(value = EnvType.CLIENT)
+public class Keybinds {
+
+    /**
+     * Every binding here is listed under this one category in the controls screen.
+     */
+    private static final String category = "Welraro";
+
+    /**
+     * Maps string identifiers to registered bindings; it is filled only by registerKeyBinding, so
+     * it stays empty until register() runs.
+     */
+    public static final HashMap<String, class_304> keyBindingMap = new HashMap<>();
+
+    /**
+     * A code of -1 leaves the binding unbound until the player assigns a key.
+     */
+    public static final class_304 configKeyBinding =
+            new class_304("Open Config", -1, category);
+
+    /**
+     * Party scans are throttled to one every 2 seconds; the hotkeys and ping below are limited to
+     * one every 500 ms.
+     */
+    public static final CooldownKeyBinding scanPartyKeyBinding =
+            new CooldownKeyBinding(2000L, "Scan Party", -1, category);
+    public static final CooldownKeyBinding hotkey1KeyBinding =
+            new CooldownKeyBinding(500L, "Hotkey 1", -1, category);
+    public static final CooldownKeyBinding hotkey2KeyBinding =
+            new CooldownKeyBinding(500L, "Hotkey 2", -1, category);
+    public static final CooldownKeyBinding hotkey3KeyBinding =
+            new CooldownKeyBinding(500L, "Hotkey 3", -1, category);
+    public static final CooldownKeyBinding hotkey4KeyBinding =
+            new CooldownKeyBinding(500L, "Hotkey 4", -1, category);
+    public static final CooldownKeyBinding hotkey5KeyBinding =
+            new CooldownKeyBinding(500L, "Hotkey 5", -1, category);
+    public static final CooldownKeyBinding hotkey6KeyBinding =
+            new CooldownKeyBinding(500L, "Hotkey 6", -1, category);
+    public static final CooldownKeyBinding pingWorldKeyBinding =
+            new CooldownKeyBinding(500L, "Ping World", -1, category);
+
+    /**
+     * Registers a key binding and adds it to the keyBindingMap.
+     *
+     * @param key The unique identifier for the key binding.
+     * @param keyBinding The key binding instance to be registered.
+     */
+    private static void registerKeyBinding(String key, class_304 keyBinding) {
+        // Registration with Fabric must happen during client initialization, before the options
+        // screen loads bindings.
+        KeyBindingHelper.registerKeyBinding(keyBinding);
+        keyBindingMap.put(key, keyBinding);
+    }
+
+    /**
+     * Registers all key bindings and sets up event handling for key presses.
+     */
+    public static void register() {
+        // Map keys use inconsistent casing (keyBind vs keybind); lookups must match these exact
+        // strings.
+        registerKeyBinding("keyBindConfig", configKeyBinding);
+
+        registerKeyBinding("keybindScanParty", scanPartyKeyBinding);
+        registerKeyBinding("keybindHotkey1", hotkey1KeyBinding);
+        registerKeyBinding("keybindHotkey2", hotkey2KeyBinding);
+        registerKeyBinding("keybindHotkey3", hotkey3KeyBinding);
+        registerKeyBinding("keybindHotkey4", hotkey4KeyBinding);
+        registerKeyBinding("keybindHotkey5", hotkey5KeyBinding);
+        registerKeyBinding("keybindHotkey6", hotkey6KeyBinding);
+        registerKeyBinding("keyBindPingWorld", pingWorldKeyBinding);
+
+        // Polled once at the end of every client tick, so each binding's method_1436 is checked
+        // once per tick.
+        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) minecraftClient -> {
+            class_634 networkHandler = McUtils.getNetworkHandler();
+            // Skips all key handling while the client is not connected, since every action sends
+            // to or uses the server.
+            if (networkHandler == null) {
+                return;
+            }
+
+            // A null permission result suppresses every binding, including the config key.
+            if (Whitelist.permissionCheck(false) == null) {
+                return;
+            }
+
+            // Handle key bindings
+            if (configKeyBinding.method_1436()) {
+                // Opens the config by sending the wmcfg command through the network handler rather
+                // than opening a screen directly.
+                networkHandler.method_45731("wmcfg");
+            }
+
+            if (scanPartyKeyBinding.method_1436()) {
+                networkHandler.method_45731("scanparty");
+            }
+
+            // Each hotkey sends its own configured chat entry; the six checks are independent, so
+            // several can fire in one tick.
+            if (hotkey1KeyBinding.method_1436()) {
+                Hotkey.hotkeySudo(Config.chatHotkey1);
+            }
+            if (hotkey2KeyBinding.method_1436()) {
+                Hotkey.hotkeySudo(Config.chatHotkey2);
+            }
+            if (hotkey3KeyBinding.method_1436()) {
+                Hotkey.hotkeySudo(Config.chatHotkey3);
+            }
+            if (hotkey4KeyBinding.method_1436()) {
+                Hotkey.hotkeySudo(Config.chatHotkey4);
+            }
+            if (hotkey5KeyBinding.method_1436()) {
+                Hotkey.hotkeySudo(Config.chatHotkey5);
+            }
+            if (hotkey6KeyBinding.method_1436()) {
+                Hotkey.hotkeySudo(Config.chatHotkey6);
+            }
+            if (pingWorldKeyBinding.method_1436()) {
+                // The check mirrors the guard inside outputPing so that a disabled ping system
+                // produces a visible error instead of silently doing nothing.
+                if (Config.receivePing) WorldPing.outputPing();
+                else McUtils.sendError("Tried to output ping but ping system is §4disabled§c, " +
+                        "you may enable it in config menu §f/wmcfg");
+            }
+        });
+    }
+
+}

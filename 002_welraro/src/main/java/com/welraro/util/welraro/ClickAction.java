@@ -1,0 +1,63 @@
+package com.welraro.util.welraro;
+
+import com.welraro.util.general.McUtils;
+
+import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+/**
+ * Assign a clickable command in chat to some runnable with map
+ * */
+@Environment(EnvType.CLIENT)
+public class ClickAction {
+    private static final HashMap<UUID, ClickAction> actionMap = new HashMap<>();
+    private final Runnable runnable;
+    private final int timeout;
+
+    ClickAction(Runnable runnable, int timeout) {
+        this.runnable = runnable;
+        this.timeout = timeout;
+    }
+
+    public static ClickAction of(Runnable runnable) {
+        return of(runnable, 30);
+    }
+    public static ClickAction of(Runnable runnable, int timeout) {
+        return new ClickAction(runnable, timeout);
+    }
+
+    public UUID getUUID() {
+        final UUID uuid = UUID.randomUUID();
+        actionMap.put(uuid, this);
+        CompletableFuture.supplyAsync(() -> {
+            try {
+                TimeUnit.SECONDS.sleep(timeout);
+            } catch (InterruptedException e) {
+                return null;
+            } finally {
+                actionMap.remove(uuid);
+            }
+            return null;
+        });
+        return uuid;
+    }
+
+    public static void execute(String uuid) {
+        execute(UUID.fromString(uuid));
+    }
+
+    public static void execute(UUID uuid) {
+        if (!actionMap.containsKey(uuid) || actionMap.get(uuid) == null) {
+            McUtils.sendError("Invalid ClickAction UUID");
+            return;
+        }
+        actionMap.get(uuid).runnable.run();
+        actionMap.remove(uuid);
+    }
+
+}
