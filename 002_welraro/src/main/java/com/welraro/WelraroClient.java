@@ -6,7 +6,13 @@ import com.welraro.config.Config;
 import com.welraro.config.ConfigScreen;
 import com.welraro.event.EventRegistry;
 import com.welraro.event.events.ChatEvent;
-import com.welraro.feature.FeatureRegistry;
+import com.welraro.feature.GambitFeature;
+import com.welraro.feature.ItemCopyFeature;
+import com.welraro.feature.ItemOverlayFeature;
+import com.welraro.feature.PartyFeature;
+import com.welraro.feature.RaidCompletedFeatures;
+import com.welraro.feature.RaidFeature;
+import com.welraro.feature.TradeMarketFeature;
 import com.welraro.keybind.Keybinds;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.player.PlayerUtil;
@@ -68,7 +74,16 @@ public class WelraroClient implements ClientModInitializer {
         TickCounter.start();
 
         // Register Features
-        FeatureRegistry.register();
+        ItemCopyFeature.register();
+
+        PartyFeature.register();
+
+        RaidFeature.register();
+        GambitFeature.register();
+        RaidCompletedFeatures.register();
+        ItemOverlayFeature.register();
+
+        TradeMarketFeature.register();
         // Register Events
         EventRegistry.register();
 

@@ -204,21 +204,21 @@ public class Config {
                 if (field.getType() == boolean.class) {
                     // For DISABLE, every boolean becomes false, while ints, floats, lists and
                     // strings keep their current values.
-                    boolean boolValue = all ? (boolean) ConfigScreen.settingsMap.get(setting).get("default") : false;
+                    boolean boolValue = all ? (boolean) ((HashMap<?, ?>) ConfigScreen.settingsMap.get(setting)).get("default") : false;
                     field.setBoolean(null, boolValue);
                 } else if (field.getType() == int.class && all) {
-                    int intValue = (int) ConfigScreen.settingsMap.get(setting).get("default");
+                    int intValue = (int) ((HashMap<?, ?>) ConfigScreen.settingsMap.get(setting)).get("default");
                     field.setInt(null, intValue);
                 } else if (field.getType() == float.class && all) {
-                    float floatValue = (float) ConfigScreen.settingsMap.get(setting).get("default");
+                    float floatValue = (float) ((HashMap<?, ?>) ConfigScreen.settingsMap.get(setting)).get("default");
                     field.setFloat(null, floatValue);
                 } else if (field.getType() == List.class && all) {
                     // The default list object is assigned directly, not copied, so later edits to
                     // the setting can change the stored default.
-                    List<String> listValue = (List<String>) ConfigScreen.settingsMap.get(setting).get("default");
+                    List<String> listValue = (List<String>) ((HashMap<?, ?>) ConfigScreen.settingsMap.get(setting)).get("default");
                     field.set(null, listValue);
                 } else if (field.getType() == String.class && all) {
-                    String strValue = (String) ConfigScreen.settingsMap.get(setting).get("default");
+                    String strValue = (String) ((HashMap<?, ?>) ConfigScreen.settingsMap.get(setting)).get("default");
                     field.set(null, strValue);
                 }
                 field.setAccessible(false);
@@ -247,7 +247,7 @@ public class Config {
                             if (field.getType().equals(boolean.class)) {
                                 field.set(null, jsonObject.get(key).getAsBoolean());
                             } else if (field.getType().equals(int.class)) {
-                                HashMap<String, String> settingMap = ConfigScreen.settingsMap.get(key);
+                                HashMap<String, String> settingMap = (HashMap<String, String>) ConfigScreen.settingsMap.get(key);
                                 int min = Integer.parseInt(settingMap.get("min"));
                                 int max = Integer.parseInt(settingMap.get("max"));
                                 int intValue = jsonObject.get(key).getAsInt();
@@ -257,7 +257,7 @@ public class Config {
                                 intValue = Math.min(max, Math.max(min, intValue));
                                 field.set(null, intValue);
                             } else if (field.getType().equals(float.class)) {
-                                HashMap<String, String> settingMap = ConfigScreen.settingsMap.get(key);
+                                HashMap<String, String> settingMap = (HashMap<String, String>) ConfigScreen.settingsMap.get(key);
                                 float min = Float.parseFloat(settingMap.get("min"));
                                 float max = Float.parseFloat(settingMap.get("max"));
                                 float floatValue = jsonObject.get(key).getAsFloat();
@@ -356,7 +356,7 @@ public class Config {
                 // Non-numeric input throws and nothing is saved.
                 int intValue = Math.abs( Integer.parseInt(value) );
                 if (ConfigScreen.settingsMap.get(settingValue) != null) {
-                    HashMap<String, String> settingMap = ConfigScreen.settingsMap.get(settingValue);
+                    HashMap<String, String> settingMap = (HashMap<String, String>) ConfigScreen.settingsMap.get(settingValue);
                     int min = Integer.parseInt(settingMap.get("min"));
                     int max = Integer.parseInt(settingMap.get("max"));
                     // Clamping only happens when the settings map has an entry for this setting.
@@ -370,7 +370,7 @@ public class Config {
             } else if (field.getType() == float.class) {
                 float floatValue = Math.abs( Float.parseFloat(value) );
                 if (ConfigScreen.settingsMap.get(settingValue) != null) {
-                    HashMap<String, String> settingMap = ConfigScreen.settingsMap.get(settingValue);
+                    HashMap<String, String> settingMap = (HashMap<String, String>) ConfigScreen.settingsMap.get(settingValue);
                     float min = Float.parseFloat(settingMap.get("min"));
                     float max = Float.parseFloat(settingMap.get("max"));
                     floatValue = Math.min(max, Math.max(min, floatValue));

@@ -38,7 +38,7 @@ public class WelraroPlayer extends Player {
     /**
      * Entries are keyed by UUID string and expire 10 minutes (600000 ms) after they are stored.
      */
-    public static final CacheMap<String, JsonNode> welraroPlayerCache = CacheMap.of("welraroPlayer", CacheType.EXPIRE)
+    public static final CacheMap<String, JsonNode> welraroPlayerCache = CacheMap.<String, JsonNode>of("welraroPlayer", CacheType.EXPIRE)
             .fetchFunction(uuid -> {
                 // A null key is rejected with an exception, so no request is sent for a player
                 // whose UUID could not be resolved.

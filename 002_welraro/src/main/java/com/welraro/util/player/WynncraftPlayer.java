@@ -37,7 +37,7 @@ import org.jetbrains.annotations.Nullable;
 @Environment(EnvType.CLIENT)
 public class WynncraftPlayer extends Player {
     // cached player data expires after two minutes
-    public static CacheMap<String,JsonNode> wynnPlayerCache= CacheMap.of("wynnPlayer", CacheType.EXPIRE)
+    public static CacheMap<String,JsonNode> wynnPlayerCache= CacheMap.<String, JsonNode>of("wynnPlayer", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(uuid->{
                 // A null uuid fails before any request is built, so a null is never formatted into
                 // the URL.

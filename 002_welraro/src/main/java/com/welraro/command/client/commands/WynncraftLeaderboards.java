@@ -187,7 +187,7 @@ public class WynncraftLeaderboards {
      * The type list is cached permanently under the single key "default"; every caller uses that
      * key.
      */
-    public static CacheMap<String, List<String>> leaderboardTypes = CacheMap.of("leaderboard", CacheType.PERMANENT).fetchFunction(key -> {
+    public static CacheMap<String, List<String>> leaderboardTypes = CacheMap.<String, List<String>>of("leaderboard", CacheType.PERMANENT).fetchFunction(key -> {
         JsonNode optionNode = general.requestAPI("https://api.wynncraft.com/v3/leaderboards/types");
         try {
             return Arrays.asList(new ObjectMapper().treeToValue(optionNode, String[].class));
@@ -199,7 +199,7 @@ public class WynncraftLeaderboards {
     /**
      * Raw board contents keyed by type identifier, refetched after 120 seconds.
      */
-    public static CacheMap<String, JsonNode> leaderboardCacheMap = CacheMap.of("leaderboard", CacheType.EXPIRE).fetchFunctionWithExpiration(key -> {
+    public static CacheMap<String, JsonNode> leaderboardCacheMap = CacheMap.<String, JsonNode>of("leaderboard", CacheType.EXPIRE).fetchFunctionWithExpiration(key -> {
         Request request = Request.of("https://api.wynncraft.com/v3/leaderboards/" + key);
         return request.processWynnNode();
     }).expire(120000L);
@@ -209,7 +209,7 @@ public class WynncraftLeaderboards {
      * case-insensitively, as (position, entry) pairs sorted by position; each entry gains a
      * "leaderboardName" field naming the board it came from.
      */
-    public static CacheMap<String, List<Pair<Integer, JsonNode>>> playerLbDetailCacheMap = CacheMap.of("playerLbDetail", CacheType.EXPIRE).fetchFunction(key -> {
+    public static CacheMap<String, List<Pair<Integer, JsonNode>>> playerLbDetailCacheMap = CacheMap.<String, List<Pair<Integer, JsonNode>>>of("playerLbDetail", CacheType.EXPIRE).fetchFunction(key -> {
         List<Pair<Integer, JsonNode>> list = Collections.synchronizedList(new ArrayList<>());
         ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -257,7 +257,7 @@ public class WynncraftLeaderboards {
      * Per-player cache built from the player's own ranking object; the result is null when the
      * player data has no "/ranking" node, and callers treat null as "print nothing".
      */
-    public static CacheMap<String, List<Pair<Integer, JsonNode>>> playerLbCacheMap = CacheMap.of("playerLbFind", CacheType.EXPIRE).fetchFunction(playerName -> {
+    public static CacheMap<String, List<Pair<Integer, JsonNode>>> playerLbCacheMap = CacheMap.<String, List<Pair<Integer, JsonNode>>>of("playerLbFind", CacheType.EXPIRE).fetchFunction(playerName -> {
         WynncraftPlayer wynnPlayer = Player.of(playerName).getWynncraftPlayer();
         wynnPlayer.getInfo();
         JsonNode wynnPlayerNode = wynnPlayer.getRawNode();

@@ -31,7 +31,7 @@ import net.minecraft.class_9334;
 public class WynncraftItemUtils {
 
     //Item data -> item text
-    public static final CacheMap<AbstractItemData, class_2561> itemDataTextCache = CacheMap.of("itemDataText").fetchFunction(mappedData -> {
+    public static final CacheMap<AbstractItemData, class_2561> itemDataTextCache = CacheMap.<AbstractItemData, class_2561>of("itemDataText").fetchFunction(mappedData -> {
         try {
             String itemName = mappedData.getItemName();
             AbstractWynncraftItem item = WynncraftItemDatabase.getForce(itemName);
@@ -45,7 +45,7 @@ public class WynncraftItemUtils {
     /**
      * Keyed by the stack itself; gives a short one-line label when no full tooltip is available.
      */
-    public static final CacheMap<class_1799, class_2561> softItemTextCache = CacheMap.of("softItemTextCache").fetchFunction(stack -> {
+    public static final CacheMap<class_1799, class_2561> softItemTextCache = CacheMap.<class_1799, class_2561>of("softItemTextCache").fetchFunction(stack -> {
         try {
             // Empty stacks and air have no label, so callers get null rather than a blank line.
             if (stack == null || stack.method_7960()) return null;

@@ -32,7 +32,7 @@ public class ClientMappedItemData extends AbstractItemData {
     /**
      * Bounded to 300 entries because every distinct stack the local player holds gets an entry.
      */
-    private static final CacheMap<class_1799, ClientMappedItemData> itemStackDataCache = CacheMap.of("clientItemStackData").fetchFunction(ClientMappedItemData::stackToData).maxSize(300);
+    private static final CacheMap<class_1799, ClientMappedItemData> itemStackDataCache = CacheMap.<class_1799, ClientMappedItemData>of("clientItemStackData").fetchFunction(ClientMappedItemData::stackToData).maxSize(300);
 
     @Nullable
     public static ClientMappedItemData fromStack(class_1799 itemStack) {

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 @Environment(EnvType.CLIENT)
 public class MappedItemData extends AbstractItemData {
 
-    private static final CacheMap<class_1799, MappedItemData> itemStackDataCache = CacheMap.of("itemStackData").fetchFunction(MappedItemData::stackToData);
+    private static final CacheMap<class_1799, MappedItemData> itemStackDataCache = CacheMap.<class_1799, MappedItemData>of("itemStackData").fetchFunction(MappedItemData::stackToData);
 
     @Nullable
     public static MappedItemData fromStack(class_1799 itemStack) {

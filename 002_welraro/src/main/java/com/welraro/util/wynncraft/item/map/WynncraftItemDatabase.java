@@ -30,14 +30,14 @@ public class WynncraftItemDatabase {
      * Single-key cache under "default" holding the raw JSON of the full item database, expiring
      * after 3600000 ms (one hour).
      */
-    private static final CacheMap<String, JsonNode> wynnItemDatabaseRequestCache = CacheMap.of("wynnItemDatabaseRequest", CacheType.EXPIRE)
+    private static final CacheMap<String, JsonNode> wynnItemDatabaseRequestCache = CacheMap.<String, JsonNode>of("wynnItemDatabaseRequest", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(key -> {
                 Request request = Request.of("https://api.wynncraft.com/v3/item/database?fullResult");
 
                 return request.processWynnNode();
             }).expire(3600000L);
 
-    private static final CacheMap<String, WynncraftItemDatabase> wynnItemDatabaseCache = CacheMap.of("wynnItemDatabase", CacheType.EXPIRE)
+    private static final CacheMap<String, WynncraftItemDatabase> wynnItemDatabaseCache = CacheMap.<String, WynncraftItemDatabase>of("wynnItemDatabase", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(key -> {
                 // Reads the raw cache without forcing a fetch; if it has nothing yet, a null
                 // result is cached for only 60000 ms so the build is retried soon.

@@ -23,7 +23,7 @@ public class CharacterTree extends AbstractTree {
      * at most every two minutes per character.
      */
     private static final CacheMap<Pair<UUID, UUID>, JsonNode> characterTreeCache =
-            CacheMap.of("tree", CacheType.EXPIRE)
+            CacheMap.<Pair<UUID, UUID>, JsonNode>of("tree", CacheType.EXPIRE)
                     .fetchFunctionWithExpiration((Pair<UUID, UUID> pair) -> {
                         String playerUuid = pair.getLeft().toString();
                         String characterUuid = pair.getRight().toString();

@@ -19,7 +19,7 @@ import org.apache.commons.lang3.tuple.Pair;
 public class ClassTreeMap extends AbstractTree {
 
     private static final CacheMap<String, HashMap<String, HashMap<Pair<Integer, Integer>, TreeNode>>> treeMapCache =
-            CacheMap.of("treeMap", CacheType.EXPIRE)
+            CacheMap.<String, HashMap<String, HashMap<Pair<Integer, Integer>, TreeNode>>>of("treeMap", CacheType.EXPIRE)
                     .fetchFunctionWithExpiration(className -> {
                         Request request = Request.of("https://api.wynncraft.com/v3/ability/map/%s".formatted(className));
                         Pair<JsonNode, Long> pair = request.processWynnNode();

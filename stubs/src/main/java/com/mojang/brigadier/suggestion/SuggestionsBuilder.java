@@ -1,0 +1,44 @@
+// Stand-in for Brigadier's SuggestionsBuilder: collects completions for the word that starts at {@code start}.
+package com.mojang.brigadier.suggestion;
+
+import com.mojang.brigadier.Message;
+import com.mojang.brigadier.context.StringRange;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+
+public class SuggestionsBuilder {
+    private final String input;
+    private final int start;
+    private final String remaining;
+    private final List<Suggestion> result = new ArrayList<>();
+
+    public SuggestionsBuilder(String input, int start) {
+        this.input = input;
+        this.start = start;
+        this.remaining = input.substring(start);
+    }
+
+    public String getInput() { return input; }
+    public int getStart() { return start; }
+
+    /** What has been typed of the word being completed. */
+    public String getRemaining() { return remaining; }
+    public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
+
+    /** Adds a completion, unless it is exactly what is already typed. */
+    public SuggestionsBuilder suggest(String text) { return suggest(text, null); }
+
+    public SuggestionsBuilder suggest(String text, Message tooltip) {
+        if (!text.equals(remaining)) result.add(new Suggestion(StringRange.between(start, input.length()), text, tooltip));
+        return this;
+    }
+
+    public SuggestionsBuilder suggest(int value) { return suggest(Integer.toString(value)); }
+
+    public Suggestions build() { return Suggestions.create(input, result); }
+
+    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's class_1007 (client.render.entity.PlayerEntityRenderer): only what the mod uses.
+package net.minecraft;
+
+/** Draws players; its name-tag methods take the player render state (the bridges take the base state). */
+public class class_1007<T> extends class_897<T, class_10055> {
+    public class_1007(class_327 textRenderer) { super(textRenderer); }
+
+    /** renderLabelIfPresent (1.21.4 form). */
+    @Override
+    protected void method_3926(class_10055 state, class_2561 text, class_4587 matrices, class_4597 vertexConsumers, int light) {
+        super.method_3926(state, text, matrices, vertexConsumers, light);
+    }
+
+    /** renderLabelIfPresent (1.21.9 form): submits through method_4213. */
+    @Override
+    protected void method_3926(class_10055 state, class_4587 matrices, class_11659 queue, class_12075 camera) {
+        method_4213(state, matrices, queue, camera);
+    }
+
+    /** Submits the player's name tag (1.21.9+). */
+    protected void method_4213(class_10055 state, class_4587 matrices, class_11659 queue, class_12075 camera) {
+        super.method_3926(state, matrices, queue, camera);
+    }
+}

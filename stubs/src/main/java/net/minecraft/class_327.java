@@ -1,0 +1,102 @@
+// Stand-in for Minecraft's class_327 (client.font.TextRenderer): only what the mod uses.
+package net.minecraft;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
+/**
+ * Measures and "draws" text with a fixed font: every character is 6 px wide (7 when bold), lines
+ * are 9 px high. Legacy formatting codes (a section sign and the character after it) take no room
+ * and are not drawn; a bold code makes what follows bold until a colour or reset code.
+ * Drawing records a line `text <x>,<y> "<plain string>"` in {@link class_332#DRAWN}, the position
+ * taken through the given matrix.
+ */
+public class class_327 {
+    public static final int CHAR_WIDTH = 6;
+
+    /** fontHeight. */
+    public final int field_2000 = 9;
+
+    public class_327() {}
+
+    /** The string as shown: formatting codes removed. */
+    public static String plain(String s) { return measure(ofString(s)).text; }
+
+    /** The plain string of an ordered text, formatting codes removed. */
+    public static String plain(class_5481 text) { return measure(text).text; }
+
+    /** getWidth of a string. */
+    public int method_1727(String text) { return measure(ofString(text)).width; }
+
+    /** getWidth of a text. */
+    public int method_27525(class_5348 text) {
+        return text instanceof class_2561 t ? measure(class_5481.of(t)).width : method_1727(String.valueOf(text));
+    }
+
+    /** getWidth of an ordered text. */
+    public int method_30880(class_5481 text) { return measure(text).width; }
+
+    private static class_5481 ofString(String s) {
+        String str = s == null ? "" : s;
+        return visitor -> {
+            for (int i = 0; i < str.length(); ) {
+                int cp = str.codePointAt(i);
+                if (!visitor.accept(i, class_2583.field_24360, cp)) return false;
+                i += Character.charCount(cp);
+            }
+            return true;
+        };
+    }
+
+    private record Measured(String text, int width) {}
+
+    /** Shown characters and width: 6 px each, 7 when bold (by style or a legacy bold code); codes skipped. */
+    private static Measured measure(class_5481 text) {
+        StringBuilder sb = new StringBuilder();
+        int[] width = {0};
+        boolean[] state = {false, false}; // after a section sign; legacy bold on
+        text.accept((index, style, cp) -> {
+            if (state[0]) {
+                state[0] = false;
+                char c = Character.toLowerCase((char) cp);
+                if (c == 'l') state[1] = true;
+                else if (c == 'r' || Character.digit(c, 16) >= 0) state[1] = false;
+                return true;
+            }
+            if (cp == '\u00a7') {
+                state[0] = true;
+                return true;
+            }
+            sb.appendCodePoint(cp);
+            boolean bold = state[1] || (style != null && style.isBold());
+            width[0] += CHAR_WIDTH + (bold ? 1 : 0);
+            return true;
+        });
+        return new Measured(sb.toString(), width[0]);
+    }
+
+    /** draw a text; returns the x just after it. */
+    public int method_27522(class_2561 text, float x, float y, int color, boolean shadow, Matrix4f matrix,
+            class_4597 vertexConsumers, class_6415 layerType, int backgroundColor, int light) {
+        return drawPlain(measure(class_5481.of(text)), x, y, matrix);
+    }
+
+    /** draw an ordered text; returns the x just after it. */
+    public int method_22942(class_5481 text, float x, float y, int color, boolean shadow, Matrix4f matrix,
+            class_4597 vertexConsumers, class_6415 layerType, int backgroundColor, int light) {
+        return drawPlain(measure(text), x, y, matrix);
+    }
+
+    private int drawPlain(Measured m, float x, float y, Matrix4f matrix) {
+        Vector3f p = matrix.transformPosition(x, y, 0, new Vector3f());
+        class_332.record("text " + Math.round(p.x) + "," + Math.round(p.y) + " \"" + m.text + "\"");
+        return Math.round(x) + m.width;
+    }
+
+    /** TextLayerType. */
+    public enum class_6415 {
+        NORMAL,
+        SEE_THROUGH,
+        POLYGON_OFFSET
+    }
+}

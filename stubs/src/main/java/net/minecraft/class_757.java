@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's class_757 (client.render.GameRenderer): only what the mod uses.
+package net.minecraft;
+
+/**
+ * Renders a frame. method_3192 (render) moves the FOV multiplier along, then draws into a new draw
+ * context the HUD (client.inGameHud) and the open screen (client.currentScreen, with the mouse at
+ * mouseX/mouseY, which the host sets). The world has nothing to draw here.
+ */
+public class class_757 {
+    private final class_310 client;
+    private final class_4184 camera = new class_4184();
+    /** fovMultiplier. */
+    private float field_4019 = 1.0F;
+    /** lastFovMultiplier. */
+    private float field_3999 = 1.0F;
+    public int mouseX = -1;
+    public int mouseY = -1;
+
+    public class_757(class_310 client) { this.client = client; }
+
+    /** getCamera. */
+    public class_4184 method_19418() { return camera; }
+
+    public void setFovMultiplier(float fovMultiplier) { this.field_4019 = fovMultiplier; }
+
+    /** render. */
+    public void method_3192(class_9779 tickCounter, boolean tick) {
+        field_3999 = field_4019;
+        class_332 context = new class_332(client, new class_4597.class_4598());
+        client.field_1705.render(context, tickCounter);
+        class_437 screen = client.field_1755;
+        if (screen != null) screen.method_25394(context, mouseX, mouseY, tickCounter.method_60637(false));
+    }
+}
