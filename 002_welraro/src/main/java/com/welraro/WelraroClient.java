@@ -73,6 +73,9 @@ public class WelraroClient implements ClientModInitializer {
         // Start the tick counter
         TickCounter.start();
 
+        // Register Events
+        EventRegistry.register();
+
         // Register Features
         ItemCopyFeature.register();
 
@@ -84,8 +87,6 @@ public class WelraroClient implements ClientModInitializer {
         ItemOverlayFeature.register();
 
         TradeMarketFeature.register();
-        // Register Events
-        EventRegistry.register();
 
         // Register Emojis.
         EmojiRegistry.register();
@@ -153,7 +154,8 @@ public class WelraroClient implements ClientModInitializer {
         // Update the player the client is targeting within 7 blocks
         WorldRenderEvents.START.register((WorldRenderEvents.Start) context -> PlayerState.player.setTargetPlayer(PlayerUtil.getTargetedPlayer(7)));
 
-        // Initialise the Wynncraft item database.
-        WynncraftItemDatabase.initialize();
+        // Initialise the Wynncraft item database off the client thread, so a failed fetch does
+        // not stop the start.
+        executor.submit(WynncraftItemDatabase::initialize);
     }
 }

@@ -3,7 +3,9 @@
 // keyboard with a stored clipboard, options, window, session, renderers, sound manager, interaction
 // manager). player, world and currentScreen start null: the console host sets them (a player's
 // network handler is what method_1562() returns), or join(serverInfo) makes all three.
-// execute(Runnable) runs the task at once on the calling thread. Plain-named members are for the host.
+// execute(Runnable) runs the task at once on the client's own thread (the one that made it); from
+// another thread it queues the task until the host runs runTasks(), as the game loop does.
+// Plain-named members are for the host.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -32,6 +34,8 @@ public class class_310 {
     private boolean running;
     private boolean debugProfiler;
     public int currentFps = 60;
+    private final Thread thread = Thread.currentThread();
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     protected class_310() {
         instance = this; // parts made below may ask for the client already
@@ -51,8 +55,17 @@ public class class_310 {
         return instance;
     }
 
-    /** Runs the task now, on the calling thread. */
-    public void execute(Runnable task) { task.run(); }
+    public void execute(Runnable task) {
+        if (isOnThread()) task.run();
+        else tasks.add(task);
+    }
+
+    public boolean isOnThread() { return Thread.currentThread() == thread; }
+
+    /** The game loop's share of the work handed to the client thread. */
+    public void runTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+    }
 
     /** The game loop's start; the host calls it once so that what hooks it runs. */
     public void method_1514() { running = true; }

@@ -6,6 +6,8 @@
 // (field_3699) is set with setWorld; the tab list with addPlayerListEntry.
 package net.minecraft;
 
+import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -52,40 +54,56 @@ public class class_634 {
 
     public void method_45729(String message) { send(message); }
 
-    public void method_45730(String command) { send("/" + command); }
+    /** Fabric's command API runs a client command here first; anything else goes to the server. */
+    public void method_45730(String command) {
+        if (!ClientCommandInternals.executeCommand(command)) send("/" + command);
+    }
 
-    /** Sends a command without signing; true when it was sent. */
+    /** Sends a command without signing; true when it was sent (or run as a client command). */
     public boolean method_45731(String command) {
-        send("/" + command);
+        method_45730(command);
         return true;
     }
 
     public void method_52787(class_2596<?> packet) { sentPackets.add(packet); }
 
     // ---- packets from the server ----
+    // Each handler starts as the game's does (NetworkThreadUtils.forceMainThread): a packet handled on
+    // the network thread is handed to the client thread and handled again there.
+
+    private boolean offThread(Runnable again) {
+        if (client.isOnThread()) return false;
+        client.execute(again);
+        return true;
+    }
 
     /** onGameMessage */
     public void method_43596(class_7439 packet) {
+        if (offThread(() -> method_43596(packet))) return;
         client.getMessageHandler().method_44736(packet.comp_763(), packet.comp_906());
     }
 
     /** onOverlayMessage */
     public void method_34076(class_5894 packet) {
+        if (offThread(() -> method_34076(packet))) return;
         client.field_1705.method_1758(packet.text(), false);
     }
 
     /** onTitle */
     public void method_34083(class_5904 packet) {
+        if (offThread(() -> method_34083(packet))) return;
         client.field_1705.method_34004(packet.text());
     }
 
     /** onBossBar */
     public void method_11078(class_2629 packet) {
+        if (offThread(() -> method_11078(packet))) return;
         client.field_1705.handleBossBar(packet);
     }
 
     /** onPlaySound */
     public void method_11146(class_2767 packet) {
+        if (offThread(() -> method_11146(packet))) return;
         if (field_3699 == null) return;
         field_3699.method_8465(client.field_1724, packet.x(), packet.y(), packet.z(), packet.sound(),
                 packet.category(), packet.volume(), packet.pitch(), packet.seed());
@@ -93,11 +111,13 @@ public class class_634 {
 
     /** onOpenScreen */
     public void method_17587(class_3944 packet) {
+        if (offThread(() -> method_17587(packet))) return;
         class_3929.method_17541(packet.type(), client, packet.syncId(), packet.name());
     }
 
     /** onScreenHandlerSlotUpdate: sync id 0 is the player's own inventory handler. */
     public void method_11109(class_2653 packet) {
+        if (offThread(() -> method_11109(packet))) return;
         class_746 player = client.field_1724;
         if (player == null) return;
         class_1703 handler = packet.method_11452() == 0 ? player.playerScreenHandler : player.field_7512;
@@ -107,6 +127,7 @@ public class class_634 {
 
     /** onEntityTrackerUpdate: applies the packet's custom name and display text to the entity. */
     public void method_11093(class_2739 packet) {
+        if (offThread(() -> method_11093(packet))) return;
         class_1297 entity = field_3699 == null ? null : field_3699.method_8469(packet.comp_1127());
         if (entity != null) {
             if (packet.customName() != null) entity.setCustomName(packet.customName());
@@ -116,12 +137,14 @@ public class class_634 {
 
     /** onScoreboardScoreUpdate */
     public void method_11118(class_2757 packet) {
+        if (offThread(() -> method_11118(packet))) return;
         if (field_3699 == null) return;
         field_3699.method_8428().setScore(packet.comp_2122(), packet.comp_2123(), packet.comp_2124());
     }
 
     /** onScoreboardScoreReset: a null objective resets all of the holder's scores. */
     public void method_55450(class_9006 packet) {
+        if (offThread(() -> method_55450(packet))) return;
         if (field_3699 == null) return;
         field_3699.method_8428().resetScore(packet.comp_2120(), packet.comp_2121());
     }

@@ -418,7 +418,7 @@ public class ConfigScreen extends class_437 {
 				))
 			),
 			"publicPartyText", MapUtils.createMap(
-				"name", "Render Pings",
+				"name", "Public Party",
 				"function", "text"
 			),
 			"publicParty", MapUtils.createMap(

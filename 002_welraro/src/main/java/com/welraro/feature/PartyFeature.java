@@ -23,7 +23,7 @@ public class PartyFeature {
         ChatEvent.EVENT.register(text -> {
             String s = text.getString().replaceAll("", "");
             Matcher matcher = DM_PATTERN.matcher(s);
-            if (!matcher.matches()) return;
+            if (!matcher.matches() || !matcher.namedGroups().containsKey("message")) return;
 
             String senderName = findSenderName(text);
             if (senderName == null || !isWhitelisted(senderName)) return;

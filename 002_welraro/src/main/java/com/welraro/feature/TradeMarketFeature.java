@@ -98,7 +98,7 @@ public class TradeMarketFeature extends ItemOverlayFeature {
         private static ItemPrice fromString(String input) {
             Pattern pattern = Pattern.compile("");
             Matcher matcher = pattern.matcher(input);
-            if (matcher.find()) {
+            if (matcher.find() && matcher.namedGroups().containsKey("count")) {
                 general.parseIntSafe(matcher.group("count"), 1);
 
                 int totalPrice = general.parseIntSafe(matcher.group("totalPrice").replace(",", ""), 0);

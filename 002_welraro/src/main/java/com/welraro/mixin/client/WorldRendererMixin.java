@@ -1,5 +1,7 @@
 package com.welraro.mixin.client;
 
+import com.welraro.context.NameTagContext;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1297;
@@ -34,6 +36,7 @@ public abstract class WorldRendererMixin {
 	
 	@Inject(method = "renderEntity", at = @At("HEAD"))
 	private void renderEntity(class_1297 entity, double cameraX, double cameraY, double cameraZ, float tickDelta, class_4587 matrices,	class_4597 vertexConsumers, CallbackInfo ci) {
+		NameTagContext.setEntity(entity);
 	}
 
 	@Inject(method = "renderWeather", at = @At("HEAD"))

@@ -2,9 +2,11 @@ package com.welraro.mixin.client;
 
 import com.welraro.WelraroClient;
 import com.welraro.config.Config;
+import com.welraro.event.events.ChatEvent;
 import com.welraro.feature.GambitFeature;
 import com.welraro.feature.PartyScan;
 import com.welraro.feature.communication.ChatCommunication;
+import com.welraro.util.general.McUtils;
 import com.welraro.util.general.general;
 import com.welraro.util.player.status.PlayerState;
 import com.welraro.util.text.ChatUtils;
@@ -43,6 +45,8 @@ public abstract class onChatMixin {
 
 		if(null ==  Whitelist.permissionCheck(false)) return;
 
+		class_310.method_1551().execute(() -> ChatEvent.EVENT.invoker().invoke(chatText));
+
 		if(GambitFeature.Glutton && (chatString.contains("") || chatString.contains("")) && chatString.contains("has chosen the") && chatString.contains("buff")) {
 			String playerName = class_310.method_1551().field_1724.method_5477().getString();
 			String[] split1 = chatString.split(" has chosen the ");
@@ -70,17 +74,17 @@ public abstract class onChatMixin {
 		}
 
 		if(chatString.contains("wmcom'")
-		 && chatString.contains("")
+		 && chatString.contains("wmeoc'")
 		 && !WelraroClient.key.equalsIgnoreCase("not_found")){
 			String[] splitted = chatString.split("wmcom'");
 			String encryptedText = "";
 			if(splitted.length>1){
-				String[] splitted2 = splitted[1].split("");
+				String[] splitted2 = splitted[1].split("wmeoc'");
 				encryptedText = splitted2[0];
 			}
 			if(!encryptedText.isBlank()){
 				try{
-					String decryptedText = Cipher.decrypt(encryptedText.replaceAll("", ""), WelraroClient.key);
+					String decryptedText = Cipher.decrypt(encryptedText.replaceAll("[\\s]|[^\\x00-\\x7F]", ""), WelraroClient.key);
 					HashMap<String, Object> map = general.parseStringToHashMap(decryptedText);
 					if(map.containsKey("function")){
 						String function = (String) map.get("function");
@@ -91,5 +95,12 @@ public abstract class onChatMixin {
 			}
 		}
 
+		if(!info.isCancelled()){
+			class_2561 modifiedText = ChatUtils.copyChatModify(ChatUtils.welraroChatComms(chatText, chatString), chatString);
+			if(modifiedText != chatText){
+				info.cancel();
+				class_310.method_1551().execute(() -> McUtils.addChatMessage(modifiedText));
+			}
+		}
 	}
 }

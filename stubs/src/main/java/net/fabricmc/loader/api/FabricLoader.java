@@ -81,6 +81,10 @@ public final class FabricLoader {
                 T entry;
                 try {
                     entry = type.cast(Class.forName(name, true, classLoader).getDeclaredConstructor().newInstance());
+                } catch (ClassNotFoundException ex) {
+                    // the host starts the entry points that are built (README: left out of the build)
+                    System.err.println("[loader] " + key + " entry point " + name + " is not built; skipped");
+                    continue;
                 } catch (ReflectiveOperationException | ClassCastException ex) {
                     throw new RuntimeException("cannot create " + key + " entry point " + name, ex);
                 }

@@ -58,11 +58,10 @@ public class PrintItem {
 
         class_2561 itemText = itemStack.method_7964();
 
-        // The lore component is cast and used directly, so an item without lore data is not
-        // handled here.
+        // An item without lore data prints no lore lines.
         class_9290 lore = (class_9290) itemStack.method_57353().method_57829(class_9334.field_49632);
 
-        List<class_2561> loreList = lore.comp_2401();
+        List<class_2561> loreList = lore == null ? List.of() : lore.comp_2401();
 
         class_2561 result = class_2561.method_43470("\n§2Your held item:§r");
         result = result.method_27661().method_27693("\n§7------------------------------");

@@ -216,7 +216,7 @@ public class Statistics {
 
                 Set<String> charactersSet = wynnPlayerInfo.getCharacters().keySet();
                 ArrayList<String> characterOrder = new ArrayList<>(charactersSet);
-                int characterSize = charactersSet.size();
+                int characterSize = Math.max(1, charactersSet.size());
 
                 // Characters are ordered by combat level from highest to lowest. Ties are broken
                 // by xp, also from highest to lowest.
@@ -308,7 +308,7 @@ public class Statistics {
                                     .addLine(badge.progressBadge(combatLevel, maxCombatLevel, ColorInteger.GOLD))
                                     .addLine()
                                     .addTitle(class_2561.method_43470("Level Progress").method_54663(ColorInteger.GRAY))
-                                    .addLine(WynnCharacter.xpText(combatLevel, maxCombatLevel, xp, maxXp, ColorInteger.AQUA))
+                                    .addLine(WynnCharacter.xpText(combatLevel, maxCombatLevel, xp, Constants.combatXp(Math.min(combatLevel + 1, maxCombatLevel)), ColorInteger.AQUA))
                                     .addLine(badge.progressBadge(combatLevel, maxCombatLevel, xp, xpPercent, ColorInteger.AQUA))
                                     .centralize()
                             ;
@@ -445,10 +445,9 @@ public class Statistics {
                             int profLevel = profData.getLevel();
                             int profPercentage = profData.getXpPercent();
                             long maxProfXp = Constants.cumulativeProfessionXp(Math.min(profLevel, maxProfLevel));
-                            // Profession xp is estimated from the percent bar: cumulative xp times
-                            // percent / 100. For example, 1000 and 40 give 400. The multiplication
-                            // comes first so integer division does not drop it to zero.
-                            long profXp = maxProfXp * profPercentage / 100L;
+                            // Profession xp is the cumulative xp of the level plus the percent of
+                            // this level's xp.
+                            long profXp = Constants.professionXp(Math.min(profLevel, maxProfLevel), profPercentage);
 
 
                             // width is the number of full columns of 4. xPercent spreads the

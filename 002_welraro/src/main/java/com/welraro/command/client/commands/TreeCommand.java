@@ -73,10 +73,6 @@ public class TreeCommand {
                 // tree is configured.
                 for (int x = 1; x < 8; x++) {
                     TextBlock pageBlock = tree.buildPage("" + x);
-                    // Every page after the first starts with its own title or blank line; dropping
-                    // it keeps one title for the whole combined block. Empty pages are left alone,
-                    // since there is no line to remove.
-                    if(x > 1 && !pageBlock.isEmpty()) pageBlock.removeFirst(); // remove unneeded Title/Blank line
                     block.appendBlock(pageBlock);
                 }
                 block.addLine(Constants.DEFAULT_SEPARATOR).sendChat();

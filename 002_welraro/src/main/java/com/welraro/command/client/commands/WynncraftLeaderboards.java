@@ -334,10 +334,8 @@ public class WynncraftLeaderboards {
             // The key set is copied into a new list on every row, so building a page costs time in
             // proportion to page size times map size.
             String key = new ArrayList<>(leaderboardMap.keySet()).get(i);
-            // The gradient fraction runs from 0 on the first row to 1 on the last; a one-row page
-            // divides by zero and gives NaN, unlike buildPlayerPositionLbEnum, which clamps with
-            // Math.max.
-            int backgroundColor = ColorUtil.colorGradient(firstColor, secondColor, (float) count / (end - start - 1));
+            // The gradient fraction runs from 0 on the first row to 1 on the last.
+            int backgroundColor = ColorUtil.colorGradient(firstColor, secondColor, (float) count / Math.max(1, (end - start - 1)));
             count++;
 
             ArrayList<ArrayList<Object>> textLst = new ArrayList<>();
@@ -395,7 +393,7 @@ public class WynncraftLeaderboards {
             }
             // The colour step counter advances only for keys that exist, so skipped indices do not
             // leave gaps in the gradient.
-            int backgroundColor = ColorUtil.colorGradient(firstColor, secondColor, (float) count / (end - start - 1));
+            int backgroundColor = ColorUtil.colorGradient(firstColor, secondColor, (float) count / Math.max(1, (end - start - 1)));
             count++;
             JsonNode node = rootNode.get(key);
             if (node.isMissingNode()) {

@@ -50,8 +50,8 @@ public class WynncraftItemDatabase {
                     database = mapper.treeToValue(node, WynncraftItemDatabase.class);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
-                    // A parse failure caches null with the same long lifetime as a success.
-                    return Pair.of(null, 999999999L);
+                    // A parse failure caches null for only 60000 ms too, so the build is retried soon.
+                    return Pair.of(null, 60000L);
                 }
 
                 // Also register each item under its internal name

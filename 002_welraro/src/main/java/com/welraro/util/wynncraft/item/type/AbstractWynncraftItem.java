@@ -40,7 +40,7 @@ public abstract class AbstractWynncraftItem {
 		try {
 			// Looks up a (String, WynncraftItemData) constructor, so every class listed in
 			// WynncraftItemType must keep exactly that signature.
-			Constructor<? extends AbstractWynncraftItem> constructor = typeEnum.getTypeClass().getConstructor(String.class, WynncraftItemData.class);
+			Constructor<? extends AbstractWynncraftItem> constructor = typeEnum.getTypeClass().getDeclaredConstructor(String.class, WynncraftItemData.class);
 			return constructor.newInstance(itemName, data);
 		}
 		catch(ReflectiveOperationException e) {

@@ -1,0 +1,317 @@
+// Stand-in for Minecraft's client main: the console host. It starts the mod through the Fabric Loader
+// stand-in, reads lines on stdin that play the player and the server, and prints what the player
+// would see: chat lines as they are added, what goes to the server, sounds, and on `render` each drawn
+// text and texture. Server packets arrive on a network thread, as in the game; the host's own thread
+// is the client thread and runs the tasks handed to it. Tests drive the same host in-process through
+// handle(line).
+package net.minecraft.client.main;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1144;
+import net.minecraft.class_1277;
+import net.minecraft.class_1657;
+import net.minecraft.class_1703;
+import net.minecraft.class_1707;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2561;
+import net.minecraft.class_2629;
+import net.minecraft.class_2653;
+import net.minecraft.class_2757;
+import net.minecraft.class_2767;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_3414;
+import net.minecraft.class_3419;
+import net.minecraft.class_332;
+import net.minecraft.class_338;
+import net.minecraft.class_3917;
+import net.minecraft.class_3929;
+import net.minecraft.class_3944;
+import net.minecraft.class_437;
+import net.minecraft.class_465;
+import net.minecraft.class_476;
+import net.minecraft.class_5894;
+import net.minecraft.class_5904;
+import net.minecraft.class_634;
+import net.minecraft.class_642;
+import net.minecraft.class_6880;
+import net.minecraft.class_7439;
+import net.minecraft.class_9290;
+import net.minecraft.class_9334;
+import net.minecraft.class_9779;
+
+public class Main {
+    static final String HELP = """
+            /<command> [args]        run a client command; anything else is sent to the server
+            say <text>               send a chat message to the server
+            join <address>           join a server (join event, client commands registered)
+            leave                    leave the server
+            chat <text>              the server sends a chat line
+            actionbar <text>         the server sends an action-bar line
+            title <text>             the server shows a title
+            subtitle <text>          the server shows a subtitle
+            bossbar <name> [percent] the server shows a boss bar
+            scoreboard <line> [score] the server sets a sidebar line
+            sound <id>               the server plays a sound
+            open <rows> <title>      the server opens a container
+            slot <n> <item> [name] [| lore line ...]  the server sets a slot of the open container
+            close                    close the open screen
+            mouse <x> <y>            move the mouse
+            click <x> <y> [button]   click on the open screen
+            key <translation key>    press a key binding (one tick runs)
+            tick [n]                 run client ticks
+            render                   draw one frame and print what is drawn
+            screen                   show the open screen
+            quit""";
+
+    private final PrintStream out;
+    private final class_310 client;
+    private final ExecutorService network = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "Netty Client IO");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private int syncId;
+
+    public Main(PrintStream out) {
+        this.out = out;
+        this.client = class_310.method_1551();
+        class_338.listener = text -> out.println("[chat] " + text.getString());
+        class_634.sendListener = line -> out.println("[server] " + line);
+        class_1144.listener = sound -> out.println("[sound] " + sound);
+        for (int rows = 1; rows <= 6; rows++) {
+            class_3917<class_1707> type = class_3917.generic(rows);
+            class_3929.register(type, (mc, id, title) -> {
+                class_1657 player = mc.field_1724;
+                class_1707 handler = type.create(id, player.method_31548());
+                player.field_7512 = handler;
+                return new class_476(handler, player.method_31548(), title);
+            });
+        }
+    }
+
+    /** The game's start: the mod's entry points, then the game loop begins. */
+    public void start() {
+        FabricLoader loader = FabricLoader.getInstance();
+        loader.invokeMainEntrypoints();
+        loader.invokeClientEntrypoints();
+        client.method_1514();
+    }
+
+    public static void main(String[] args) throws Exception {
+        Main host = new Main(System.out);
+        host.start();
+        System.out.println("[host] ready; type help");
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            try {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (java.io.IOException ignored) {
+            }
+            lines.add("quit");
+        }, "stdin");
+        reader.setDaemon(true);
+        reader.start();
+        // the game loop: tasks handed to the client thread run while the host waits for input
+        while (true) {
+            String line = lines.poll(50, TimeUnit.MILLISECONDS);
+            host.client.runTasks();
+            if (line != null && !host.handle(line)) break;
+        }
+        System.exit(0);
+    }
+
+    /** Runs one input line; false on quit. */
+    public boolean handle(String line) {
+        line = line.strip();
+        if (line.isEmpty()) return true;
+        if (line.startsWith("/")) {
+            network().method_45730(line.substring(1));
+            return true;
+        }
+        String[] split = line.split(" ", 2);
+        String word = split[0];
+        String rest = split.length > 1 ? split[1] : "";
+        try {
+            switch (word) {
+                case "quit" -> { return false; }
+                case "help" -> out.println(HELP);
+                case "say" -> network().method_45729(rest);
+                case "join" -> join(rest);
+                case "leave" -> client.disconnect();
+                case "chat" -> fromServer(() -> network().method_43596(new class_7439(text(rest), false)));
+                case "actionbar" -> fromServer(() -> network().method_34076(new class_5894(text(rest))));
+                case "title" -> fromServer(() -> network().method_34083(new class_5904(text(rest))));
+                case "subtitle" -> client.field_1705.method_34002(text(rest));
+                case "bossbar" -> bossBar(rest);
+                case "scoreboard" -> scoreboard(rest);
+                case "sound" -> fromServer(() -> network().method_11146(new class_2767(class_6880.of(new class_3414(class_2960.method_60654(rest))),
+                        class_3419.MASTER, 0, 0, 0, 1.0F, 1.0F, 0L)));
+                case "open" -> open(rest);
+                case "slot" -> slot(rest);
+                case "close" -> client.method_1507(null);
+                case "mouse" -> mouse(rest);
+                case "click" -> click(rest);
+                case "key" -> key(rest);
+                case "tick" -> tick(rest.isEmpty() ? 1 : Integer.parseInt(rest));
+                case "render" -> render();
+                case "screen" -> out.println("[screen] " + describe(client.field_1755));
+                default -> out.println("[host] unknown input: " + line + " (type help)");
+            }
+        } catch (RuntimeException e) {
+            out.println("[host] " + word + " failed: " + e);
+        }
+        client.runTasks();
+        return true;
+    }
+
+    /** A packet from the server: handled on the network thread, then on the client thread. */
+    private void fromServer(Runnable handling) {
+        network();
+        try {
+            network.submit(handling).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof RuntimeException cause ? cause : new RuntimeException(e.getCause());
+        }
+        client.runTasks();
+    }
+
+    private class_634 network() {
+        class_634 network = client.method_1562();
+        if (network == null) throw new IllegalStateException("not connected: join <address> first");
+        return network;
+    }
+
+    private static class_2561 text(String text) { return class_2561.method_43470(text); }
+
+    /** What the game does on joining: the connection and player, then Fabric's join event and client commands. */
+    private void join(String address) {
+        class_634 network = client.method_1562();
+        if (network != null) client.disconnect();
+        client.join(new class_642(address, address));
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.method_1562(), null, client);
+        ClientCommandInternals.registerCommands();
+        out.println("[host] joined " + address + " as " + client.field_1724.method_7334().getName());
+    }
+
+    private void bossBar(String rest) {
+        String[] parts = rest.split(" ");
+        float percent = 1.0F;
+        String name = rest;
+        if (parts.length > 1 && parts[parts.length - 1].matches("[0-9.]+")) {
+            percent = Float.parseFloat(parts[parts.length - 1]);
+            name = rest.substring(0, rest.lastIndexOf(' '));
+        }
+        class_2629 packet = new class_2629(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), text(name), percent);
+        fromServer(() -> network().method_11078(packet));
+    }
+
+    private void scoreboard(String rest) {
+        String[] parts = rest.split(" ");
+        int score = 0;
+        String holder = rest;
+        if (parts.length > 1 && parts[parts.length - 1].matches("-?[0-9]+")) {
+            score = Integer.parseInt(parts[parts.length - 1]);
+            holder = rest.substring(0, rest.lastIndexOf(' '));
+        }
+        class_2757 packet = new class_2757(holder, "sidebar", score);
+        fromServer(() -> network().method_11118(packet));
+    }
+
+    private void open(String rest) {
+        String[] parts = rest.split(" ", 2);
+        int rows = Integer.parseInt(parts[0]);
+        class_3944 packet = new class_3944(++syncId, class_3917.generic(rows), text(parts.length > 1 ? parts[1] : ""));
+        fromServer(() -> network().method_17587(packet));
+        out.println("[screen] " + describe(client.field_1755));
+    }
+
+    /** slot n item [name] [| lore | lore]: a stack with an optional custom name and lore. */
+    private void slot(String rest) {
+        String[] parts = rest.split(" ", 3);
+        int slot = Integer.parseInt(parts[0]);
+        class_1799 stack = new class_1799(class_1792.of(parts[1]));
+        if (parts.length > 2) {
+            List<String> fields = new ArrayList<>(Arrays.asList(parts[2].split(" ?\\| ?", -1)));
+            String name = fields.removeFirst().strip();
+            if (!name.isEmpty()) stack.set(class_9334.CUSTOM_NAME, text(name));
+            if (!fields.isEmpty()) stack.set(class_9334.field_49632, new class_9290(fields.stream().map(Main::text).toList()));
+        }
+        class_1703 handler = client.field_1724.field_7512;
+        class_2653 packet = new class_2653(handler == null ? 0 : handler.field_7763, 0, slot, stack);
+        fromServer(() -> network().method_11109(packet));
+    }
+
+    private void mouse(String rest) {
+        String[] parts = rest.split(" ");
+        client.field_1773.mouseX = Integer.parseInt(parts[0]);
+        client.field_1773.mouseY = Integer.parseInt(parts[1]);
+    }
+
+    private void click(String rest) {
+        String[] parts = rest.split(" ");
+        mouse(parts[0] + " " + parts[1]);
+        if (client.field_1755 == null) throw new IllegalStateException("no screen open");
+        client.field_1755.method_25402(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts.length > 2 ? Integer.parseInt(parts[2]) : 0);
+    }
+
+    private void key(String name) {
+        class_304 binding = class_304.byTranslationKey(name);
+        if (binding == null) {
+            out.println("[host] no key binding " + name + "; there are: " + class_304.all().stream().map(class_304::method_1431).toList());
+            return;
+        }
+        binding.press();
+        tick(1);
+        binding.release();
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+            client.tick();
+            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        }
+    }
+
+    /** One frame: the world render start, then the HUD and the open screen; each drawn text and texture is printed. */
+    public void render() {
+        class_332.DRAWN.clear();
+        if (client.field_1687 != null) WorldRenderEvents.START.invoker().onStart(null);
+        client.field_1773.method_3192(new class_9779(), true);
+        for (String drawn : class_332.DRAWN) out.println("[render] " + drawn);
+        class_332.DRAWN.clear();
+    }
+
+    private static String describe(class_437 screen) {
+        if (screen == null) return "none";
+        String title = screen.method_25440() == null ? "" : screen.method_25440().getString();
+        String kind = screen instanceof class_465<?> ? "container" : screen.getClass().getSimpleName();
+        return kind + " \"" + title + "\"";
+    }
+
+    public class_310 client() { return client; }
+}
