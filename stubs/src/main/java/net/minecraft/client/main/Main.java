@@ -6,6 +6,7 @@
 // handle(line).
 package net.minecraft.client.main;
 
+import com.mojang.authlib.GameProfile;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -26,6 +27,8 @@ import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1144;
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
 import net.minecraft.class_1277;
 import net.minecraft.class_1657;
 import net.minecraft.class_1703;
@@ -47,6 +50,7 @@ import net.minecraft.class_338;
 import net.minecraft.class_3917;
 import net.minecraft.class_3929;
 import net.minecraft.class_3944;
+import net.minecraft.class_408;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
 import net.minecraft.class_476;
@@ -54,7 +58,9 @@ import net.minecraft.class_5894;
 import net.minecraft.class_5904;
 import net.minecraft.class_634;
 import net.minecraft.class_642;
+import net.minecraft.class_640;
 import net.minecraft.class_6880;
+import net.minecraft.class_8113;
 import net.minecraft.class_7439;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
@@ -78,6 +84,12 @@ public class Main {
             close                    close the open screen
             mouse <x> <y>            move the mouse
             click <x> <y> [button]   click on the open screen
+            hold <item> [name] [| lore line ...]  put a stack in the player's main hand
+            player <name> [x y z]    a player appears nearby (world and tab list)
+            display <text> [x y z]   a text display appears nearby
+            chatscreen               open the chat screen
+            type <text>              type into the open screen
+            scroll <x> <y> <amount>  scroll on the open screen
             key <translation key>    press a key binding (one tick runs)
             tick [n]                 run client ticks
             render                   draw one frame and print what is drawn
@@ -174,6 +186,12 @@ public class Main {
                 case "mouse" -> mouse(rest);
                 case "click" -> click(rest);
                 case "key" -> key(rest);
+                case "hold" -> client.field_1724.method_31548().setStack(client.field_1724.method_31548().selectedSlot, stack(rest));
+                case "player" -> player(rest);
+                case "display" -> display(rest);
+                case "chatscreen" -> client.method_1507(new class_408(""));
+                case "type" -> rest.chars().forEach(c -> screen().method_25400((char) c, 0));
+                case "scroll" -> scroll(rest);
                 case "tick" -> tick(rest.isEmpty() ? 1 : Integer.parseInt(rest));
                 case "render" -> render();
                 case "screen" -> out.println("[screen] " + describe(client.field_1755));
@@ -249,20 +267,65 @@ public class Main {
         out.println("[screen] " + describe(client.field_1755));
     }
 
-    /** slot n item [name] [| lore | lore]: a stack with an optional custom name and lore. */
-    private void slot(String rest) {
-        String[] parts = rest.split(" ", 3);
-        int slot = Integer.parseInt(parts[0]);
-        class_1799 stack = new class_1799(class_1792.of(parts[1]));
-        if (parts.length > 2) {
-            List<String> fields = new ArrayList<>(Arrays.asList(parts[2].split(" ?\\| ?", -1)));
+    /** item [name] [| lore | lore]: a stack with an optional custom name and lore. */
+    private static class_1799 stack(String spec) {
+        String[] parts = spec.split(" ", 2);
+        class_1799 stack = new class_1799(class_1792.of(parts[0]));
+        if (parts.length > 1) {
+            List<String> fields = new ArrayList<>(Arrays.asList(parts[1].split(" ?\\| ?", -1)));
             String name = fields.removeFirst().strip();
             if (!name.isEmpty()) stack.set(class_9334.CUSTOM_NAME, text(name));
             if (!fields.isEmpty()) stack.set(class_9334.field_49632, new class_9290(fields.stream().map(Main::text).toList()));
         }
+        return stack;
+    }
+
+    /** slot n item [name] [| lore | lore] */
+    private void slot(String rest) {
+        String[] parts = rest.split(" ", 2);
+        int slot = Integer.parseInt(parts[0]);
+        class_1799 stack = stack(parts[1]);
         class_1703 handler = client.field_1724.field_7512;
         class_2653 packet = new class_2653(handler == null ? 0 : handler.field_7763, 0, slot, stack);
         fromServer(() -> network().method_11109(packet));
+    }
+
+    /** A player near the client's own (2 blocks ahead unless placed), in the world and the tab list. */
+    private void player(String rest) {
+        String[] parts = rest.split(" ");
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + parts[0]).getBytes(StandardCharsets.UTF_8)), parts[0]);
+        class_1657 player = new class_1657(client.field_1687, profile);
+        place(player, parts, 1);
+        client.field_1687.addEntity(player);
+        network().addPlayerListEntry(new class_640(profile));
+    }
+
+    private void display(String rest) {
+        String[] parts = rest.split(" ");
+        int n = parts.length;
+        boolean placed = n > 3 && Arrays.stream(parts, n - 3, n).allMatch(p -> p.matches("-?[0-9.]+"));
+        class_8113.class_8123 display = new class_8113.class_8123(class_1299.field_42457, client.field_1687);
+        display.setText(text(placed ? String.join(" ", Arrays.copyOf(parts, n - 3)) : rest));
+        place(display, parts, placed ? n - 3 : n);
+        client.field_1687.addEntity(display);
+    }
+
+    private void place(class_1297 entity, String[] parts, int at) {
+        class_1657 self = client.field_1724;
+        if (parts.length >= at + 3)
+            entity.setPosition(Double.parseDouble(parts[at]), Double.parseDouble(parts[at + 1]), Double.parseDouble(parts[at + 2]));
+        else entity.setPosition(self.method_23317(), self.method_23318(), self.method_23321() + 2);
+    }
+
+    private class_437 screen() {
+        if (client.field_1755 == null) throw new IllegalStateException("no screen open");
+        return client.field_1755;
+    }
+
+    private void scroll(String rest) {
+        String[] parts = rest.split(" ");
+        mouse(parts[0] + " " + parts[1]);
+        screen().method_25401(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), 0, Double.parseDouble(parts[2]));
     }
 
     private void mouse(String rest) {
@@ -274,8 +337,7 @@ public class Main {
     private void click(String rest) {
         String[] parts = rest.split(" ");
         mouse(parts[0] + " " + parts[1]);
-        if (client.field_1755 == null) throw new IllegalStateException("no screen open");
-        client.field_1755.method_25402(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts.length > 2 ? Integer.parseInt(parts[2]) : 0);
+        screen().method_25402(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts.length > 2 ? Integer.parseInt(parts[2]) : 0);
     }
 
     private void key(String name) {
