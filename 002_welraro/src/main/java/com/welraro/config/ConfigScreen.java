@@ -849,7 +849,11 @@ public class ConfigScreen extends class_437 {
 		// 2.0 and text is drawn at twice size.
 		float scale = field_22790 / 240f;
 
-		class_4185 returnButton = class_4185.method_46430(class_2561.method_43470("Done"), button -> method_25419())
+		class_4185 returnButton = class_4185.method_46430(class_2561.method_43470("Done"), button -> {
+			// Clears the tab as Esc does (method_25422), so /wmbtbc confirms in chat again.
+			currentScreen = null;
+			method_25419();
+		})
 			.method_46434(field_22789 / 2 - (int) (field_22789 * 0.0625), field_22790 - (int) (field_22790 * 0.1), (int) (field_22789 * 0.125), (int) (field_22790 * 0.0625)).method_46431()
 		;
 		buttons.add(returnButton);

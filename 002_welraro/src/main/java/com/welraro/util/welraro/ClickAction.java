@@ -48,7 +48,10 @@ public class ClickAction {
     }
 
     public static void execute(String uuid) {
-        execute(UUID.fromString(uuid));
+        UUID id = null;
+        // A malformed uuid is as unknown as an expired one: both get the error below.
+        try { id = UUID.fromString(uuid); } catch (IllegalArgumentException ignored) {}
+        execute(id);
     }
 
     public static void execute(UUID uuid) {
