@@ -120,11 +120,11 @@ class ConfigTest {
     void configCommandChecksValues() throws Exception {
         permitted(session -> {
             session.run("/wmbtbc pingDuration -500");
-            waitFor(() -> Config.pingDuration == 30);
+            waitFor(() -> fileHas("\"pingDuration\": 30"));
             session.run("/wmbtbc renderGambitX 2");
-            waitFor(() -> Config.renderGambitX == 1.0f);
+            waitFor(() -> fileHas("\"renderGambitX\": 1.0"));
             session.run("/wmbtbc copyChat maybe");
-            waitFor(() -> !Config.copyChat);
+            waitFor(() -> fileHas("\"copyChat\": false"));
             // not a number, or a setting name in the wrong case: the value stays
             session.run("/wmbtbc pingDuration soon", "/wmbtbc PingDuration 12");
             Thread.sleep(300);
@@ -136,7 +136,7 @@ class ConfigTest {
     void configCommandDisablesAllAndResetsToDefaults() throws Exception {
         permitted(session -> {
             session.run("/wmbtbc pingDuration 20");
-            waitFor(() -> Config.pingDuration == 20);
+            waitFor(() -> fileHas("\"pingDuration\": 20"));
             assertTrue(session.await("Disabled all!", "/wmbtbc DISABLE").contains("✔ §aDisabled all!"));
             assertFalse(Config.copyChat || Config.receivePing || Config.scanOnRaidEntry);
             assertEquals(20, Config.pingDuration);
