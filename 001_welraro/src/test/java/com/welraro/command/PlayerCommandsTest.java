@@ -1,0 +1,88 @@
+package com.welraro.command;
+
+import static com.welraro.command.NewestChat.hoverWith;
+import static com.welraro.util.text.WynnCharacter.translate;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welraro.HostSession;
+import com.welraro.WelraroClient;
+import com.welraro.util.text.render.WelraroTextLine;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+import net.minecraft.class_2568;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Part 002's player commands on the replacement game API (players.json, abilities.json), behind the
+ * opened gate. Badges (levels, raid counts) are blank glyphs (B7), so the counts are read from the
+ * plain text and hovers; glyph-font labels are compared in their glyph form (translate).
+ */
+class PlayerCommandsTest {
+    static final String ALICE = "6a1f2c3d-4e5f-4a6b-8c7d-9e0f1a2b3c4d", TESTER = "b1a2c3d4-e5f6-4789-8abc-def012345671";
+
+    HostSession session;
+
+    @BeforeEach
+    void openGate() throws Exception {
+        session = HostSession.get();
+        WelraroClient.permitted = true;
+        session.run("join play.wynncraft.com");
+    }
+
+    @AfterEach
+    void closeGate() {
+        WelraroClient.permitted = false;
+        session.run("join play.wynncraft.com");
+    }
+
+    @Test
+    void raidInfoShowsNameTotalAndPerRaidCounts() throws Exception {
+        String shown = session.await("812h", "/ri Alice");
+        assertTrue(shown.contains("Alice 🕒812h") && shown.contains(" 37 "), shown);
+        String nog = hoverWith(translate("Nest of the Grootslangs"));
+        assertTrue(nog.contains(translate("GLOBAL") + " 20") && nog.contains(translate("CURRENT CLASS") + " 18") && nog.contains(" #2"), nog);
+
+        shown = session.await("240h", "/ri fetch Bob");
+        assertTrue(shown.contains("Bob 🕒240h") && shown.contains(" 25 "), shown);
+
+        assertTrue(session.await("Invalid Player Name", "/ri NoSuchPerson").contains("> Invalid Player Name"));
+    }
+
+    @Test
+    void statisticsListCharactersByLevelWithTheirStats() throws Exception {
+        String shown = session.await("Mage", "/stats Alice");
+        assertTrue(shown.contains("Alice") && shown.matches("(?s).*\\n Tester\\.+.*\\n Mage\\.+.*"), shown);
+        String tester = hoverWith("Tester");
+        assertTrue(tester.contains(translate("TOTAL LEVEL 1010")) && tester.contains(translate("RAIDS COMPLETED 33")), tester);
+    }
+
+    @Test
+    void treeShowsTheCharactersUnlockedAbilities() throws Exception {
+        String shown = session.await("Page", "/tree " + ALICE + " " + TESTER);
+        assertTrue(shown.contains("Ability Tree of Alice's Tester"), shown);
+        // chat shows each row as its registered-line token (nothing renders them in chat, G-CHAT)
+        List<String> rows = Pattern.compile(":([\\w-]{8}):").matcher(shown).results().map(m -> m.group(1)).toList();
+        assertEquals(6, rows.size(), shown);
+        WelraroTextLine first = WelraroTextLine.fromShortUuid(rows.getFirst());
+        // after a 60 px indent, 9 px columns: Test Strike sits in column 5, unlocked
+        class_2568 hover = first.getStyle(60 + 4 * 9 + 4).method_10969();
+        assertTrue(hover.method_10891(class_2568.class_5247.field_24342).getString().contains("A made-up opening strike."));
+        class_332.DRAWN.clear();
+        first.render(new class_332(class_310.method_1551(), null), class_310.method_1551().field_1772, -1);
+        List<String> drawn = List.copyOf(class_332.DRAWN);
+        class_332.DRAWN.clear();
+        assertEquals(1, drawn.size(), drawn.toString());
+        assertTrue(drawn.getFirst().contains("tree/ability/ability_tree.node_warrior_active.png"), drawn.toString());
+
+        assertTrue(session.await("Invalid Player Uuid", "/tree 00000000-0000-4000-8000-000000000000 " + TESTER + " 1")
+                .contains("> Invalid Player Uuid"));
+    }
+}
