@@ -24,10 +24,13 @@ public class class_310 {
     public final class_327 field_1772;
     public final class_757 field_1773;
     public final class_309 field_1774;
+    /** mouse. */
+    public final class_312 field_1729;
 
     private final class_1041 window;
     private final class_1144 soundManager = new class_1144();
     private final class_7594 messageHandler;
+    private final class_9779 renderTickCounter = new class_9779();
     private final class_5599 entityModelLoader;
     private class_320 session = new class_320("Player", UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()), "");
     private class_7497 apiServices = new class_7497(null);
@@ -43,6 +46,7 @@ public class class_310 {
         this.field_1690 = new class_315();
         this.field_1772 = new class_327();
         this.field_1774 = new class_309();
+        this.field_1729 = new class_312(this);
         this.field_1761 = new class_636(this);
         this.messageHandler = new class_7594(this);
         this.field_1705 = new class_329(this);
@@ -66,6 +70,9 @@ public class class_310 {
     public void runTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }
+
+    /** onFinishedLoading: the resources have finished (re)loading; the host calls it once at start, as the game does after its first load. */
+    public void method_53524() {}
 
     /** The game loop's start; the host calls it once so that what hooks it runs. */
     public void method_1514() { running = true; }
@@ -114,6 +121,9 @@ public class class_310 {
     public class_1297 method_1560() { return field_1724; }
 
     public class_1041 method_22683() { return window; }
+
+    /** getRenderTickCounter: the frame's tick counter, which the host passes to the game renderer. */
+    public class_9779 method_61966() { return renderTickCounter; }
 
     public class_1144 method_1483() { return soundManager; }
 

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's class_329 (client.gui.hud.InGameHud): only what the mod uses.
 // Stores the title, subtitle, action-bar (overlay) message and boss bars; tick() counts them down;
-// render(context, tickCounter) draws them and the chat through the DrawContext. Plain-named members
-// (getters, render, tick, handleBossBar) are for the host.
+// render (method_1753) draws them and the chat through the DrawContext. Plain-named members
+// (getters, tick, handleBossBar) are for the host.
 package net.minecraft;
 
 import java.util.LinkedHashMap;
@@ -75,8 +75,8 @@ public class class_329 {
     public void method_55805(class_332 context, class_9779 tickCounter) {
     }
 
-    /** One HUD frame: main HUD, boss bars, action bar, title and subtitle, chat. */
-    public void render(class_332 context, class_9779 tickCounter) {
+    /** render: one HUD frame: main HUD, boss bars, action bar, title and subtitle, chat. */
+    public void method_1753(class_332 context, class_9779 tickCounter) {
         class_327 tr = client.field_1772;
         int w = client.method_22683().method_4486(), h = client.method_22683().method_4502();
         method_55805(context, tickCounter);

@@ -66,6 +66,15 @@ public class class_437 implements class_4069, class_4068 {
     /** shouldCloseOnEsc. */
     public boolean method_25422() { return true; }
 
+    /** getTooltipFromItem: the stack's name, then its lore lines. */
+    public static List<class_2561> method_25408(class_310 client, class_1799 stack) {
+        List<class_2561> lines = new ArrayList<>();
+        lines.add(stack.method_7964());
+        class_9290 lore = stack.method_57353().method_57829(class_9334.field_49632);
+        if (lore != null) lines.addAll(lore.comp_2400());
+        return lines;
+    }
+
     /** getTitle. */
     public class_2561 method_25440() { return title; }
 

@@ -7,7 +7,8 @@ import org.joml.Vector3f;
  * A screen showing a screen handler's slots (a container or inventory). The background box
  * (176x166 unless changed) is centred; slots are drawn at their own coordinates inside it.
  * render: the screen's widgets, the title, then drawSlots (each slot through drawSlot; the slot
- * under the mouse becomes focusedSlot), then drawSlotHighlightFront. The 1.21.4 and 1.21.9 forms
+ * under the mouse becomes focusedSlot), then drawSlotHighlightFront, then the focused stack's
+ * tooltip (drawMouseoverTooltip). The 1.21.4 and 1.21.9 forms
  * of drawSlots/drawSlot both exist: the ones with mouse coordinates call the ones without.
  * Slot items are recorded as `item <x>,<y> <stack>`. A click on a slot goes to the client's
  * interaction manager as a pick-up click.
@@ -58,6 +59,15 @@ public class class_465<T extends class_1703> extends class_437 {
         method_64508(context, mouseX, mouseY);
         method_64242(context);
         matrices.popMatrix();
+        method_2380(context, mouseX, mouseY);
+    }
+
+    /** drawMouseoverTooltip: the tooltip of the focused slot's stack, at the mouse. */
+    protected void method_2380(class_332 context, int x, int y) {
+        if (field_2787 != null && field_2787.method_7681()) {
+            class_1799 stack = field_2787.method_7677();
+            context.method_64038(field_22793, method_25408(field_22787, stack), java.util.Optional.empty(), x, y);
+        }
     }
 
     /** drawSlots (1.21.9 form). */

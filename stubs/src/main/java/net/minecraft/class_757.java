@@ -27,7 +27,7 @@ public class class_757 {
     public void method_3192(class_9779 tickCounter, boolean tick) {
         field_3999 = field_4019;
         class_332 context = new class_332(client, new class_4597.class_4598());
-        client.field_1705.render(context, tickCounter);
+        client.field_1705.method_1753(context, tickCounter);
         class_437 screen = client.field_1755;
         if (screen != null) screen.method_25394(context, mouseX, mouseY, tickCounter.method_60637(false));
     }

@@ -2,7 +2,8 @@
 package net.minecraft;
 
 /**
- * Draws one kind of entity from its render state. Here only the name tag is drawn: render
+ * Draws one kind of entity from its render state, which updateRenderState fills from the entity.
+ * Here only the name tag is drawn: render
  * (1.21.4 form) draws the state's display name through renderLabelIfPresent with the text
  * renderer; the 1.21.9 form submits it to the frame's command queue.
  */
@@ -10,6 +11,12 @@ public abstract class class_897<T, S extends class_10017> {
     protected final class_327 textRenderer;
 
     protected class_897(class_327 textRenderer) { this.textRenderer = textRenderer; }
+
+    /** updateRenderState: fills the state from the entity before it is drawn (here its name tag and where it goes). */
+    public void method_62354(class_1297 entity, S state, float tickDelta) {
+        state.field_53337 = entity.method_5476();
+        state.field_53338 = new class_243(0, entity.getHeight() + 0.5, 0);
+    }
 
     /** render (1.21.4 form). */
     public void method_3936(S state, class_4587 matrices, class_4597 vertexConsumers, int light) {

@@ -72,7 +72,7 @@ public class GenericConfig<T, F extends GenericDataField<T>, C extends GenericCo
         return data.getDefaultValue();
     }
 
-    public C modify(Consumer<F> modification) {
+    public C modify(Consumer<? super F> modification) {
         modification.accept(data);
         return (C) self();
     }
@@ -85,8 +85,11 @@ public class GenericConfig<T, F extends GenericDataField<T>, C extends GenericCo
         return (C) self();
     }
 
-    public C modifyBuilder(Consumer<SettingBuilder> builder) {
-        builder.accept(settingBuilder);
+    /**
+     * B names the builder's own type, so callers can use its setters without a cast.
+     */
+    public <B extends SettingBuilder> C modifyBuilder(Consumer<B> builder) {
+        builder.accept((B) settingBuilder);
         return (C) self();
     }
 

@@ -84,7 +84,7 @@ public class SpectrumConfig extends DoubleColorConfig {
     }
 
     @Override
-    public SpectrumConfig setMenuDisplayRequirement(Function<DoubleColorConfig, Boolean> r) {
+    public SpectrumConfig setMenuDisplayRequirement(Function<? super DoubleColorConfig, Boolean> r) {
         super.setMenuDisplayRequirement(r);
         return this;
     }

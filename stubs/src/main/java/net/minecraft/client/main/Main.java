@@ -21,9 +21,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
 import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1144;
@@ -64,7 +66,6 @@ import net.minecraft.class_8113;
 import net.minecraft.class_7439;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
-import net.minecraft.class_9779;
 
 public class Main {
     static final String HELP = """
@@ -122,11 +123,12 @@ public class Main {
         }
     }
 
-    /** The game's start: the mod's entry points, then the game loop begins. */
+    /** The game's start: the mod's entry points, the first resource load finishing, then the game loop begins. */
     public void start() {
         FabricLoader loader = FabricLoader.getInstance();
         loader.invokeMainEntrypoints();
         loader.invokeClientEntrypoints();
+        client.method_53524();
         client.method_1514();
     }
 
@@ -167,11 +169,14 @@ public class Main {
         String rest = split.length > 1 ? split[1] : "";
         try {
             switch (word) {
-                case "quit" -> { return false; }
+                case "quit" -> {
+                    ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
+                    return false;
+                }
                 case "help" -> out.println(HELP);
                 case "say" -> network().method_45729(rest);
                 case "join" -> join(rest);
-                case "leave" -> client.disconnect();
+                case "leave" -> leave();
                 case "chat" -> fromServer(() -> network().method_43596(new class_7439(text(rest), false)));
                 case "actionbar" -> fromServer(() -> network().method_34076(new class_5894(text(rest))));
                 case "title" -> fromServer(() -> network().method_34083(new class_5904(text(rest))));
@@ -227,12 +232,18 @@ public class Main {
 
     /** What the game does on joining: the connection and player, then Fabric's join event and client commands. */
     private void join(String address) {
-        class_634 network = client.method_1562();
-        if (network != null) client.disconnect();
+        if (client.method_1562() != null) leave();
         client.join(new class_642(address, address));
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.method_1562(), null, client);
         ClientCommandInternals.registerCommands();
         out.println("[host] joined " + address + " as " + client.field_1724.method_7334().getName());
+    }
+
+    /** What the game does on leaving: Fabric's disconnect event, then no world. */
+    private void leave() {
+        class_634 network = client.method_1562();
+        if (network != null) ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(network, client);
+        client.disconnect();
     }
 
     private void bossBar(String rest) {
@@ -325,7 +336,8 @@ public class Main {
     private void scroll(String rest) {
         String[] parts = rest.split(" ");
         mouse(parts[0] + " " + parts[1]);
-        screen().method_25401(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), 0, Double.parseDouble(parts[2]));
+        screen();
+        client.field_1729.method_1598(client.method_22683().method_4490(), 0, Double.parseDouble(parts[2]));
     }
 
     private void mouse(String rest) {
@@ -359,11 +371,14 @@ public class Main {
         }
     }
 
-    /** One frame: the world render start, then the HUD and the open screen; each drawn text and texture is printed. */
+    /** One frame: the world (its render start and end of main pass), then the HUD and the open screen; each drawn text and texture is printed. */
     public void render() {
         class_332.DRAWN.clear();
-        if (client.field_1687 != null) WorldRenderEvents.START.invoker().onStart(null);
-        client.field_1773.method_3192(new class_9779(), true);
+        if (client.field_1687 != null) {
+            WorldRenderEvents.START.invoker().onStart(null);
+            net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.END_MAIN.invoker().endMain(new WorldRenderContext() {});
+        }
+        client.field_1773.method_3192(client.method_61966(), true);
         for (String drawn : class_332.DRAWN) out.println("[render] " + drawn);
         class_332.DRAWN.clear();
     }

@@ -22,7 +22,7 @@ public abstract class ConfigSettingImpl<C extends ConfigSettingImpl<C>> implemen
     protected Supplier<class_2561> descriptionConstructor;
     private SettingEntryList.SettingEntry parentEntry;
 
-    private Function<C, Boolean> displayRequirement;
+    private Function<? super C, Boolean> displayRequirement;
 
     /**
      * This cast is only correct when C is the class that extends this, as the type bound intends.
@@ -103,7 +103,7 @@ public abstract class ConfigSettingImpl<C extends ConfigSettingImpl<C>> implemen
     /**
      * The requirement gets this setting itself, so it can read its own state.
      */
-    public C setMenuDisplayRequirement(Function<C, Boolean> requirement) {
+    public C setMenuDisplayRequirement(Function<? super C, Boolean> requirement) {
         this.displayRequirement = requirement;
         return self();
     }
@@ -126,7 +126,7 @@ public abstract class ConfigSettingImpl<C extends ConfigSettingImpl<C>> implemen
         return parentEntry;
     }
 
-    public Function<C, Boolean> getDisplayRequirement() {
+    public Function<? super C, Boolean> getDisplayRequirement() {
         return displayRequirement;
     }
 }

@@ -1,0 +1,33 @@
+package com.welraro.mixin.events;
+
+import com.welraro.core.event.Cancellable;
+import com.welraro.core.event.Event;
+
+/**
+ * Mouse input events.
+ */
+public final class MouseEvents {
+    private MouseEvents() {}
+
+    /**
+     * Posted in PRE before the scroll reaches the game; cancelling it keeps the scroll from the
+     * open screen.
+     */
+    public static class Scroll extends Event implements Cancellable {
+        private final double horizontalAmount;
+        private final double verticalAmount;
+
+        public Scroll(double horizontalAmount, double verticalAmount) {
+            this.horizontalAmount = horizontalAmount;
+            this.verticalAmount = verticalAmount;
+        }
+
+        public double getHorizontalAmount() {
+            return horizontalAmount;
+        }
+
+        public double getVerticalAmount() {
+            return verticalAmount;
+        }
+    }
+}

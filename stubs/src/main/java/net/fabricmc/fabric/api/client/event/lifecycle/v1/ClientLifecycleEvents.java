@@ -1,0 +1,16 @@
+// Stand-in for Fabric API's ClientLifecycleEvents: CLIENT_STOPPING fires when the client begins to stop.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.class_310;
+
+public final class ClientLifecycleEvents {
+    private ClientLifecycleEvents() {}
+
+    public static final Event<ClientStopping> CLIENT_STOPPING = EventFactory.createArrayBacked(ClientStopping.class,
+            callbacks -> client -> { for (ClientStopping c : callbacks) c.onClientStopping(client); });
+
+    @FunctionalInterface
+    public interface ClientStopping { void onClientStopping(class_310 client); }
+}
