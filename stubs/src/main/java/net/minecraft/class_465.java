@@ -66,7 +66,7 @@ public class class_465<T extends class_1703> extends class_437 {
     protected void method_2380(class_332 context, int x, int y) {
         if (field_2787 != null && field_2787.method_7681()) {
             class_1799 stack = field_2787.method_7677();
-            context.method_64038(field_22793, method_25408(field_22787, stack), java.util.Optional.empty(), x, y);
+            context.method_64038(field_22793, class_437.method_25408(field_22787, stack), java.util.Optional.empty(), x, y);
         }
     }
 
