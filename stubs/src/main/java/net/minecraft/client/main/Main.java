@@ -47,6 +47,7 @@ import net.minecraft.class_3414;
 import net.minecraft.class_3419;
 import net.minecraft.class_332;
 import net.minecraft.class_338;
+import net.minecraft.class_3675;
 import net.minecraft.class_3917;
 import net.minecraft.class_3929;
 import net.minecraft.class_3944;
@@ -91,6 +92,8 @@ public class Main {
             type <text>              type into the open screen
             scroll <x> <y> <amount>  scroll on the open screen
             key <translation key>    press a key binding (one tick runs)
+            bind <code> <translation key>  bind a key binding to a key (GLFW code), as the Controls screen does
+            keydown <code>, keyup <code>   a key goes down / up (with a screen open only its state changes)
             tick [n]                 run client ticks
             render                   draw one frame and print what is drawn
             screen                   show the open screen
@@ -186,6 +189,8 @@ public class Main {
                 case "mouse" -> mouse(rest);
                 case "click" -> click(rest);
                 case "key" -> key(rest);
+                case "bind" -> bind(rest);
+                case "keydown", "keyup" -> keyState(Integer.parseInt(rest), word.equals("keydown"));
                 case "hold" -> client.field_1724.method_31548().setStack(client.field_1724.method_31548().selectedSlot, stack(rest));
                 case "player" -> player(rest);
                 case "display" -> display(rest);
@@ -349,6 +354,23 @@ public class Main {
         binding.press();
         tick(1);
         binding.release();
+    }
+
+    private void bind(String rest) {
+        String[] parts = rest.split(" ", 2);
+        class_304 binding = class_304.byTranslationKey(parts[1]);
+        if (binding == null) {
+            key(parts[1]);
+            return;
+        }
+        binding.setBoundKey(class_3675.class_306.of(Integer.parseInt(parts[0])));
+        out.println("[host] " + parts[1] + " bound to " + binding.method_16007().getString());
+    }
+
+    /** As the game's keyboard: a key going down presses its bindings only while no screen is open. */
+    private void keyState(int code, boolean down) {
+        if (down && client.field_1755 != null) class_3675.setKeyDown(code, true);
+        else class_304.setKeyPressed(code, down);
     }
 
     public void tick(int ticks) {

@@ -1,0 +1,63 @@
+package com.welraro.feature;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welraro.HostSession;
+import com.welraro.WelraroClient;
+import com.welraro.config.Config;
+
+import org.junit.jupiter.api.Test;
+
+/** Overlays on container slots holding items the item database knows, and in the trade market. */
+class ItemOverlayTest {
+    static final String TEST_SWORD = "slot 0 iron_shovel Test Sword | +12 walkSpeed | +300 rawHealth";
+    static final String LABEL = "texture welraro:textures/misc/top_right_item_overlay.png";
+
+    @Test
+    void knownItemsGetTheirNameOverallAndBackgroundOverlays() throws Exception {
+        HostSession session = HostSession.get();
+        WelraroClient.permitted = true;
+        Config.itemOaBackgroundOverlay = true;
+        try {
+            session.run("join play.wynncraft.com", "open 3 Bank", TEST_SWORD, "slot 1 iron_shovel Plain Shovel | +12 walkSpeed");
+            // frames until the item database (fetched at the start) is there
+            RaidFeaturesTest.frames(session, out -> out.contains("[68.3%]"));
+            String frame = session.run("render");
+            // name cut to 5 characters; overall = mean of walkSpeed 4..16 at 12 and rawHealth 90..390 at 300
+            assertTrue(frame.contains("text 132,62 \"Test \"") && frame.contains("text 133,68 \"[68.3%]\"")
+                    && frame.contains("fill 133,55 16x16 #60") && frame.contains(LABEL + " 134,54"), frame);
+            // the unknown item in slot 1, drawn last, gets none
+            String after = frame.substring(frame.indexOf("item 151,55"));
+            assertFalse(after.contains("text ") || after.contains("texture ") || after.contains("#60"), frame);
+        } finally {
+            Config.itemOaBackgroundOverlay = false;
+            session.run("close");
+            WelraroClient.permitted = false;
+            session.run("join play.wynncraft.com");
+        }
+    }
+
+    @Test
+    void tradeMarketWithTheBlankPriceFormatDrawsNoPriceAndKeepsTheOtherOverlays() throws Exception {
+        HostSession session = HostSession.get();
+        WelraroClient.permitted = true;
+        try {
+            session.run("join play.wynncraft.com", "open 6 \uDAFF\uDFE8\uE011", TEST_SWORD + " | Price: 5,000", "slot 1 paper");
+            RaidFeaturesTest.frames(session, out -> out.contains(LABEL));
+            // price overlay on and overriding the text overlays: no price is read, the label stays
+            String frame = session.run("render");
+            assertTrue(frame.contains(LABEL) && frame.contains("item 151,55 1 minecraft:paper")
+                    && !frame.contains("\"Test \"") && !frame.contains("[68.3%]") && !frame.contains("failed"), frame);
+            // without the override the name and overall overlays come back
+            Config.tmPriceOlOverride = false;
+            frame = session.run("render");
+            assertTrue(frame.contains("text 132,63 \"Test \"") && frame.contains("[68.3%]"), frame);
+        } finally {
+            Config.tmPriceOlOverride = true;
+            session.run("close");
+            WelraroClient.permitted = false;
+            session.run("join play.wynncraft.com");
+        }
+    }
+}
