@@ -5,6 +5,13 @@ package net.minecraft;
 public class class_1007<T> extends class_897<T, class_10055> {
     public class_1007(class_327 textRenderer) { super(textRenderer); }
 
+    @Override
+    protected class_10055 newState() { return new class_10055(); }
+
+    /** Players show their name unless invisible. */
+    @Override
+    protected boolean hasLabel(class_1297 entity) { return !entity.method_5767(); }
+
     /** renderLabelIfPresent (1.21.4 form). */
     @Override
     protected void method_3926(class_10055 state, class_2561 text, class_4587 matrices, class_4597 vertexConsumers, int light) {

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's class_310 (client.MinecraftClient): only what the mod uses.
 // method_1551() gives one client, made on first use with its parts (HUD with chat, text renderer,
-// keyboard with a stored clipboard, options, window, session, renderers, sound manager, interaction
+// keyboard with a stored clipboard, options, window, session, renderers (game, world), sound manager, interaction
 // manager). player, world and currentScreen start null: the console host sets them (a player's
 // network handler is what method_1562() returns), or join(serverInfo) makes all three.
 // execute(Runnable) runs the task at once on the client's own thread (the one that made it); from
@@ -23,6 +23,8 @@ public class class_310 {
     public final class_636 field_1761;
     public final class_327 field_1772;
     public final class_757 field_1773;
+    /** worldRenderer. */
+    public final class_761 field_1769;
     public final class_309 field_1774;
 
     private final class_1041 window;
@@ -47,6 +49,7 @@ public class class_310 {
         this.messageHandler = new class_7594(this);
         this.field_1705 = new class_329(this);
         this.field_1773 = new class_757(this);
+        this.field_1769 = new class_761(this);
         this.entityModelLoader = new class_5599();
     }
 

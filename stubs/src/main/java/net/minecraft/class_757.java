@@ -2,9 +2,10 @@
 package net.minecraft;
 
 /**
- * Renders a frame. method_3192 (render) moves the FOV multiplier along, then draws into a new draw
+ * Renders a frame. method_3192 (render) moves the FOV multiplier along, draws the world's entities
+ * (client.worldRenderer, with the camera, in a matrix stack of their own), then draws into a new draw
  * context the HUD (client.inGameHud) and the open screen (client.currentScreen, with the mouse at
- * mouseX/mouseY, which the host sets). The world has nothing to draw here.
+ * mouseX/mouseY, which the host sets).
  */
 public class class_757 {
     private final class_310 client;
@@ -26,6 +27,8 @@ public class class_757 {
     /** render. */
     public void method_3192(class_9779 tickCounter, boolean tick) {
         field_3999 = field_4019;
+        if (client.field_1687 != null)
+            client.field_1769.renderEntities(camera, tickCounter.method_60637(false), new class_4587(), new class_4597.class_4598());
         class_332 context = new class_332(client, new class_4597.class_4598());
         client.field_1705.render(context, tickCounter);
         class_437 screen = client.field_1755;

@@ -26,6 +26,17 @@ public abstract class class_8138<T, S extends class_10011> extends class_897<T, 
         }
 
         @Override
+        protected class_10071 newState() { return new class_10071(); }
+
+        /** The display's data and its text as one line. */
+        @Override
+        protected void update(class_1297 entity, class_10071 state) {
+            super.update(entity, state);
+            state.field_53588 = ((class_8113.class_8123) entity).method_49784();
+            if (state.field_53588 != null) state.lines = List.of(class_5481.of(state.field_53588.comp_1334()));
+        }
+
+        @Override
         protected void method_49052(class_10071 state, class_4587 matrices, class_4597 vertexConsumers, int light, float lerpProgress) {
             List<class_5481> lines = state.lines;
             int y = 0;

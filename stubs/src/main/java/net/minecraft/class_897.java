@@ -4,12 +4,33 @@ package net.minecraft;
 /**
  * Draws one kind of entity from its render state. Here only the name tag is drawn: render
  * (1.21.4 form) draws the state's display name through renderLabelIfPresent with the text
- * renderer; the 1.21.9 form submits it to the frame's command queue.
+ * renderer; the 1.21.9 form submits it to the frame's command queue. draw(entity, ...) is the
+ * dispatcher's part: a new state for the entity (update), then render.
  */
 public abstract class class_897<T, S extends class_10017> {
     protected final class_327 textRenderer;
 
     protected class_897(class_327 textRenderer) { this.textRenderer = textRenderer; }
+
+    /** createRenderState. */
+    protected abstract S newState();
+
+    /** updateRenderState: the name tag (display name, half a block above the head) when the entity has one. */
+    protected void update(class_1297 entity, S state) {
+        if (!hasLabel(entity)) return;
+        state.field_53337 = entity.method_5476();
+        state.field_53338 = new class_243(0, entity.getHeight() + 0.5, 0);
+    }
+
+    /** hasLabel: a custom name. */
+    protected boolean hasLabel(class_1297 entity) { return entity.getCustomName() != null; }
+
+    /** Draws the entity at the matrices' position. */
+    public void draw(class_1297 entity, class_4587 matrices, class_4597 vertexConsumers, int light) {
+        S state = newState();
+        update(entity, state);
+        method_3936(state, matrices, vertexConsumers, light);
+    }
 
     /** render (1.21.4 form). */
     public void method_3936(S state, class_4587 matrices, class_4597 vertexConsumers, int light) {
