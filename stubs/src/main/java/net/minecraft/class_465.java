@@ -1,13 +1,18 @@
 // Stand-in for Minecraft's class_465 (client.gui.screen.ingame.HandledScreen): only what the mod uses.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
 import org.joml.Vector3f;
 
 /**
  * A screen showing a screen handler's slots (a container or inventory). The background box
  * (176x166 unless changed) is centred; slots are drawn at their own coordinates inside it.
  * render: the screen's widgets, the title, then drawSlots (each slot through drawSlot; the slot
- * under the mouse becomes focusedSlot), then drawSlotHighlightFront. The 1.21.4 and 1.21.9 forms
+ * under the mouse becomes focusedSlot), then drawSlotHighlightFront, then the focused stack's
+ * tooltip (its name and lore lines) at the mouse. The 1.21.4 and 1.21.9 forms
  * of drawSlots/drawSlot both exist: the ones with mouse coordinates call the ones without.
  * Slot items are recorded as `item <x>,<y> <stack>`. A click on a slot goes to the client's
  * interaction manager as a pick-up click.
@@ -58,6 +63,13 @@ public class class_465<T extends class_1703> extends class_437 {
         method_64508(context, mouseX, mouseY);
         method_64242(context);
         matrices.popMatrix();
+        if (field_2787 != null && field_2787.method_7681()) {
+            class_1799 stack = field_2787.method_7677();
+            List<class_2561> lines = new ArrayList<>(List.of(stack.method_7964()));
+            class_9290 lore = stack.method_57353().method_57829(class_9334.field_49632);
+            if (lore != null) lines.addAll(lore.comp_2401());
+            context.method_64038(field_22793, lines, Optional.empty(), mouseX, mouseY);
+        }
     }
 
     /** drawSlots (1.21.9 form). */

@@ -54,6 +54,7 @@ import net.minecraft.class_408;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
 import net.minecraft.class_476;
+import net.minecraft.class_5250;
 import net.minecraft.class_5894;
 import net.minecraft.class_5904;
 import net.minecraft.class_634;
@@ -73,6 +74,7 @@ public class Main {
             join <address>           join a server (join event, client commands registered)
             leave                    leave the server
             chat <text>              the server sends a chat line
+            chatparts <part>|<part>...  the server sends a chat line made of these parts (spaces kept)
             actionbar <text>         the server sends an action-bar line
             title <text>             the server shows a title
             subtitle <text>          the server shows a subtitle
@@ -85,7 +87,7 @@ public class Main {
             mouse <x> <y>            move the mouse
             click <x> <y> [button]   click on the open screen
             hold <item> [name] [| lore line ...]  put a stack in the player's main hand
-            player <name> [x y z]    a player appears nearby (world and tab list)
+            player <name> [uuid] [x y z]  a player appears nearby (world and tab list)
             display <text> [x y z]   a text display appears nearby
             chatscreen               open the chat screen
             type <text>              type into the open screen
@@ -173,6 +175,7 @@ public class Main {
                 case "join" -> join(rest);
                 case "leave" -> client.disconnect();
                 case "chat" -> fromServer(() -> network().method_43596(new class_7439(text(rest), false)));
+                case "chatparts" -> chatParts(rest);
                 case "actionbar" -> fromServer(() -> network().method_34076(new class_5894(text(rest))));
                 case "title" -> fromServer(() -> network().method_34083(new class_5904(text(rest))));
                 case "subtitle" -> client.field_1705.method_34002(text(rest));
@@ -235,6 +238,13 @@ public class Main {
         out.println("[host] joined " + address + " as " + client.field_1724.method_7334().getName());
     }
 
+    /** A chat line whose parts (split at |, spaces kept) are siblings of an empty text, as servers compose their lines. */
+    private void chatParts(String rest) {
+        class_5250 line = class_2561.method_43473();
+        for (String part : rest.split("\\|", -1)) line.method_10852(text(part));
+        fromServer(() -> network().method_43596(new class_7439(line, false)));
+    }
+
     private void bossBar(String rest) {
         String[] parts = rest.split(" ");
         float percent = 1.0F;
@@ -290,12 +300,14 @@ public class Main {
         fromServer(() -> network().method_11109(packet));
     }
 
-    /** A player near the client's own (2 blocks ahead unless placed), in the world and the tab list. */
+    /** A player near the client's own (2 blocks ahead unless placed), in the world and the tab list; offline UUID unless given. */
     private void player(String rest) {
         String[] parts = rest.split(" ");
-        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + parts[0]).getBytes(StandardCharsets.UTF_8)), parts[0]);
+        boolean given = parts.length > 1 && parts[1].matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}");
+        UUID uuid = given ? UUID.fromString(parts[1]) : UUID.nameUUIDFromBytes(("OfflinePlayer:" + parts[0]).getBytes(StandardCharsets.UTF_8));
+        GameProfile profile = new GameProfile(uuid, parts[0]);
         class_1657 player = new class_1657(client.field_1687, profile);
-        place(player, parts, 1);
+        place(player, parts, given ? 2 : 1);
         client.field_1687.addEntity(player);
         network().addPlayerListEntry(new class_640(profile));
     }
@@ -359,7 +371,7 @@ public class Main {
         }
     }
 
-    /** One frame: the world render start, then the HUD and the open screen; each drawn text and texture is printed. */
+    /** One frame: the world render start, the world's entities, then the HUD and the open screen; each drawn text and texture is printed. */
     public void render() {
         class_332.DRAWN.clear();
         if (client.field_1687 != null) WorldRenderEvents.START.invoker().onStart(null);
