@@ -1,0 +1,71 @@
+package com.welraro.chat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welraro.HostSession;
+import com.welraro.WelraroClient;
+import com.welraro.util.text.render.WelraroTextLine;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/** Chat copy (right click on a chat line) and emoji tokens in drawn text. */
+class ChatCopyAndEmojiTest {
+    @Test
+    void rightClickOnAChatLineCopiesItAndTheLineCarriesTheCopyButton() throws Exception {
+        HostSession session = HostSession.get();
+        WelraroClient.permitted = true;
+        try {
+            session.run("join play.wynncraft.com");
+            // the copy button is added by the woven chat hook (behind the gate)
+            assertTrue(session.await("hello world", "chat hello world").contains("[chat] hello world §7✎"));
+            String before = session.host.client().field_1774.getClipboard();
+            // the newest chat line is 9 px above the chat's bottom edge (40 px up)
+            session.run("chatscreen", "click 10 195 0");
+            assertEquals(before, session.host.client().field_1774.getClipboard(), "a left click copies nothing");
+
+            String feedback = session.run("click 10 195 1");
+            assertEquals("hello world ", session.host.client().field_1774.getClipboard(), "the button's ✎ is a special character");
+            // the feedback is a registered render line shown by its :token: (chat draws tokens as text: no chat hook)
+            Matcher token = Pattern.compile("\\[chat] +>> :([\\w-]+):").matcher(feedback);
+            assertTrue(token.find(), feedback);
+            assertNotNull(WelraroTextLine.fromShortUuid(token.group(1)));
+        } finally {
+            WelraroClient.permitted = false;
+            session.run("close", "join play.wynncraft.com");
+        }
+    }
+
+    @Test
+    void emojiTokensInATooltipAreDrawnAsTheirTextures() throws Exception {
+        HostSession session = HostSession.get();
+        try {
+            String frame = session.run("open 3 Box", "slot 0 diamond Gem|a :fire: lore|:nosuch:", "mouse 135 57", "render");
+            assertTrue(frame.contains("text 147,55 \"a \""), frame);
+            assertTrue(frame.contains("texture welraro:textures/emoji/fire.png 159,55 8x8"), frame);
+            assertTrue(frame.contains("text 167,55 \" lore\""), frame);
+            assertFalse(frame.contains(":fire:"), frame);
+            // a token that names no emoji stays text
+            assertTrue(frame.contains("\":nosuch:\""), frame);
+        } finally {
+            session.run("close");
+        }
+    }
+
+    @Test
+    void anEmojiTokenInDrawnTextIsMeasuredAsItsTexture() throws Exception {
+        HostSession session = HostSession.get();
+        try {
+            // a text display centres its line by the line's width: the 8 px texture, not six characters
+            String frame = session.run("display :fire: 0 0 5", "render");
+            assertTrue(frame.contains("text -4,0 \":fire:\""), frame);
+        } finally {
+            session.run("join play.wynncraft.com");
+        }
+    }
+}
