@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's class_465 (client.gui.screen.ingame.HandledScreen): only what the mod uses.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
 import org.joml.Vector3f;
 
 /**
