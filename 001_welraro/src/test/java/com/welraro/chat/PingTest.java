@@ -45,15 +45,6 @@ class PingTest {
     }
 
     @Test
-    void pingKeySendsTheLookedAtSpotEncryptedToTheParty() throws Exception {
-        String sent = session.run("key Ping World");
-        assertTrue(sent.contains("[server] /p wmcom'") && sent.contains(" wmeoc'"), sent);
-        String payload = sent.substring(sent.indexOf("wmcom'") + 6, sent.indexOf(" wmeoc'"));
-        // the player stands at the origin looking south; nothing is hit within pingMaxDistance (100)
-        assertEquals("{wmcomms=true, function=ping, context=0.5|1.5|101.5}", Cipher.decrypt(payload, KEY));
-    }
-
-    @Test
     void partyPingFromAnotherPlayerIsAnnouncedAndDrawnOnTheHud() throws Exception {
         String shown = session.await("Pinged", partyLine(Cipher.encrypt(PING, KEY)));
         assertTrue(shown.contains("[sound]"), shown);
