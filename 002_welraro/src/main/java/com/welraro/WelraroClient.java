@@ -1,7 +1,7 @@
 package com.welraro;
 
 import com.welraro.command.client.CommandRegistry;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.config.Config;
 import com.welraro.config.ConfigScreen;
 import com.welraro.event.EventRegistry;

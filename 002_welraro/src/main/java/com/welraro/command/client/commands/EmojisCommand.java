@@ -1,7 +1,7 @@
 package com.welraro.command.client.commands;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.TextEnumerator;

@@ -2,7 +2,7 @@ package com.welraro.command.client.commands;
 
 import com.llamalad7.mixinextras.lib.apache.commons.tuple.Pair;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.constant.ColorInteger;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.TextEnumerator;

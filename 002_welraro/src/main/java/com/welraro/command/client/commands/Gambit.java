@@ -1,6 +1,6 @@
 package com.welraro.command.client.commands;
 
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.feature.GambitFeature;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.welraro.Whitelist;

@@ -2,7 +2,7 @@ package com.welraro.command.client.commands;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.welraro.Whitelist;
 

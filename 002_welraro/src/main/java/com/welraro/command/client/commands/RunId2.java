@@ -1,6 +1,6 @@
 package com.welraro.command.client.commands;
 
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.player.Player;
 import com.welraro.util.player.WynncraftPlayer.WynncraftPlayerInfo;
@@ -27,10 +27,10 @@ import net.minecraft.class_5250;
 import static com.mojang.brigadier.arguments.StringArgumentType.getString;
 import static com.mojang.brigadier.arguments.StringArgumentType.string;
 import static com.welraro.WelraroClient.clientPlayerName;
-import static com.welraro.command.client.WynnCommand.executor;
-import static com.welraro.command.client.WynnCommand.getPlayerList;
-import static com.welraro.command.client.WynnCommand.suggestPlayerList;
-import static com.welraro.command.client.WynnLiteralArgumentBuilder.literal;
+import static com.welraro.command.WynnCommand.executor;
+import static com.welraro.command.WynnCommand.getPlayerList;
+import static com.welraro.command.WynnCommand.suggestPlayerList;
+import static com.welraro.command.WynnLiteralArgumentBuilder.literal;
 import static com.welraro.constant.ColorInteger.*;
 import static com.welraro.util.text.WynnCharacter.basicWynnChar;
 import static net.fabricmc.fabric.api.client.command.v2.ClientCommandManager.argument;

@@ -1,7 +1,7 @@
 package com.welraro.command.client.commands;
 
 import com.mojang.brigadier.context.CommandContext;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.config.Config;
 import com.welraro.feature.PartyScan;
 import com.welraro.util.general.McUtils;

@@ -1,7 +1,7 @@
 package com.welraro.command.client.commands;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;

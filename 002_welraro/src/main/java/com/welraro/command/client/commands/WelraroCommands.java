@@ -1,7 +1,7 @@
 package com.welraro.command.client.commands;
 
-import com.welraro.command.client.WynnCommand;
-import com.welraro.command.client.WynnLiteralArgumentBuilder;
+import com.welraro.command.WynnCommand;
+import com.welraro.command.WynnLiteralArgumentBuilder;
 import com.welraro.util.general.McUtils;
 
 import net.fabricmc.api.EnvType;

@@ -2,7 +2,7 @@ package com.welraro.command.client.commands;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.welraro.WelraroClient;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.config.Config;
 import com.welraro.config.ConfigScreen;
 import com.welraro.util.general.McUtils;

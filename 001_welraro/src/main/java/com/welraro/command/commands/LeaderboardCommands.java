@@ -1,4 +1,4 @@
-package com.welraro.command.client.commands;
+package com.welraro.command.commands;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -6,8 +6,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.welraro.WelraroClient;
-import com.welraro.command.client.WynnCommand;
-import com.welraro.command.client.WynnLiteralArgumentBuilder;
+import com.welraro.command.WynnCommand;
+import com.welraro.command.WynnLiteralArgumentBuilder;
 import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.util.cache.CacheMap;
@@ -53,7 +53,7 @@ import net.minecraft.class_5250;
 import org.apache.commons.lang3.tuple.Pair;
 
 @Environment(EnvType.CLIENT)
-public class WynncraftLeaderboards {
+public class LeaderboardCommands {
     public static final WynnCommand COMMAND = WynnCommand.of("leaderboard")
             .description("Shows a selection of wynncraft leaderboards to choose and view")
             .aliases("lb")
@@ -214,7 +214,7 @@ public class WynncraftLeaderboards {
         ExecutorService executor = Executors.newCachedThreadPool();
 
         // warm up the non-guild leaderboard caches in parallel
-        for (String lb : WynncraftLeaderboards.leaderboardTypes.get("default")) {
+        for (String lb : LeaderboardCommands.leaderboardTypes.get("default")) {
             // Guild boards are skipped both here and in the loop below; the two filters must stay
             // identical or boards get fetched without being searched.
             if (lb.contains("guild") || lb.contains("Guild")) {
@@ -224,18 +224,18 @@ public class WynncraftLeaderboards {
             // sequential loop below mostly finds warm cache entries instead of fetching one board
             // at a time.
             CompletableFuture.supplyAsync(() -> {
-                WynncraftLeaderboards.leaderboardCacheMap.getInstant(lb);
+                LeaderboardCommands.leaderboardCacheMap.getInstant(lb);
                 return null;
             }, executor);
         }
 
-        for (String lb : WynncraftLeaderboards.leaderboardTypes.get("default")) {
+        for (String lb : LeaderboardCommands.leaderboardTypes.get("default")) {
             if (lb.contains("guild") || lb.contains("Guild")) {
                 continue;
             }
             // This blocks until the board is available, so the result never depends on whether the
             // warm-up tasks above have finished.
-            JsonNode leaderboardNode = WynncraftLeaderboards.leaderboardCacheMap.getInstant(lb);
+            JsonNode leaderboardNode = LeaderboardCommands.leaderboardCacheMap.getInstant(lb);
             Iterator<Map.Entry<String, JsonNode>> fields = leaderboardNode.fields();
             while (fields.hasNext()) {
                 Map.Entry<String, JsonNode> entry = fields.next();

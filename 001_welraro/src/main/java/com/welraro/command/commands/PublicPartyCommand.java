@@ -1,6 +1,6 @@
-package com.welraro.command.client.commands;
+package com.welraro.command.commands;
 
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.config.Config;
 import com.welraro.util.general.McUtils;
 
@@ -9,7 +9,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 
 @Environment(EnvType.CLIENT)
-public class PublicParty {
+public class PublicPartyCommand {
 
     public static final WynnCommand COMMAND = WynnCommand.of("public-party")
             .description("Toggles your party as a public party")

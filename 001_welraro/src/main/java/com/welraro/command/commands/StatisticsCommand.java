@@ -1,8 +1,8 @@
-package com.welraro.command.client.commands;
+package com.welraro.command.commands;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.welraro.WelraroClient;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.constant.Constants;
@@ -50,8 +50,8 @@ import org.slf4j.LoggerFactory;
  * @job Shows comprehensive wynncraft statistics of a player
  */
 @Environment(EnvType.CLIENT)
-public class Statistics {
-    private static final Logger log = LoggerFactory.getLogger(Statistics.class);
+public class StatisticsCommand {
+    private static final Logger log = LoggerFactory.getLogger(StatisticsCommand.class);
 
     public static final WynnCommand COMMAND = WynnCommand.of("statistics")
             .description("Shows comprehensive wynncraft statistics of a player")

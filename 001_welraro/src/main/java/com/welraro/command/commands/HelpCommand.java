@@ -1,8 +1,8 @@
-package com.welraro.command.client.commands;
+package com.welraro.command.commands;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.constant.ColorInteger;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.text.TextBlock;
@@ -19,7 +19,7 @@ import net.minecraft.class_2172;
 import net.minecraft.class_2561;
 
 @Environment(EnvType.CLIENT)
-public class Help {
+public class HelpCommand {
     public static final WynnCommand COMMAND = WynnCommand.of("wmhelp")
             .hide()
             .executes(context -> {
@@ -30,7 +30,7 @@ public class Help {
             .then(ClientCommandManager.argument("page", StringArgumentType.string())
                     .suggests((context, builder) -> class_2172.method_9265(Arrays.asList("1"), builder))
                     .executes(context -> {
-                        Help.helpCommand(context);
+                        HelpCommand.helpCommand(context);
                         return 1;
                     }));
 

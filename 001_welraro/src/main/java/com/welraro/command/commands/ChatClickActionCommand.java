@@ -1,7 +1,7 @@
-package com.welraro.command.client.commands;
+package com.welraro.command.commands;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.util.welraro.ClickAction;
 
 import net.fabricmc.api.EnvType;
@@ -9,7 +9,7 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 
 @Environment(EnvType.CLIENT)
-public class ChatClickAction {
+public class ChatClickActionCommand {
     /**
      * Hidden command taking a single quoted or bare word as the uuid; the action itself runs on
      * the shared executor, so the command returns before it completes.

@@ -1,4 +1,4 @@
-package com.welraro.command.client;
+package com.welraro.command;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;

@@ -1,8 +1,8 @@
-package com.welraro.command.client.commands;
+package com.welraro.command.commands;
 
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.constant.Constants;
@@ -25,7 +25,7 @@ import net.minecraft.class_2561;
  * displays the ability tree of the given character
  */
 @Environment(value = EnvType.CLIENT)
-public class TreeCommand {
+public class TreeDisplayCommand {
     public static final WynnCommand COMMAND = WynnCommand.of("tree").hide()
             .aliases("ability")
             .then(

@@ -1,4 +1,4 @@
-package com.welraro.command.client;
+package com.welraro.command;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.Command;
@@ -36,6 +36,8 @@ public class WynnCommand {
   public static final ExecutorService executor = Executors.newCachedThreadPool();
 
   public static CommandDispatcher<FabricClientCommandSource> dispatcher;
+  /** The dispatcher the help text and command list were built for; each join brings a new one. */
+  private static CommandDispatcher<FabricClientCommandSource> helpDispatcher;
 
   /**
    * Registered commands share this static state, so descriptions from one command's tree can be
@@ -87,6 +89,7 @@ public class WynnCommand {
 
   public WynnCommand hide() {
     builder.hide();
+    helpVisible = false;
     return this;
   }
 
@@ -107,8 +110,20 @@ public class WynnCommand {
 
   public void register() {
     // Silently skipped until the command registration callback has provided a dispatcher.
-    if (dispatcher == null) {
-      return;
+    if (dispatcher != null) {
+      register(dispatcher);
+    }
+  }
+
+  /**
+   * Registers the command and its aliases into the dispatcher. A new dispatcher starts the help
+   * text and command list afresh; a command both registries add to one dispatcher is listed once.
+   */
+  public void register(CommandDispatcher<FabricClientCommandSource> dispatcher) {
+    if (dispatcher != helpDispatcher) {
+      helpDispatcher = dispatcher;
+      helpText.clear();
+      nonHiddenList.clear();
     }
     dispatcher.register(getBuilderFor(builder.getLiteral()));
     for (String alias : aliases) {
@@ -117,7 +132,8 @@ public class WynnCommand {
     // A separate build just for help text; it is never registered with the dispatcher.
     CommandNode<FabricClientCommandSource> root = builder.build();
     collectDescriptionsFromBuilt(root, "");
-    if (helpVisible) {
+    if (helpVisible && !nonHiddenList.contains(this)) {
+      nonHiddenList.add(this);
       String basePrefix = builder.getLiteral();
       List<String> parentAliases = new ArrayList<>();
       parentAliases.add(builder.getLiteral());
@@ -299,6 +315,11 @@ public class WynnCommand {
       this.name = name;
       this.required = required;
     }
+  }
+
+  /** The visible commands registered into the current dispatcher, in registration order. */
+  public static List<WynnCommand> getNonHiddenList() {
+    return nonHiddenList;
   }
 
   public WynnLiteralArgumentBuilder getBuilder() {

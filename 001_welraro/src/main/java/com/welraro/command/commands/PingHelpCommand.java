@@ -1,6 +1,6 @@
-package com.welraro.command.client.commands;
+package com.welraro.command.commands;
 
-import com.welraro.command.client.WynnCommand;
+import com.welraro.command.WynnCommand;
 import com.welraro.util.general.McUtils;
 
 import net.fabricmc.api.EnvType;
@@ -8,7 +8,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 
 @Environment(EnvType.CLIENT)
-public class PingHelp {
+public class PingHelpCommand {
     public static final WynnCommand COMMAND = WynnCommand.of("ping")
             .executes(context -> {
                 // Static help text only; nothing here checks the keybind, config or party state it
