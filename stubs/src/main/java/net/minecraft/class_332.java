@@ -107,6 +107,14 @@ public class class_332 {
         return out;
     }
 
+    // ---- clipping ----
+
+    /** enableScissor: nothing is clipped here, every draw is recorded. */
+    public void method_44379(int x1, int y1, int x2, int y2) {}
+
+    /** disableScissor. */
+    public void method_44380() {}
+
     // ---- rectangles ----
 
     /** fill. */

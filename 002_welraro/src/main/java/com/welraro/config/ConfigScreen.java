@@ -3,7 +3,7 @@ package com.welraro.config;
 import com.welraro.WelraroClient;
 import com.welraro.keybind.Keybinds;
 import com.welraro.util.general.MapUtils;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -1234,7 +1234,7 @@ public class ConfigScreen extends class_437 {
 								int red = Integer.parseInt(redString);
 								int green = Integer.parseInt(greenString);
 								int blue = Integer.parseInt(blueString);
-								currentColor = currentColor.method_27661().method_10852(class_2561.method_43470("\nColor").method_54663(class_5251.method_27717(general.convertToRGBInt(value)).method_27716()
+								currentColor = currentColor.method_27661().method_10852(class_2561.method_43470("\nColor").method_54663(class_5251.method_27717(GeneralUtils.convertToRGBInt(value)).method_27716()
 								)).method_27693(" §7(§fRGB= §c" + red + "§7, §a" + green + "§7, §b" + blue +
 									"§7)" +
 									"\n§7➜ Input §c" + redString + "§a" + greenString + "§b" + blueString +
@@ -1244,7 +1244,7 @@ public class ConfigScreen extends class_437 {
 											(green > 255 ? "§4" : "§c") + "G" +
 											(blue > 255 ? "§4" : "§c") + "B §cvalue out of range!")
 								);
-								displayText = displayText.method_27661().method_54663(class_5251.method_27717(general.convertToRGBInt(value)).method_27716());
+								displayText = displayText.method_27661().method_54663(class_5251.method_27717(GeneralUtils.convertToRGBInt(value)).method_27716());
 							}
 							class_2561 keybindDescription = class_2561.method_43470("");
 							if (keybind) {

@@ -56,6 +56,25 @@ public class ColorInteger {
     public static int GREEN_2 = 0x33CC33;
     /** Pure red RGB Color code. */
     public static int PURE_RED = 0xFF0000;
+    /** [255,127,127] RGB Color code, pastel red. */
+    public static int LIGHT_RED = 0xFF7F7F;
+    /** The mod's own green, as in its feedback messages. */
+    public static int WELRARO = 0x00FF99;
+    /** Discord's light and dark blurple. */
+    public static int DISCORD_LIGHT = 0x5865F2;
+    public static int DISCORD_DARK = 0x404EED;
+
+    /** Leaderboard podium colors: first, second and third place. */
+    public static int RANK_GOLD = 0xFFD700;
+    public static int RANK_SILVER = 0xC0C0C0;
+    public static int RANK_BRONZE = 0xCD7F32;
+
+    /**
+     * Marker colors rather than shown colors: the same values as the lootrun MarkerType RAINBOW
+     * and CRIMSON. A perfect roll wheel in item lore carries RAINBOW.
+     */
+    public static int RAINBOW = 0x00F000;
+    public static int RED_BLACK = 0x00F010;
 
 
     // Brown Hex RGB Color codes.
@@ -76,10 +95,13 @@ public class ColorInteger {
     public static int DUNGEON = 0xCC6677;
     public static int RAID = 0xD6401E;
     public static int NOTG = 0xED8A26;
+    /** Same raid as NOTG, under the abbreviation part 001 uses. */
+    public static int NOG = NOTG;
     public static int NOL = 0xFFF533;
     public static int TCC = 0x2F9A9E;
     /**
      * TNA has the same value as DARK_BLUE, 0x0000AA.
      */
     public static int TNA = 0x0000AA;
+    public static int TWP = 0x9B4DCA;
 }

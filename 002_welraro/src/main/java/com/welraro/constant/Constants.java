@@ -17,6 +17,10 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2583;
 import net.minecraft.class_2960;
 
+import tools.jackson.databind.DeserializationFeature;
+import tools.jackson.databind.ObjectMapper;
+import tools.jackson.databind.json.JsonMapper;
+
 /**
  * General constants
  */
@@ -63,6 +67,15 @@ public class Constants {
             .method_10862(class_2583.field_24360.method_27704(
                     class_2960.method_60655("minecraft", "keybind")
             ));
+    public static class_2561 SHIFT_LEFT_CLICK = class_2561.method_43470("Shift ").method_10852(LEFT_CLICK);
+
+    /**
+     * Shared mapper for API answers: properties the target classes do not declare are skipped, so
+     * new fields on the server side do not fail a read.
+     */
+    public static final ObjectMapper SAFE_MAPPER = JsonMapper.builder()
+            .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
+            .build();
 
     /**
      * The tag is matched lazily up to the first ']', and at least one whitespace character must
@@ -375,5 +388,11 @@ public class Constants {
     public static long professionOverflow(int level, int percentage) {
         // Returns only the partial-level part: level 2 at 50% gives 50 * 35 / 100 = 17.
         return (percentage * PROFESSION_XP_VALUES[level]) / 100;
+    }
+
+    public static class Texture {
+        public static final class_2960 WELRARO = class_2960.method_60655(MOD_ID, "icon.png");
+        public static final class_2960 UNKNOWN_PLAYER = class_2960.method_60655(MOD_ID, "textures/player/unknown.png");
+        public static final class_2960 CIRCLE_SHADE = class_2960.method_60655(MOD_ID, "textures/misc/circle_shade.png");
     }
 }

@@ -72,6 +72,10 @@ public enum WynncraftIcon {
     WATER("❉", ColorInteger.AQUA),
     FIRE("✹", ColorInteger.RED),
     AIR("❋", ColorInteger.WHITE),
+
+    // Item and lootrun markers
+    SHINY("⬡"),
+    VIBRANT(""),
     ;
 
     private final String icon;

@@ -4,9 +4,9 @@ import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.event.events.DrawSlotEvent;
 import com.welraro.util.player.status.PlayerState;
-import com.welraro.util.text.ColorUtil;
-import com.welraro.util.text.TextUtil;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.ColorUtils;
+import com.welraro.util.text.TextUtils;
+import com.welraro.util.text.render.HybridTextLine;
 import com.welraro.util.wynncraft.item.data.ClientMappedItemData;
 import com.welraro.util.wynncraft.item.map.WynncraftItemDatabase;
 import com.welraro.util.wynncraft.item.type.AbstractWynncraftItem;
@@ -58,7 +58,7 @@ public class ItemOverlayFeature {
 
     private static void renderItemName(class_332 context, class_1735 slot, class_327 textRenderer) {
         class_2561 itemName = slot.method_7677().method_7964();
-        class_2561 text = TextUtil.maxLength(TextUtil.removeComponentIfContain(itemName, "⬡"), Config.itemNameOverlayMaxLength); // truncate the string
+        class_2561 text = TextUtils.maxLength(TextUtils.removeComponentIfContain(itemName, "⬡"), Config.itemNameOverlayMaxLength); // truncate the string
         // The trade-market price overlay moves the name down by 8 instead of 7 pixels.
         renderItemTextOverlay(context, textRenderer, slot, text, true, PlayerState.screen.isOpenedTradeMarket() && Config.tmPriceOverlay ? 8 : 7, 0.6f);
     }
@@ -91,10 +91,10 @@ public class ItemOverlayFeature {
 
     public static void renderItemTextOverlay(class_332 context, class_327 textRenderer, class_1735 slot, class_2561 text, boolean top, int offset, float maxScale) {
         // offset is the location offset on y-axis
-        renderItemTextOverlay(context, textRenderer, slot, WelraroTextLine.newLine().addText(text), top, offset, maxScale);
+        renderItemTextOverlay(context, textRenderer, slot, HybridTextLine.newLine().addText(text), top, offset, maxScale);
     }
 
-    public static void renderItemTextOverlay(class_332 context, class_327 textRenderer, class_1735 slot, WelraroTextLine line, boolean top, int offset, float maxScale) {
+    public static void renderItemTextOverlay(class_332 context, class_327 textRenderer, class_1735 slot, HybridTextLine line, boolean top, int offset, float maxScale) {
         // offset is the location offset on y-axis
         class_4587 matrices = context.method_51448();
         matrices.method_22903();
@@ -131,7 +131,7 @@ public class ItemOverlayFeature {
         matrices.method_46416(0f, 0f, 199f);
 
         // Alpha 96 of 255 leaves the item visible through the tint.
-        color = ColorUtil.addAlpha(color, 96);
+        color = ColorUtils.addAlpha(color, 96);
         int x = slot.field_7873;
         int y = slot.field_7872;
         int width = 16;
@@ -147,7 +147,7 @@ public class ItemOverlayFeature {
 
         matrices.method_46416(0f, 0f, 201f);
 
-        color = ColorUtil.addAlpha(color, 255);
+        color = ColorUtils.addAlpha(color, 255);
         int x = slot.field_7873;
         int y = slot.field_7872;
         // Without Wynntils the label texture is shifted one pixel right and up to line up with the

@@ -4,9 +4,9 @@ import com.llamalad7.mixinextras.lib.apache.commons.tuple.Pair;
 import com.welraro.config.Config;
 import com.welraro.event.events.DrawSlotEvent;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.general.general;
-import com.welraro.util.text.TextUtil;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.general.GeneralUtils;
+import com.welraro.util.text.TextUtils;
+import com.welraro.util.text.render.HybridTextLine;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -40,7 +40,7 @@ public class TradeMarketFeature extends ItemOverlayFeature {
     }
 
     private static void renderPriceTag(class_332 context, class_327 textRenderer, class_1735 slot, ItemPrice itemPrice, boolean occupied) {
-        Pair<WelraroTextLine, WelraroTextLine> lines = itemPrice.getLines();
+        Pair<HybridTextLine, HybridTextLine> lines = itemPrice.getLines();
 
         if (!Config.tmPriceOlOverride && (Config.itemNameOverlay || Config.itemOaTextOverlay)) {
             if (!occupied) {
@@ -78,7 +78,7 @@ public class TradeMarketFeature extends ItemOverlayFeature {
 
         @Nullable
         public static ItemPrice fromStack(class_1799 stack) {
-            List<class_2561> lore = TextUtil.getLore(stack);
+            List<class_2561> lore = TextUtils.getLore(stack);
 
             if (lore == null) return null;
 
@@ -88,7 +88,7 @@ public class TradeMarketFeature extends ItemOverlayFeature {
 
             for (class_2561 line : lore) {
                 if (topFound) {
-                    return fromString(general.removeColorPrefix(line.getString().replace(pricePrefix, "")));
+                    return fromString(GeneralUtils.removeColorPrefix(line.getString().replace(pricePrefix, "")));
                 }
                 if (line.getString().contains(priceTopLine)) topFound = true;
             }
@@ -99,20 +99,20 @@ public class TradeMarketFeature extends ItemOverlayFeature {
             Pattern pattern = Pattern.compile("");
             Matcher matcher = pattern.matcher(input);
             if (matcher.find() && matcher.namedGroups().containsKey("count")) {
-                general.parseIntSafe(matcher.group("count"), 1);
+                GeneralUtils.parseIntSafe(matcher.group("count"), 1);
 
-                int totalPrice = general.parseIntSafe(matcher.group("totalPrice").replace(",", ""), 0);
-                int stx = general.parseIntSafe(matcher.group(""), 0);
-                int liquid = general.parseIntSafe(matcher.group("liquid"), 0);
-                int block = general.parseIntSafe(matcher.group("block"), 0);
-                int emerald = general.parseIntSafe(matcher.group("emerald"), 0);
+                int totalPrice = GeneralUtils.parseIntSafe(matcher.group("totalPrice").replace(",", ""), 0);
+                int stx = GeneralUtils.parseIntSafe(matcher.group(""), 0);
+                int liquid = GeneralUtils.parseIntSafe(matcher.group("liquid"), 0);
+                int block = GeneralUtils.parseIntSafe(matcher.group("block"), 0);
+                int emerald = GeneralUtils.parseIntSafe(matcher.group("emerald"), 0);
 
                 return new ItemPrice(totalPrice, stx, liquid, block, emerald);
             }
             return null;
         }
 
-        public void addStx(Pair<WelraroTextLine, WelraroTextLine> line) {
+        public void addStx(Pair<HybridTextLine, HybridTextLine> line) {
             if (stx <= 0) return;
             if (line.getLeft().isBlank()) {
                 line.getLeft().addText("" + stx).addTexture(stxSprite);
@@ -121,7 +121,7 @@ public class TradeMarketFeature extends ItemOverlayFeature {
             }
         }
 
-        public void addLiquidEmerald(Pair<WelraroTextLine, WelraroTextLine> line) {
+        public void addLiquidEmerald(Pair<HybridTextLine, HybridTextLine> line) {
             if (liquidEmerald <= 0) return;
             if (line.getLeft().isBlank()) {
                 line.getLeft().addText("" + liquidEmerald).addTexture(liquidEmeraldSprite);
@@ -130,7 +130,7 @@ public class TradeMarketFeature extends ItemOverlayFeature {
             }
         }
 
-        public void addEmeraldBlock(Pair<WelraroTextLine, WelraroTextLine> line) {
+        public void addEmeraldBlock(Pair<HybridTextLine, HybridTextLine> line) {
             if (emeraldBlock <= 0) return;
             if (line.getLeft().isBlank()) {
                 line.getLeft().addText("" + emeraldBlock).addTexture(emeraldBlockSprite);
@@ -139,7 +139,7 @@ public class TradeMarketFeature extends ItemOverlayFeature {
             }
         }
 
-        public void addEmerald(Pair<WelraroTextLine, WelraroTextLine> line) {
+        public void addEmerald(Pair<HybridTextLine, HybridTextLine> line) {
             if (emerald <= 0) return;
             if (line.getLeft().isBlank()) {
                 line.getLeft().addText("" + emerald).addTexture(emeraldSprite);
@@ -148,10 +148,10 @@ public class TradeMarketFeature extends ItemOverlayFeature {
             }
         }
 
-        public Pair<WelraroTextLine, WelraroTextLine> getLines() {
-            WelraroTextLine left = WelraroTextLine.newLine();
-            WelraroTextLine right = WelraroTextLine.newLine();
-            Pair<WelraroTextLine, WelraroTextLine> lines = Pair.of(left, right);
+        public Pair<HybridTextLine, HybridTextLine> getLines() {
+            HybridTextLine left = HybridTextLine.newLine();
+            HybridTextLine right = HybridTextLine.newLine();
+            Pair<HybridTextLine, HybridTextLine> lines = Pair.of(left, right);
 
             if (Config.tmPriceOlFull) {
                 left.addText("" + totalPrice).addTexture(emeraldSprite);

@@ -47,7 +47,7 @@ public class PlayerNametagFeature extends Feature {
      * Entries are built lazily from the key and expire after 120000 ms, with at most 300 kept;
      * every relevant config change clears this cache so stale styling is not reused.
      */
-    final CacheMap<Key, NameTags> badgeNameCache = CacheMap.of("badgeNameCache", CacheType.EXPIRE)
+    final CacheMap<Key, NameTags> badgeNameCache = CacheMap.<Key, NameTags>of("badgeNameCache", CacheType.EXPIRE)
             .fetchFunction(key -> createTag(((Key) key).uuid, ((Key) key).originalTag, ((Key) key).featureToggled,
                     ((Key) key).disguiseTag))
             .expire(120_000L).maxSize(300);

@@ -4,7 +4,7 @@ import com.welraro.event.events.RaidEnd;
 import com.welraro.event.events.RaidEvents;
 import com.welraro.event.events.RaidType;
 import com.welraro.event.events.TitleEvent;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.status.PlayerState;
 import com.welraro.util.welraro.Cooldown;
 
@@ -38,7 +38,7 @@ public class TitleEventListener {
             // repeated title packets from identifying the same raid again.
             List<RaidType> raidList = List.of(RaidType.NOG, RaidType.NOL, RaidType.TCC, RaidType.TNA);
             for (RaidType raid : raidList) {
-                if (general.removeColorPrefix(title.getString()).contains(raid.getName()) && !Cooldown.isOnCooldown("raidIdentifiedTime", 10000L)) {
+                if (GeneralUtils.removeColorPrefix(title.getString()).contains(raid.getName()) && !Cooldown.isOnCooldown("raidIdentifiedTime", 10000L)) {
                     RaidEvents.Identified.EVENT.invoker().invoke(raid);
                     break;
                 }
@@ -50,10 +50,10 @@ public class TitleEventListener {
         TitleEvent.EVENT.register(title -> {
             // Both end checks share the "raidEndTime" cooldown, so only the first end title within
             // 10 seconds fires an End event.
-            if (general.removeColorPrefix(title.getString()).contains(RAID_COMPLETED) && !Cooldown.isOnCooldown("raidEndTime", 10000L)) {
+            if (GeneralUtils.removeColorPrefix(title.getString()).contains(RAID_COMPLETED) && !Cooldown.isOnCooldown("raidEndTime", 10000L)) {
                 RaidEvents.End.EVENT.invoker().invoke(RaidEnd.COMPLETED);
             }
-            if (general.removeColorPrefix(title.getString()).contains(RAID_FAILED) && !Cooldown.isOnCooldown("raidEndTime", 10000L)) {
+            if (GeneralUtils.removeColorPrefix(title.getString()).contains(RAID_FAILED) && !Cooldown.isOnCooldown("raidEndTime", 10000L)) {
                 RaidEvents.End.EVENT.invoker().invoke(RaidEnd.FAILED);
             }
         });

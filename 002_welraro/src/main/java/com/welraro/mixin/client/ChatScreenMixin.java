@@ -4,10 +4,10 @@ import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.constant.Constants;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.general.general;
-import com.welraro.util.text.TextUtil;
+import com.welraro.util.general.GeneralUtils;
+import com.welraro.util.text.TextUtils;
 import com.welraro.util.text.render.TextNode;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.render.HybridTextLine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public abstract class ChatScreenMixin {
 				// Reaching another entry whose end-of-entry flag is set means a different message
 				// has started, so the walk stops there; the clicked line itself is always kept.
 				if (visible.comp_898() && lastIndex != i) break;
-				lines.add(TextUtil.orderedTextToText(visible.comp_896()));
+				lines.add(TextUtils.orderedTextToText(visible.comp_896()));
 			}
 
 			// Lines were gathered newest-first, so they are reversed to rebuild the message in
@@ -65,7 +65,7 @@ public abstract class ChatScreenMixin {
 			int i = chatHud.method_44725(chatHud.method_44722(mouseX), chatHud.method_44724(mouseY));
 			if (i >= 0 && i < chatHud.field_2064.size()) {
 				class_303.class_7590 visible = chatHud.field_2064.get(i);
-				text.method_10852(TextUtil.orderedTextToText(visible.comp_896()));
+				text.method_10852(TextUtils.orderedTextToText(visible.comp_896()));
 			}
 		}
 
@@ -77,13 +77,13 @@ public abstract class ChatScreenMixin {
 			if (Config.avoidSpecialChar) {
 				// Strips colour prefixes, then keeps only letters, digits, punctuation, space
 				// separators and combining marks.
-				copyString = general.removeColorPrefix(copyString)
+				copyString = GeneralUtils.removeColorPrefix(copyString)
 						.replaceAll("[^\\p{L}\\p{N}\\p{P}\\p{Zs}\\p{M}]", "");
 			}
 
 			class_310.method_1551().field_1774.method_1455(copyString);
 			McUtils.sendFeedback(
-					WelraroTextLine.newLine()
+					HybridTextLine.newLine()
 							.addNode(Constants.SUCCESS_FLASH_NODE.get())
 							.addSpace()
 							.addNode(TextNode.of(class_2561.method_43470("Chat " + (Config.copyOriginalMessage ? "message" : "line") + " copied to clipboard!").method_54663(ColorInteger.GREEN_2)))

@@ -1,6 +1,6 @@
 package com.welraro.mixin.client;
 
-import com.welraro.render.WorldStaticRender;
+import com.welraro.util.render.WorldStaticRender;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;

@@ -3,7 +3,7 @@ package com.welraro.mixin.client;
 import com.welraro.config.Config;
 import com.welraro.event.events.TitleEvent;
 import com.welraro.feature.communication.functions.WorldPing;
-import com.welraro.render.WorldStaticRender;
+import com.welraro.util.render.WorldStaticRender;
 import com.welraro.util.player.status.PlayerState;
 import com.welraro.util.welraro.Whitelist;
 

@@ -1,7 +1,7 @@
 package com.welraro.mixin.client;
 
-import com.welraro.util.text.TextUtil;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.TextUtils;
+import com.welraro.util.text.render.HybridTextLine;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -39,13 +39,13 @@ public class OrderedTextTooltipComponentMixin {
 	@Inject(at = @At("HEAD"), method = "drawText", cancellable = true)
 	private void drawText(class_327 textRenderer, int x, int y, Matrix4f matrix, class_4597.class_4598 vertexConsumers, CallbackInfo ci) {
 		// The ordered text is turned back into a text so the check for mod textures can run on it.
-		class_2561 text = TextUtil.orderedTextToText(this.field_27997);
+		class_2561 text = TextUtils.orderedTextToText(this.field_27997);
 		try {
-			if (TextUtil.containWelraroTexture(text)) {
+			if (TextUtils.containWelraroTexture(text)) {
 				// Cancelled before rendering, so a reflection failure below leaves this line
 				// undrawn.
 				ci.cancel();
-				WelraroTextLine line = WelraroTextLine.fromText(text, textRenderer, x, y);
+				HybridTextLine line = HybridTextLine.fromText(text, textRenderer, x, y);
 				class_4587 fakeStack = new class_4587();
 				// Multiplies the tooltip's matrix into a fresh stack so the line is drawn at the
 				// tooltip's position.

@@ -2,7 +2,7 @@ package com.welraro.mixin.client;
 
 import com.welraro.constant.Constants;
 import com.welraro.context.NameTagContext;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.Player;
 
 import java.util.regex.Matcher;
@@ -60,7 +60,7 @@ public abstract class PlayerEntityRendererMixin<T extends class_1297, S extends 
         // With no display name there is nothing to record.
         if (playerEntityRenderState.field_53337 == null) return;
 
-        Matcher matcher = TAGGED_PLAYER.matcher(general.removeColorPrefix(playerEntityRenderState.field_53337.getString()));
+        Matcher matcher = TAGGED_PLAYER.matcher(GeneralUtils.removeColorPrefix(playerEntityRenderState.field_53337.getString()));
         if (matcher.matches()) {
             String tag = matcher.group("tag");
             // Players whose tag matches the ghost pattern are skipped.

@@ -3,11 +3,11 @@ package com.welraro.mixin.client;
 import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.Player;
-import com.welraro.util.text.TextUtil;
-import com.welraro.util.text.WynncraftBadge;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.TextUtils;
+import com.welraro.util.text.WynncraftNametagBadge;
+import com.welraro.util.text.render.HybridTextLine;
 
 import java.lang.reflect.Constructor;
 
@@ -52,7 +52,7 @@ public class TextDisplayEntityRendererMixin {
     private int draw(class_327 instance, class_5481 text, float x, float y, int color, boolean shadow, Matrix4f matrix,
             class_4597 vertexConsumers, class_327.class_6415 layerType, int backgroundColor, int light) {
 
-        class_2561 displayName = TextUtil.orderedTextToText(text);
+        class_2561 displayName = TextUtils.orderedTextToText(text);
 
         if(displayName.getString().contains(disguisedTag)){
             String playerName = displayName.getString().split(" ")[0];
@@ -63,7 +63,7 @@ public class TextDisplayEntityRendererMixin {
                 boolean customStar = player.getWelraroPlayer().hasCustomStar(true);
                 class_4597.class_4598 immediate = null;
                 if(customStar){
-                    immediate = general.unwrapImmediate(vertexConsumers);
+                    immediate = GeneralUtils.unwrapImmediate(vertexConsumers);
                 }
                 customStar = customStar && immediate != null ;
 
@@ -78,7 +78,7 @@ public class TextDisplayEntityRendererMixin {
                 badgeName.method_10852(player.getBadgeName(class_2561.method_43470(playerName).method_54663(ColorInteger.WHITE)));
 
                 if(!Config.hideDisguisedTag)
-                    badgeName.method_10852(class_2561.method_43473().method_27693(" ").method_10852(WynncraftBadge.getBadge("DISGUISED", ColorInteger.DARK_GRAY, ColorInteger.WHITE)));
+                    badgeName.method_10852(class_2561.method_43473().method_27693(" ").method_10852(WynncraftNametagBadge.makeBadge("DISGUISED", ColorInteger.DARK_GRAY, ColorInteger.WHITE)));
 
                 int width = instance.method_27525(badgeName);
                 float diff = -(width - instance.method_27525(displayName)) / 2.0F;
@@ -91,7 +91,7 @@ public class TextDisplayEntityRendererMixin {
                     class_332 context = constructor.newInstance(McUtils.getMinecraft(), stack, immediate);
 
 
-                    var line = WelraroTextLine.newLine();
+                    var line = HybridTextLine.newLine();
                     line.addNode(player.getWelraroPlayer().getWelraroStarAsTextNode(false, true)).addSpace();
                     line.moveInitialPos((int)diff, 0);
                     line.render(context, instance, color);

@@ -4,11 +4,11 @@ import com.welraro.config.Config;
 import com.welraro.constant.Constants;
 import com.welraro.context.NameTagContext;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.Player;
 import com.welraro.util.player.status.PlayerState;
-import com.welraro.util.text.TextUtil;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.TextUtils;
+import com.welraro.util.text.render.HybridTextLine;
 import com.welraro.util.wynncraft.item.WynncraftItemUtils;
 
 import java.lang.reflect.Constructor;
@@ -44,9 +44,9 @@ public class TextRendererMixin {
 
     @Inject(at = @At(value = "HEAD"), method = "getWidth(Lnet/minecraft/text/OrderedText;)I", cancellable = true)
     private void getWidth(class_5481 text, CallbackInfoReturnable<Integer> cir) {
-        class_2561 text1 = TextUtil.orderedTextToText(text);
-        if(TextUtil.containWelraroTexture(text1)){
-            WelraroTextLine line = WelraroTextLine.fromTextNoTooltip(text1, (class_327)(Object)this, 0, 0);
+        class_2561 text1 = TextUtils.orderedTextToText(text);
+        if(TextUtils.containWelraroTexture(text1)){
+            HybridTextLine line = HybridTextLine.fromTextNoTooltip(text1, (class_327)(Object)this, 0, 0);
             cir.setReturnValue(line.getTotalWidth());
         }
     }
@@ -54,8 +54,8 @@ public class TextRendererMixin {
 
     @Inject(at = @At(value = "HEAD"), method = "getWidth(Lnet/minecraft/text/StringVisitable;)I", cancellable = true)
     private void getWidth(class_5348 text, CallbackInfoReturnable<Integer> cir) {
-        if(text instanceof class_2561 text1 && TextUtil.containWelraroTexture(text1)){
-            WelraroTextLine line = WelraroTextLine.fromTextNoTooltip(text1, (class_327)(Object)this, 0, 0);
+        if(text instanceof class_2561 text1 && TextUtils.containWelraroTexture(text1)){
+            HybridTextLine line = HybridTextLine.fromTextNoTooltip(text1, (class_327)(Object)this, 0, 0);
             cir.setReturnValue(line.getTotalWidth());
         }
     }
@@ -68,7 +68,7 @@ public class TextRendererMixin {
         if(!text.method_44745(NameTagContext.getDisplayName())) return;
         
         class_1657 playerEntity = (class_1657)(Object)NameTagContext.getEntity();
-        Matcher matcher = Constants.TAGGED_PLAYER.matcher(general.removeColorPrefix(NameTagContext.getDisplayName().getString()));
+        Matcher matcher = Constants.TAGGED_PLAYER.matcher(GeneralUtils.removeColorPrefix(NameTagContext.getDisplayName().getString()));
         String prefixTag = "";
         if(matcher.matches()){
             String tag = matcher.group("tag");
@@ -87,7 +87,7 @@ public class TextRendererMixin {
             boolean customStar = player.getWelraroPlayer().hasCustomStar(true);
             class_4597.class_4598 immediate = null;
             if(customStar){
-                immediate = general.unwrapImmediate(vertexConsumers);
+                immediate = GeneralUtils.unwrapImmediate(vertexConsumers);
             }
             customStar = customStar && immediate != null ;
 
@@ -168,7 +168,7 @@ public class TextRendererMixin {
                 class_4587 stack = new class_4587();
                 stack.method_23760().method_23761().mul(nameMatrix);
                 class_332 context = constructor.newInstance(McUtils.getMinecraft(), stack, immediate);
-                var line = WelraroTextLine.newLine();
+                var line = HybridTextLine.newLine();
                 line.addNode(player.getWelraroPlayer().getWelraroStarAsTextNode(false, true)).addSpace();
                 line.moveInitialPos((int)(-width/2.0F), 0);
                 line.render(context, textRenderer, color);

@@ -7,7 +7,7 @@ import com.welraro.feature.GambitFeature;
 import com.welraro.feature.PartyScan;
 import com.welraro.feature.communication.ChatCommunication;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.status.PlayerState;
 import com.welraro.util.text.ChatUtils;
 import com.welraro.util.welraro.Cipher;
@@ -85,7 +85,7 @@ public abstract class onChatMixin {
 			if(!encryptedText.isBlank()){
 				try{
 					String decryptedText = Cipher.decrypt(encryptedText.replaceAll("[\\s]|[^\\x00-\\x7F]", ""), WelraroClient.key);
-					HashMap<String, Object> map = general.parseStringToHashMap(decryptedText);
+					HashMap<String, Object> map = GeneralUtils.parseStringToHashMap(decryptedText);
 					if(map.containsKey("function")){
 						String function = (String) map.get("function");
 						if(function.equalsIgnoreCase("ping") && Config.pingHideChat) info.cancel();

@@ -1,6 +1,5 @@
 package com.welraro.util.cache;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -10,6 +9,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.function.Function;
 
@@ -26,10 +26,10 @@ public class CacheMap<K, V> {
      */
     private final static boolean feedback = false;
     /**
-     * Every instance registers here for good and is never removed. The list is a plain ArrayList,
-     * so creating caches from several threads at once is not synchronised.
+     * Every instance registers here for good and is never removed. Caches are created from several
+     * threads (class initialisation) while clearAll may iterate, hence a copy-on-write list.
      */
-    private static final List<CacheMap<?, ?>> caches = new ArrayList<>();
+    private static final List<CacheMap<?, ?>> caches = new CopyOnWriteArrayList<>();
     /**
      * Each value is stored with an absolute epoch-millis time for its next fetch.
      */
@@ -268,13 +268,21 @@ public class CacheMap<K, V> {
     public V getForce(K key) {
         CacheStatus status = getStatus(key);
         if (status == CacheStatus.NONEXISTENT) {
-            fetchingMap.computeIfAbsent(key, k ->
-                            CompletableFuture.supplyAsync(() -> fetch(k))
-                                    .whenComplete((result, ex) -> fetchingMap.remove(k))
-                    );
+            fetchIfMissing(key);
             return null;
         }
         return getInstant(key);
+    }
+
+    /**
+     * Starts a background fetch when the key was never cached and none is running; returns at once.
+     */
+    public void fetchIfMissing(K key) {
+        if (cache.containsKey(key)) return;
+        fetchingMap.computeIfAbsent(key, k ->
+                CompletableFuture.supplyAsync(() -> fetch(k))
+                        .whenComplete((result, ex) -> fetchingMap.remove(k))
+        );
     }
     /**
      * PERIODIC caches fetch synchronously on the caller's thread on every miss and never store the
@@ -377,18 +385,20 @@ public class CacheMap<K, V> {
         return false;
     }
 
-    public long getNextFetch(K key) {
-        if (cache.containsKey(key)) {
-            // Gives the milliseconds left, which is negative once expired. It returns -1 both when
-            // the key is absent and when exactly 1 ms has passed.
-            return cache.get(key).getRight() - System.currentTimeMillis();
-        }
-        return -1;
+    /**
+     * The milliseconds left until the key's next fetch, negative once expired; null when the key
+     * is not cached.
+     */
+    @Nullable
+    public Long getNextFetch(K key) {
+        Pair<V, Long> entry = cache.get(key);
+        return entry != null ? entry.getRight() - System.currentTimeMillis() : null;
     }
 
     public String getNextFetchFormatted(K key) {
-        long nextFetch = getNextFetch(key);
-        return nextFetch / 1000 + "s";
+        // An absent key counts as -1 ms, shown as "0s".
+        Long nextFetch = getNextFetch(key);
+        return (nextFetch != null ? nextFetch : -1) / 1000 + "s";
     }
 
     public String getErrorMessage(K key) {
@@ -399,6 +409,13 @@ public class CacheMap<K, V> {
 
     public void setErrorMessage(K key, String message) {
         errorMessage.put(key, message);
+    }
+
+    /**
+     * Empties every cache created so far (the "clear all session caches" action).
+     */
+    public static void clearAll() {
+        caches.forEach(CacheMap::clear);
     }
 
     public static long getTotalMemoryUsage() {

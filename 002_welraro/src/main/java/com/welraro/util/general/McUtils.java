@@ -5,9 +5,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.mojang.serialization.JsonOps;
 import com.welraro.util.text.TextBlock;
-import com.welraro.util.text.badge;
+import com.welraro.util.text.LegacyBadge;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -19,12 +22,18 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2568;
 import net.minecraft.class_2596;
 import net.minecraft.class_2813;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_327;
 import net.minecraft.class_3414;
+import net.minecraft.class_3675;
+import net.minecraft.class_437;
 import net.minecraft.class_5250;
 import net.minecraft.class_5628;
 import net.minecraft.class_634;
 import net.minecraft.class_746;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only helpers for chat, packets, item serialization and titles; every method is static.
@@ -41,6 +50,52 @@ public class McUtils {
 
     public static class_310 getMinecraft() {
         return MINECRAFT;
+    }
+
+    public static class_327 getTextRenderer() {
+        return getMinecraft().field_1772;
+    }
+
+    /**
+     * The account's name from the session, known before any world is joined.
+     */
+    public static String getUsername() {
+        return getMinecraft().method_1548().method_1676();
+    }
+
+    /**
+     * Opens the screen on the client thread, so callers on other threads may use it.
+     */
+    public static void setScreen(class_437 screen) {
+        getMinecraft().execute(() -> getMinecraft().method_1507(screen));
+    }
+
+    public static boolean hasShiftDown() {
+        return isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT) || isKeyDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
+    }
+
+    public static boolean hasControlDown() {
+        return isKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL) || isKeyDown(GLFW.GLFW_KEY_RIGHT_CONTROL);
+    }
+
+    private static boolean isKeyDown(int key) {
+        return class_3675.method_15987(getMinecraft().method_22683().method_4490(), key);
+    }
+
+    /**
+     * Runs the supplier on the client thread and waits for its value; on the client thread it runs
+     * at once. What the supplier throws comes back wrapped in a CompletionException.
+     */
+    public static <T> T execute(Supplier<T> supplier) {
+        CompletableFuture<T> future = new CompletableFuture<>();
+        getMinecraft().execute(() -> {
+            try {
+                future.complete(supplier.get());
+            } catch (Throwable t) {
+                future.completeExceptionally(t);
+            }
+        });
+        return future.join();
     }
 
     public static String getPlayerName() {
@@ -211,11 +266,27 @@ public class McUtils {
 
         // The badge result is copied before the hover style is added, so the style change applies
         // to the copy.
-        class_5250 prefix = badge.gradientBadgeGenerate("WMD >>", backgroundColor1, backgroundColor2, 0, 0)
+        class_5250 prefix = LegacyBadge.gradientBadgeGenerate("WMD >>", backgroundColor1, backgroundColor2, 0, 0)
                 .method_27661()
                 .method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342, class_2561.method_43470("Feedback from welraro").method_54663(textColor))));
 
         McUtils.addChatMessage(prefix.method_27693(" ").method_10852(feedback));
+    }
+
+    public static void sendFeedback(TextBlock feedback) {
+        sendFeedback(feedback.toText());
+    }
+
+    public static void sendSuccess(class_2561 success) {
+        int textColor = 0x55FF55;
+        int backgroundColor1 = 0x00AA00;
+        int backgroundColor2 = 0x55FF55;
+
+        class_5250 prefix = LegacyBadge.gradientBadgeGenerate("WMD | OK >", backgroundColor1, backgroundColor2, 0, 0)
+                .method_27661()
+                .method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342, class_2561.method_43470("Success from welraro").method_54663(textColor))));
+
+        McUtils.addChatMessage(prefix.method_27693(" ").method_10852(success));
     }
 
     public static void sendError() {
@@ -232,7 +303,7 @@ public class McUtils {
         int backgroundColor1 = 0xAB0000;
         int backgroundColor2 = 0xFF5555;
 
-        class_5250 prefix = badge.gradientBadgeGenerate("WMD | ERR >", backgroundColor1, backgroundColor2, 0, 0)
+        class_5250 prefix = LegacyBadge.gradientBadgeGenerate("WMD | ERR >", backgroundColor1, backgroundColor2, 0, 0)
                 .method_27661()
                 .method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342, class_2561.method_43470("Error from welraro").method_54663(textColor))));
 
@@ -250,7 +321,7 @@ public class McUtils {
         int backgroundColor2 = 0xFF0000;
 
         // Unlike feedback and error, this badge passes two more colour arguments to the generator.
-        class_5250 prefix = badge.gradientBadgeGenerate("WMD | WRN >", backgroundColor1, backgroundColor2, backgroundColor2, 0xFFFFFF)
+        class_5250 prefix = LegacyBadge.gradientBadgeGenerate("WMD | WRN >", backgroundColor1, backgroundColor2, backgroundColor2, 0xFFFFFF)
                 .method_27661()
                 .method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342, class_2561.method_43470("Warning from welraro").method_54663(textColor))));
 
@@ -266,6 +337,10 @@ public class McUtils {
         if (player != null) {
             class_310.method_1551().execute(() -> player.method_5783(sound, volume, pitch));
         }
+    }
+
+    public static void playSound(class_2960 sound, float volume, float pitch) {
+        playSound(class_3414.method_47908(sound), volume, pitch);
     }
 
     public static void setTitle(class_2561 title, int stayTime) {

@@ -8,7 +8,7 @@ import com.welraro.constant.WynncraftIcon;
 import com.welraro.util.cache.CacheMap;
 import com.welraro.util.cache.CacheStatus;
 import com.welraro.util.cache.CacheType;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.request.HttpStatusCode;
 import com.welraro.util.request.Request;
 
@@ -36,7 +36,7 @@ public class Player {
 			Request request = Request.of("https://sessionserver.mojang.com/session/minecraft/profile/" + strippedUUID);
 			int responseCode = request.getResponseCode();
 			if (responseCode == HttpStatusCode.OK.getCode()) {
-				JsonNode successNode = request.getResponseAsJsonNode();
+				JsonNode successNode = request.getResponseAsJackson2Node();
 				String playerName = successNode.at("/name").asText();
 				// Seeds the reverse cache under the lowercase name so a later name lookup needs no
 				// request.
@@ -72,7 +72,7 @@ public class Player {
 				"https://api.minecraftservices.com/minecraft/profile/lookup/name/" + lowercaseName);
 			int responseCode = request.getResponseCode();
 			if (responseCode == HttpStatusCode.OK.getCode()) {
-				JsonNode successNode = request.getResponseAsJsonNode();
+				JsonNode successNode = request.getResponseAsJackson2Node();
 
 				// The lookup returns the id as 32 hex digits, and this regroups it 8-4-4-4-12 so
 				// keys match the dashed form used by uuidNameCache and UUID.fromString.
@@ -236,7 +236,7 @@ public class Player {
 			return;
 		}
 		Matcher matcher = Constants.TAGGED_PLAYER.matcher(
-			general.removeColorPrefix(playerEntity.method_5476().getString()));
+			GeneralUtils.removeColorPrefix(playerEntity.method_5476().getString()));
 		// Players whose display name carries a ghost tag are not cached from the world, so the web
 		// lookup is used for them.
 		if (matcher.matches()) {
@@ -320,7 +320,7 @@ public class Player {
 		// prefixes, and the colour falls back to the label's own colour and then to white.
 		return (triple.getLeft() != null ? triple.getLeft().method_27661().method_27693(" ") : class_2561.method_43473())
 				.method_27661()
-				.method_10852(class_2561.method_43470(triple.getMiddle() != null ? triple.getMiddle() : general.removeColorPrefix(label.getString()))
+				.method_10852(class_2561.method_43470(triple.getMiddle() != null ? triple.getMiddle() : GeneralUtils.removeColorPrefix(label.getString()))
 						.method_54663(triple.getRight() != null ? triple.getRight() : label.method_10866().method_10973() != null ? label.method_10866().method_10973().method_27716() : ColorInteger.WHITE));
 	}
 

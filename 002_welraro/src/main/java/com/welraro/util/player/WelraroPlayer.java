@@ -8,11 +8,11 @@ import com.welraro.WelraroClient;
 import com.welraro.constant.ColorInteger;
 import com.welraro.util.cache.CacheMap;
 import com.welraro.util.cache.CacheType;
-import com.welraro.util.general.general;
-import com.welraro.util.general.time;
+import com.welraro.util.general.GeneralUtils;
+import com.welraro.util.general.TimeUtils;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.WynnCharacter;
-import com.welraro.util.text.badge;
+import com.welraro.util.text.LegacyBadge;
 import com.welraro.util.text.emoji.WelraroChatEmoji;
 import com.welraro.util.text.render.AbstractRenderNode;
 import com.welraro.util.text.render.TextNode;
@@ -43,7 +43,7 @@ public class WelraroPlayer extends Player {
                 // A null key is rejected with an exception, so no request is sent for a player
                 // whose UUID could not be resolved.
                 if (uuid == null) throw new RuntimeException("Invalid Player UUID");
-                return general.requestAPI(String.format("https://welraro-api.example/?fx=welraro_player&uuid=%s&password=%s",
+                return GeneralUtils.requestAPI(String.format("https://welraro-api.example/?fx=welraro_player&uuid=%s&password=%s",
                         uuid,
                         Cipher.encrypt("password", WelraroClient.key)));
             }).expire(10 * 60 * 1000);
@@ -153,14 +153,14 @@ public class WelraroPlayer extends Player {
         // with lore, after it has checked that.
         var info = getInfo().welraroInfo;
         return new TextBlock()
-                .addTitle(badge.basicBadge("WELRARO INFO", ColorInteger.DARK_GREEN, ColorInteger.BLACK))
+                .addTitle(LegacyBadge.basicBadge("WELRARO INFO", ColorInteger.DARK_GREEN, ColorInteger.BLACK))
                 .addTitle(getWelraroStar().method_27661().method_27693(" ")
                         .method_10852(class_2561.method_43470(getName()).method_54663(ColorInteger.YELLOW))
                 )
                 .addLine()
                 .addLine(
                         class_2561.method_43470("Rank: ").method_54663(ColorInteger.GRAY)
-                                .method_10852(class_2561.method_43470(general.capitalize(info.rank)).method_54663(info.rankColor))
+                                .method_10852(class_2561.method_43470(GeneralUtils.capitalize(info.rank)).method_54663(info.rankColor))
                 )
                 .addLine(
                         class_2561.method_43470("Version: ").method_54663(ColorInteger.GRAY)
@@ -168,12 +168,12 @@ public class WelraroPlayer extends Player {
                 )
                 .addLine(
                         class_2561.method_43470("Playtime: ").method_54663(ColorInteger.GRAY)
-                                .method_10852(class_2561.method_43470(time.formatPlaytime(info.playtime)).method_54663(ColorInteger.WHITE))
+                                .method_10852(class_2561.method_43470(TimeUtils.formatPlaytime(info.playtime)).method_54663(ColorInteger.WHITE))
                 )
                 .addLine()
                 .addLine(
                         class_2561.method_43470("Using welraro since ").method_54663(ColorInteger.GRAY)
-                                .method_10852(class_2561.method_43470(time.timestampToString(info.firstJoin)).method_54663(ColorInteger.AQUA))
+                                .method_10852(class_2561.method_43470(TimeUtils.timestampToString(info.firstJoin)).method_54663(ColorInteger.AQUA))
                 )
                 .addLine()
                 .addLine(info.online ? WynnCharacter.basicWynnChar("ONLINE", ColorInteger.GREEN) : WynnCharacter.basicWynnChar("OFFLINE", ColorInteger.RED))
@@ -210,7 +210,7 @@ public class WelraroPlayer extends Player {
                     // before the label segment.
                     textLst.add(new ArrayList<>(Arrays.asList("default", backgroundColor, backgroundColor)));
                     textLst.add(new ArrayList<>(Arrays.asList(badgeString, backgroundColor, textColor)));
-                    text = badge.badgeGenerate(textLst);
+                    text = LegacyBadge.badgeGenerate(textLst);
                     break;
                 }
                 case 3:
@@ -222,7 +222,7 @@ public class WelraroPlayer extends Player {
                     int textColorStart = Integer.decode(contents.get(2));
                     int textColorEnd = Integer.decode(contents.get(3));
                     String badgeString = contents.get(4).toUpperCase();
-                    text = badge.gradientBadgeGenerate(badgeString.toUpperCase(), backgroundColorStart, backgroundColorEnd, textColorStart, textColorEnd);
+                    text = LegacyBadge.gradientBadgeGenerate(badgeString.toUpperCase(), backgroundColorStart, backgroundColorEnd, textColorStart, textColorEnd);
                     break;
                 }
                 case 5:
@@ -234,7 +234,7 @@ public class WelraroPlayer extends Player {
                     int textColorStart = Integer.decode(contents.get(2));
                     int textColorEnd = Integer.decode(contents.get(3));
                     String badgeString = contents.get(4).toUpperCase();
-                    text = badge.gradientBadgeGenerate2(badgeString.toUpperCase(), backgroundColorStart, backgroundColorEnd, textColorStart, textColorEnd);
+                    text = LegacyBadge.gradientBadgeGenerate2(badgeString.toUpperCase(), backgroundColorStart, backgroundColorEnd, textColorStart, textColorEnd);
                     break;
                 }
                 case -2:{

@@ -10,12 +10,12 @@ import com.welraro.constant.Constants;
 import com.welraro.constant.WynncraftIcon;
 import com.welraro.util.cache.CacheMap;
 import com.welraro.util.cache.CacheType;
-import com.welraro.util.general.general;
-import com.welraro.util.general.time;
+import com.welraro.util.general.GeneralUtils;
+import com.welraro.util.general.TimeUtils;
 import com.welraro.util.request.Request;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.WynnCharacter;
-import com.welraro.util.text.badge;
+import com.welraro.util.text.LegacyBadge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class WynncraftPlayer extends Player {
                 // the URL.
                 if(uuid==null) throw new IllegalArgumentException("Invalid player name");
                 Request request =Request.of(String.format("https://api.wynncraft.com/v3/player/%s?fullResult",uuid));
-                return request.processWynnNode();
+                return request.processWynnNodeJackson2();
             }).expire(60*2*1000L);
     private JsonNode rawNode;
     private WynncraftPlayer(String name) {
@@ -164,7 +164,7 @@ public class WynncraftPlayer extends Player {
             if(text.isEmpty()) text.append("NONE");
             // The empty text wraps the badge so the hover and click styles sit on a copy rather
             // than the badge returned by basicBadge.
-            return noActiveCharacter.method_10852(badge.basicBadge(text.toString(),ColorInteger.DARK_GRAY,ColorInteger.WHITE).method_27661()
+            return noActiveCharacter.method_10852(LegacyBadge.basicBadge(text.toString(),ColorInteger.DARK_GRAY,ColorInteger.WHITE).method_27661()
                     .method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342, this.buildLevelBadgeHover())))
                     .method_27694(style -> style.method_10958(new class_2558(class_2558.class_2559.field_11750,
                             this.activeCharacter==null||this.restrictions.mainAccess||this.restrictions.characterBuildAccess?"":String.format("/tree %s %s",this.uuid,this.activeCharacter)))));
@@ -173,7 +173,7 @@ public class WynncraftPlayer extends Player {
         private class_2561 buildLevelBadgeHover(){
             TextBlock guildBlock = new TextBlock();
             if(this.guild!=null){
-                String rank = general.capitalize(this.guild.getRank());
+                String rank = GeneralUtils.capitalize(this.guild.getRank());
                 String prefix = this.guild.getPrefix().toUpperCase();
                 String name = this.guild.getName();
                 guildBlock.
@@ -214,13 +214,13 @@ public class WynncraftPlayer extends Player {
                                 .method_10852(class_2561.method_43470(this.playtime + "h").method_54663(ColorInteger.WHITE)));
                 if(!this.restrictions.onlineStatus) {
                     block.addLine(class_2561.method_43470("First Join: ").method_54663(ColorInteger.GRAY)
-                                    .method_10852(class_2561.method_43470(time.convertToLocalTime(this.firstJoin)).method_54663(ColorInteger.WHITE))
+                                    .method_10852(class_2561.method_43470(TimeUtils.convertToLocalTime(this.firstJoin)).method_54663(ColorInteger.WHITE))
                                     .method_27693(" ")
-                                    .method_10852(class_2561.method_43470(String.format("\n(%s)", time.timeAgo(this.firstJoin))).method_54663(ColorInteger.DARK_GRAY)))
+                                    .method_10852(class_2561.method_43470(String.format("\n(%s)", TimeUtils.timeAgo(this.firstJoin))).method_54663(ColorInteger.DARK_GRAY)))
                             .addLine(class_2561.method_43470("Last Online: ").method_54663(ColorInteger.GRAY)
-                                    .method_10852(class_2561.method_43470(time.convertToLocalTime(this.lastJoin)).method_54663(ColorInteger.WHITE))
+                                    .method_10852(class_2561.method_43470(TimeUtils.convertToLocalTime(this.lastJoin)).method_54663(ColorInteger.WHITE))
                                     .method_27693(" ")
-                                    .method_10852(class_2561.method_43470(this.online ? "" : String.format("\n(%s)", time.timeAgo(this.lastJoin))).method_54663(ColorInteger.DARK_GRAY)));
+                                    .method_10852(class_2561.method_43470(this.online ? "" : String.format("\n(%s)", TimeUtils.timeAgo(this.lastJoin))).method_54663(ColorInteger.DARK_GRAY)));
                 }
             }else{
                 noActiveBlock.addLine().addLine(class_2561.method_43470("This player has Main Access as private!").method_54663(ColorInteger.RED));
@@ -433,7 +433,7 @@ public class WynncraftPlayer extends Player {
                     // A nickname is shown only when asked for and present, in italics and with its
                     // own style; otherwise the capitalized class type is shown.
                     return this.getNickname()!=null&&nickName?class_2561.method_43470(this.getNickname())
-                            .method_27694(style -> style.method_10978(true).method_27702(class_2583.field_24360)):class_2561.method_43470(general.capitalize(type));
+                            .method_27694(style -> style.method_10978(true).method_27702(class_2583.field_24360)):class_2561.method_43470(GeneralUtils.capitalize(type));
 
             }
 
@@ -492,7 +492,7 @@ public class WynncraftPlayer extends Player {
                 for(Pair<Integer,Integer> pair:elements){
                     // A space follows every badge but the fifth, so five badges are joined by four
                     // spaces with none trailing.
-                    skillPointText.method_10852(badge.basicBadge(String.valueOf(pair.getLeft()),pair.getRight(),ColorInteger.BLACK))
+                    skillPointText.method_10852(LegacyBadge.basicBadge(String.valueOf(pair.getLeft()),pair.getRight(),ColorInteger.BLACK))
                             .method_27693(count==4?"":" ");
                     count++;
                 }
@@ -512,7 +512,7 @@ public class WynncraftPlayer extends Player {
                 List<Integer> colorList = new ArrayList<>(List
                         .of(ColorInteger.DARK_GREEN, ColorInteger.YELLOW, ColorInteger.RED, ColorInteger.AQUA, ColorInteger.WHITE));
                 int stringLength = showString.length();
-                List<Integer> distribution = general.getPercentageDistribution(skillPointList, stringLength);
+                List<Integer> distribution = GeneralUtils.getPercentageDistribution(skillPointList, stringLength);
                 // The distribution gives one count per skill in strength, dexterity, defense,
                 // intelligence, agility order, and the nested loops walk showString left to right,
                 // so each character takes the color of the skill whose share it falls in. The

@@ -3,7 +3,7 @@ package com.welraro.util.text;
 import com.welraro.WelraroClient;
 import com.welraro.config.Config;
 import com.welraro.feature.communication.functions.WorldPing;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.welraro.Cipher;
 
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class ChatUtils {
             if (Config.avoidSpecialChar) {
                 // Strips colour prefixes, then keeps only letters, digits, punctuation, spaces and
                 // combining marks.
-                copyMessage = general.removeColorPrefix(message.getString()).replaceAll("[^\\p{L}\\p{N}\\p{P}\\p{Zs}\\p{M}]", "");
+                copyMessage = GeneralUtils.removeColorPrefix(message.getString()).replaceAll("[^\\p{L}\\p{N}\\p{P}\\p{Zs}\\p{M}]", "");
             } else {
                 copyMessage = message.getString();
             }
@@ -190,7 +190,7 @@ public class ChatUtils {
                         // failure below leaves the message unchanged.
                         String decryptedText = Cipher.decrypt(encryptedText.replaceAll("[\\s]|[^\\x00-\\x7F]", ""), WelraroClient.key);
 
-                        HashMap<String, Object> map = general.parseStringToHashMap(decryptedText);
+                        HashMap<String, Object> map = GeneralUtils.parseStringToHashMap(decryptedText);
                         if (map.containsKey("function") && map.containsKey("context")) {
                             String function = (String) map.get("function");
                             String context = (String) map.get("context");
@@ -208,7 +208,7 @@ public class ChatUtils {
                                         "\n§7Identified:\n§8" + finalEncryptedText + "\n" +
                                         (Config.receivePing ? "" : "\n§cPing system is §4disabled§c, this ping was not rendered §f/ping") +
                                         "\n§7Welraro Ping System"
-                                )))).method_54663(class_5251.method_27717(general.convertToRGBInt(Config.pingChatColor)).method_27716()).method_27694(style -> style.method_30938(Config.receivePing)).method_27694(style -> style.method_10978(!Config.receivePing)).method_27694(style -> style.method_36140(!Config.receivePing));
+                                )))).method_54663(class_5251.method_27717(GeneralUtils.convertToRGBInt(Config.pingChatColor)).method_27716()).method_27694(style -> style.method_30938(Config.receivePing)).method_27694(style -> style.method_10978(!Config.receivePing)).method_27694(style -> style.method_36140(!Config.receivePing));
 
                                 // Siblings from the start marker through the end marker are
                                 // replaced by one ping node; others are copied. A sibling holding

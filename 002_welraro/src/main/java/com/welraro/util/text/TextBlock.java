@@ -2,22 +2,25 @@ package com.welraro.util.text;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
+import net.minecraft.class_2568;
 import net.minecraft.class_2583;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
+import net.minecraft.class_332;
 import net.minecraft.class_5250;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Environment(EnvType.CLIENT)
-public class TextBlock {
+public class TextBlock implements Iterable<class_2561> {
     private static final class_2561 DEFAULT_ALIGNER = class_2561.method_43470(" ");
     private final List<class_2561> textList;
     /**
@@ -28,6 +31,13 @@ public class TextBlock {
 
     public TextBlock() {
         textList = new ArrayList<>();
+    }
+
+    /**
+     * The lines are copied, so later changes to the given list do not reach this block.
+     */
+    public TextBlock(List<class_2561> lines) {
+        textList = new ArrayList<>(lines);
     }
 
     /**
@@ -48,12 +58,32 @@ public class TextBlock {
         return textList;
     }
 
+    public List<class_2561> getList() {
+        return asList();
+    }
+
+    @Override
+    public @NotNull Iterator<class_2561> iterator() {
+        return textList.iterator();
+    }
+
     public int size() {
         return textList.size();
     }
 
     public int widest() {
         return textList.stream().mapToInt(class_310.method_1551().field_1772::method_27525).max().orElse(0);
+    }
+
+    public int getWidth() {
+        return widest();
+    }
+
+    /**
+     * One font line per text line; an empty block is 0 high.
+     */
+    public int getHeight() {
+        return size() * class_310.method_1551().field_1772.field_2000;
     }
 
     public void clear() {
@@ -83,6 +113,37 @@ public class TextBlock {
         addLine(text);
         markTitle(size() - 1);
         return this;
+    }
+
+    /**
+     * Inserts the line at the top; title marks move down with their lines.
+     */
+    public TextBlock addFirst(class_2561 text) {
+        textList.addFirst(text);
+        Set<Integer> shifted = new HashSet<>();
+        for (int index : titleList) shifted.add(index + 1);
+        titleList.clear();
+        titleList.addAll(shifted);
+        return this;
+    }
+
+    public TextBlock appendList(List<class_2561> lines) {
+        lines.forEach(this::addLine);
+        return this;
+    }
+
+    /**
+     * Joins the blocks in order with one empty line between them. Empty blocks are skipped, so
+     * they leave no extra gap; titles stay titles.
+     */
+    public static TextBlock appendBlocksWithSeparator(TextBlock... blocks) {
+        TextBlock result = new TextBlock();
+        for (TextBlock block : blocks) {
+            if (block == null || block.isEmpty()) continue;
+            if (!result.isEmpty()) result.addLine();
+            result.appendBlock(block);
+        }
+        return result;
     }
 
     public TextBlock titleBlock() {
@@ -181,6 +242,38 @@ public class TextBlock {
         return this;
     }
 
+    /**
+     * The first line, showing the whole block as its hover text; an empty block gives an empty
+     * text.
+     */
+    public class_2561 toTooltipText() {
+        if (isEmpty()) return class_2561.method_43473();
+        class_2561 hover = toText();
+        return getFirst().method_27661().method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342, hover)));
+    }
+
+    /**
+     * Draws the lines top-down from (x, y), one font line apart, in white with a shadow.
+     */
+    public void render(class_332 context, int x, int y) {
+        class_327 textRenderer = class_310.method_1551().field_1772;
+        for (int i = 0; i < size(); i++) {
+            context.method_51439(textRenderer, getLine(i), x, y + i * textRenderer.field_2000, 0xFFFFFFFF, true);
+        }
+    }
+
+    /**
+     * Draws every line centred between x1 and x2, the block centred between y1 and y2.
+     */
+    public void renderCenter(class_332 context, class_327 textRenderer, int x1, int y1, int x2, int y2) {
+        int top = (y1 + y2 - size() * textRenderer.field_2000) / 2;
+        for (int i = 0; i < size(); i++) {
+            class_2561 line = getLine(i);
+            int x = (x1 + x2 - textRenderer.method_27525(line)) / 2;
+            context.method_51439(textRenderer, line, x, top + i * textRenderer.field_2000, 0xFFFFFFFF, true);
+        }
+    }
+
     public void sendChat() {
         class_310.method_1551().field_1705.method_1743().method_1812(toText());
     }
@@ -250,6 +343,23 @@ public class TextBlock {
 
     public TextBlock centralizeTitle() {
         return centralizeExtra(DEFAULT_ALIGNER, 0, true);
+    }
+
+    /**
+     * Centres every line in the chat's width with leading spaces only, rounded down, so no line
+     * grows past the chat width and wraps.
+     */
+    public TextBlock centralizeChat() {
+        class_327 textRenderer = class_310.method_1551().field_1772;
+        int chatWidth = class_310.method_1551().field_1705.method_1743().method_1811();
+        int alignerLength = textRenderer.method_27525(DEFAULT_ALIGNER);
+
+        for (int i = 0; i < size(); i++) {
+            class_2561 line = getLine(i);
+            int padding = Math.max(0, (chatWidth - textRenderer.method_27525(line)) / 2 / alignerLength);
+            setLine(i, class_2561.method_43473().method_27693(DEFAULT_ALIGNER.getString().repeat(padding)).method_10852(line));
+        }
+        return this;
     }
 
     /**
@@ -368,6 +478,25 @@ public class TextBlock {
             // Pads this block's lines to equal width first, then right-aligns the other block
             // within itself, so its right edges line up after the join.
             align(aligner, extraLength).joinBlock(block.pushRight(aligner, 0));
+        }
+        return this;
+    }
+
+    /**
+     * Wraps every line in place into lines no wider than maxWidth (as lineBreakWords does); the
+     * pieces of a title line are titles, and empty lines stay.
+     */
+    public TextBlock wrapLine(int maxWidth) {
+        List<class_2561> lines = new ArrayList<>(textList);
+        Set<Integer> titles = new HashSet<>(titleList);
+        clear();
+        for (int i = 0; i < lines.size(); i++) {
+            TextBlock wrapped = new TextBlock().addLine(lines.get(i)).lineBreakWords(maxWidth);
+            if (wrapped.isEmpty()) wrapped.addLine(lines.get(i));
+            for (class_2561 line : wrapped) {
+                if (titles.contains(i)) addTitle(line);
+                else addLine(line);
+            }
         }
         return this;
     }

@@ -266,7 +266,7 @@ public class WynnCharacter {
         for (char character : content.toCharArray()) {
             // Each character gets a colour at position count/(length - 1) between the two ends; a
             // one-character string divides by zero and gives NaN.
-            textList.add(Pair.of(String.valueOf(character),ColorUtil.colorGradient(startColor,endColor,(double) count/(double) (content.length() - 1))));
+            textList.add(Pair.of(String.valueOf(character),ColorUtils.colorGradient(startColor,endColor,(double) count/(double) (content.length() - 1))));
             count++;
         }
         return WynnCharacter.buildWynnCharacters(textList);

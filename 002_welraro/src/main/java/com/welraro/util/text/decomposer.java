@@ -1,7 +1,7 @@
 package com.welraro.util.text;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class decomposer {
                 // Keys are shown gray and values white through legacy section-sign colour codes.
                 result.method_27693("\n")
                         .method_27693(indent)
-                        .method_27693("§7"+general.capitalize(general.splitObjectIdentifier(entry.getKey())))
+                        .method_27693("§7"+GeneralUtils.capitalize(GeneralUtils.splitObjectIdentifier(entry.getKey())))
                         .method_27693(": ")
                         .method_10852(decomposeNodeToText(entry.getValue(),indentLevel + 1));
             }

@@ -47,6 +47,13 @@ public class ClickAction {
         return uuid;
     }
 
+    /**
+     * Registers the action and gives the chat command that runs it.
+     */
+    public String registerAndGetCommand() {
+        return "/wmclickaction " + getUUID();
+    }
+
     public static void execute(String uuid) {
         execute(UUID.fromString(uuid));
     }

@@ -20,4 +20,13 @@ public class Cooldown {
         return false;
     }
 
+    /**
+     * When the named cooldown ends, e.g. "Try again in 27s" (seconds rounded up, at least 0).
+     */
+    public static String getCooldownPhrase(String name, long cooldown) {
+        long elapsed = System.currentTimeMillis() - cooldownMap.getOrDefault(name, 0L);
+        long remaining = Math.max(0, cooldown - elapsed);
+        return "Try again in " + (remaining + 999) / 1000 + "s";
+    }
+
 }

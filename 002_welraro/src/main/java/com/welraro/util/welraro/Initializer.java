@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.welraro.WelraroClient;
 import com.welraro.constant.ColorInteger;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.status.PlayerState;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.WynnCharacter;
@@ -39,7 +39,7 @@ public class Initializer {
         WelraroClient.clientPlayerUUID = class_310.method_1551().method_1548().method_44717().toString();
         PlayerState.player.setUsingWynntils(FabricLoader.getInstance().isModLoaded("wynntils"));
 
-        JsonNode version = general.requestAPI("https://welraro-api.example/?fx=version");
+        JsonNode version = GeneralUtils.requestAPI("https://welraro-api.example/?fx=version");
         if (version == null) {
             initializedMessage = unknownVersions;
             return;
@@ -77,12 +77,12 @@ public class Initializer {
         initializedMessage = new TextBlock().addLine().addTitle(successInit).appendBlock(block).addLine().centralizeTitle().toText();
         WelraroClient.permitted = true;
 
-        JsonNode key = general.requestAPI(
+        JsonNode key = GeneralUtils.requestAPI(
                 "https://welraro-api.example/?fx=find_key&password="+ Cipher.encrypt(WelraroClient.password, WelraroClient.password)
         );
 
         WelraroClient.key = key.at("/key").asText();
-        general.requestAPI(
+        GeneralUtils.requestAPI(
                 "https://welraro-api.example/?fx=add_player" +
                         "&uuid=" + WelraroClient.clientPlayerUUID +
                         "&name=" + WelraroClient.clientPlayerName +

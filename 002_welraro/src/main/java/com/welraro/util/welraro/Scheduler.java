@@ -3,7 +3,7 @@ package com.welraro.util.welraro;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welraro.WelraroClient;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -58,7 +58,7 @@ public class Scheduler {
         if (Whitelist.permissionCheck(false) == null) {
             return;
         }
-        JsonNode response = general.requestAPI(
+        JsonNode response = GeneralUtils.requestAPI(
                 "https://welraro-api.example/?fx=heartbeat_player" +
                         "&uuid=" + WelraroClient.clientPlayerUUID +
                         "&name=" + WelraroClient.clientPlayerName +
@@ -74,7 +74,7 @@ public class Scheduler {
     }
 
     public static void offline() {
-        general.requestAPI(
+        GeneralUtils.requestAPI(
                 "https://welraro-api.example/?fx=offline_player" +
                         "&uuid=" + WelraroClient.clientPlayerUUID +
                         "&name=" + WelraroClient.clientPlayerName +

@@ -33,7 +33,7 @@ public class AspectDatabase extends HashMap<String, Aspect> {
     private final Map<Integer, Aspect> idMap = new HashMap<>();
 
     @JsonIgnore
-    public static final CacheMap<String, AspectDatabase> aspectsCache = CacheMap.of("aspects", CacheType.EXPIRE)
+    public static final CacheMap<String, AspectDatabase> aspectsCache = CacheMap.<String, AspectDatabase>of("aspects", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(className -> {
                 Request request = Request.wynncraft(String.format("https://api.wynncraft.com/v3/aspects/%s", className));
                 Pair<JsonNode, Long> pair = request.processWynnNode();

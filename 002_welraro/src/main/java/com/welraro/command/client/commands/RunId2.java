@@ -7,10 +7,10 @@ import com.welraro.util.player.WynncraftPlayer.WynncraftPlayerInfo;
 import com.welraro.util.player.WelraroPlayer;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.WynnCharacter;
-import com.welraro.util.text.badge;
+import com.welraro.util.text.LegacyBadge;
 import com.welraro.util.text.render.AbstractRenderNode;
 import com.welraro.util.text.render.TextureNode;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.render.HybridTextLine;
 import com.welraro.util.wynncraft.item.WynncraftItemUtils;
 
 import java.util.Map;
@@ -138,10 +138,10 @@ public class RunId2 {
 			AbstractRenderNode<?> star = welraroPlayer.getWelraroStarAsTextNode(true, false);
 			class_2561 firstLine;
 			// A texture star has to be placed as its own render node, so the line is built through
-			// WelraroTextLine. Any other star is appended inline as plain text, along with its
+			// HybridTextLine. Any other star is appended inline as plain text, along with its
 			// lore.
 			if (star instanceof TextureNode) {
-				firstLine = class_2561.method_30163(WelraroTextLine.newLine()
+				firstLine = class_2561.method_30163(HybridTextLine.newLine()
 						                                   .addText(firstLineFront)
 						                                   .addNode(star)
 						                                   .addText(firstLineTail)
@@ -222,7 +222,7 @@ public class RunId2 {
 				// leaderboard name plus "Completion" or "SrPlayers". For example, "grootslang"
 				// becomes "grootslangCompletion". A missing key shows NO RECORD.
 				raidInfoBlock.addTitle(class_2561.method_43470("=- ").method_54663(GRAY)
-								.method_10852(badge.basicBadge("NOG | " + nog, NOTG, BLACK).method_27661()
+								.method_10852(LegacyBadge.basicBadge("NOG | " + nog, NOTG, BLACK).method_27661()
 												.method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342,
 														new TextBlock()
 																.addTitle(basicWynnChar(nogTitle, NOTG))
@@ -241,7 +241,7 @@ public class RunId2 {
 																.addLine()
 																.centralize(10).toText()))))
 								.method_27693(" ")
-								.method_10852(badge.basicBadge("NOL | " + nol, NOL, BLACK).method_27661()
+								.method_10852(LegacyBadge.basicBadge("NOL | " + nol, NOL, BLACK).method_27661()
 												.method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342,
 														new TextBlock()
 																.addTitle(basicWynnChar(nolTitle, NOL))
@@ -261,7 +261,7 @@ public class RunId2 {
 																.addLine()
 																.centralize(10).toText()))))
 								.method_27693(" ")
-								.method_10852(badge.basicBadge("TCC | " + tcc, TCC, WHITE).method_27661()
+								.method_10852(LegacyBadge.basicBadge("TCC | " + tcc, TCC, WHITE).method_27661()
 												.method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342,
 														new TextBlock()
 																.addTitle(basicWynnChar(tccTitle, TCC))
@@ -280,7 +280,7 @@ public class RunId2 {
 																.addLine()
 																.centralize(10).toText()))))
 								.method_27693(" ")
-								.method_10852(badge.basicBadge("TNA | " + tna, TNA, WHITE).method_27661()
+								.method_10852(LegacyBadge.basicBadge("TNA | " + tna, TNA, WHITE).method_27661()
 												.method_27694(style -> style.method_10949(new class_2568(class_2568.class_5247.field_24342,
 														new TextBlock()
 																.addTitle(basicWynnChar(tnaTitle, TNA))

@@ -5,7 +5,7 @@ import com.welraro.command.client.WynnCommand;
 import com.welraro.config.Config;
 import com.welraro.feature.PartyScan;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.welraro.Whitelist;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class ScanParty {
 			for (String value : party_member) {
 				McUtils.sendCommand(String.format("ri %s %s",
 										   Config.partyScanAlwaysFetch ? "fetch" : "cache",
-										   general.removeColorPrefix(value)));
+										   GeneralUtils.removeColorPrefix(value)));
 			}
 
 

@@ -8,17 +8,17 @@ import com.welraro.constant.ColorInteger;
 import com.welraro.constant.Constants;
 import com.welraro.constant.WynncraftIcon;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.Player;
 import com.welraro.util.player.WynncraftPlayer;
 import com.welraro.util.player.WelraroPlayer;
-import com.welraro.util.text.ColorUtil;
+import com.welraro.util.text.ColorUtils;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.WynnCharacter;
-import com.welraro.util.text.badge;
+import com.welraro.util.text.LegacyBadge;
 import com.welraro.util.text.render.AbstractRenderNode;
 import com.welraro.util.text.render.TextureNode;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.render.HybridTextLine;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -112,11 +112,11 @@ public class Statistics {
 
             class_2561 titleText;
             // A star that renders as a texture cannot be merged into plain text. It goes into a
-            // WelraroTextLine node between the front and tail parts. Otherwise the star text is
+            // HybridTextLine node between the front and tail parts. Otherwise the star text is
             // joined inline.
             AbstractRenderNode<?> star = welraroPlayer.getWelraroStarAsTextNode(true, false);
             if (star instanceof TextureNode) {
-                titleText = class_2561.method_30163(WelraroTextLine.newLine().addText(titleTextFront).addNode(star).addText(titleTextTail).register());
+                titleText = class_2561.method_30163(HybridTextLine.newLine().addText(titleTextFront).addNode(star).addText(titleTextTail).register());
             } else {
                 titleTextFront.method_10852(welraroPlayer.getWelraroStarWithLore());
                 titleTextFront.method_10852(titleTextTail);
@@ -155,7 +155,7 @@ public class Statistics {
                                             // Dotted keys are shown with " - " separators and
                                             // uppercased. Values are cast to String, so a value of
                                             // any other type throws ClassCastException here.
-                                            String statName = general.splitObjectIdentifier(s.replace(".", " - ")).toUpperCase();
+                                            String statName = GeneralUtils.splitObjectIdentifier(s.replace(".", " - ")).toUpperCase();
                                             String value = (String) wynnPlayerInfo.getFeaturedStats().get(s);
                                             block.addLine(WynnCharacter.basicWynnChar(statName, ColorInteger.GOLD).method_27661().method_27693(" ").method_10852(class_2561.method_43470(value).method_54663(ColorInteger.YELLOW)));
                                         }
@@ -305,16 +305,16 @@ public class Statistics {
                             new TextBlock()
                                     .addTitle(class_2561.method_43470("- Combat Level -").method_54663(ColorInteger.GRAY))
                                     .addLine(WynnCharacter.levelText(combatLevel, maxCombatLevel, ColorInteger.AQUA))
-                                    .addLine(badge.progressBadge(combatLevel, maxCombatLevel, ColorInteger.GOLD))
+                                    .addLine(LegacyBadge.progressBadge(combatLevel, maxCombatLevel, ColorInteger.GOLD))
                                     .addLine()
                                     .addTitle(class_2561.method_43470("Level Progress").method_54663(ColorInteger.GRAY))
                                     .addLine(WynnCharacter.xpText(combatLevel, maxCombatLevel, xp, Constants.combatXp(Math.min(combatLevel + 1, maxCombatLevel)), ColorInteger.AQUA))
-                                    .addLine(badge.progressBadge(combatLevel, maxCombatLevel, xp, xpPercent, ColorInteger.AQUA))
+                                    .addLine(LegacyBadge.progressBadge(combatLevel, maxCombatLevel, xp, xpPercent, ColorInteger.AQUA))
                                     .centralize()
                             ;
                     // The level badge joins the combat level with the class icon and turns off
                     // italics so the style does not carry into the next part.
-                    class_2561 levelBadge = badge.basicBadge((combatLevel + WynncraftIcon.ofName(characterClass).getIcon()), ColorInteger.DARK_GRAY, ColorInteger.WHITE).method_27661()
+                    class_2561 levelBadge = LegacyBadge.basicBadge((combatLevel + WynncraftIcon.ofName(characterClass).getIcon()), ColorInteger.DARK_GRAY, ColorInteger.WHITE).method_27661()
                             .method_27694(style -> style.method_10978(false))
                             .method_27694(style -> style
                                     .method_10949(new class_2568(
@@ -343,25 +343,25 @@ public class Statistics {
                     // gradient. Below that, the background blends from gray to yellow to gold. For
                     // example, 845 gives 0.5.
                     float totalLevelProgress = ((float) totalLevel / maxTotalLevel);
-                    int backgroundColor = ColorUtil.tripleColorGradient(totalLevelMinColor, totalLevelMidColor, totalLevelMaxColor, totalLevelProgress);
+                    int backgroundColor = ColorUtils.tripleColorGradient(totalLevelMinColor, totalLevelMidColor, totalLevelMaxColor, totalLevelProgress);
                     class_2561 totalLevelText;
                     if (totalLevelProgress >= 1) {
-                        totalLevelText = badge.gradientBadgeGenerate2(
+                        totalLevelText = LegacyBadge.gradientBadgeGenerate2(
                                 String.valueOf(totalLevel),
                                 totalLevelMaxColor,
-                                ColorUtil.colorGradient(totalLevelMidColor, totalLevelMaxColor, 0.6),
+                                ColorUtils.colorGradient(totalLevelMidColor, totalLevelMaxColor, 0.6),
                                 textColor,
                                 textColor
                         );
                     } else {
                         totalLevelText =
-                                badge.basicBadge(String.valueOf(totalLevel), backgroundColor, textColor);
+                                LegacyBadge.basicBadge(String.valueOf(totalLevel), backgroundColor, textColor);
                     }
 
                     TextBlock hoverTextBlock = new TextBlock();
                     hoverTextBlock.addTitle(class_2561.method_43470("- Total Level -").method_54663(ColorInteger.GRAY))
                                     .addTitle(WynnCharacter.levelText(totalLevel, maxTotalLevel, ColorInteger.AQUA))
-                                    .addLine(badge.progressBadge(totalLevel, maxTotalLevel, totalLevelMaxColor))
+                                    .addLine(LegacyBadge.progressBadge(totalLevel, maxTotalLevel, totalLevelMaxColor))
                                     .centralize();
                     totalLevelText
                             = totalLevelText.method_27661()
@@ -413,7 +413,7 @@ public class Statistics {
                                     WynnCharacter.levelText(totalProfLevel, maxTotalProfLevel, ColorInteger.PROFESSION)
                             )
                             .addLine(
-                                    badge.progressBadge(totalProfLevel, maxTotalProfLevel, ColorInteger.PROFESSION)
+                                    LegacyBadge.progressBadge(totalProfLevel, maxTotalProfLevel, ColorInteger.PROFESSION)
                             )
                             .centralize();
 
@@ -428,11 +428,11 @@ public class Statistics {
                     int height = 4;
 
                     int totalCount = 0;
-                    int startColor = ColorUtil.getRandomColor();
+                    int startColor = ColorUtils.getRandomColor();
                     Random random = new Random();
                     // The gradient end is a variant of a random start, offset by 25–74 percent, so
                     // the colors change every time the screen is shown.
-                    int endColor = ColorUtil.getColorVariant(startColor, (random.nextInt(50) + 25) / 100f);
+                    int endColor = ColorUtils.getColorVariant(startColor, (random.nextInt(50) + 25) / 100f);
                     while (profList.size() > totalCount) {
                         TextBlock columnBlock = new TextBlock();
 
@@ -457,7 +457,7 @@ public class Statistics {
                             int width = profList.size() / height;
                             double xPercent = (double) (totalCount / height) / (width - 1);
                             double yPercent = (double) i / (height - 1);
-                            int nodeColor = ColorUtil.colorGradient(startColor, endColor, xPercent, yPercent);
+                            int nodeColor = ColorUtils.colorGradient(startColor, endColor, xPercent, yPercent);
 
                             TextBlock profNodeBlock = new TextBlock();
                             // A blank line goes between entries in a column but not above the
@@ -466,14 +466,14 @@ public class Statistics {
                                 profNodeBlock.addLine();
                             }
                             columnBlock.appendBlock(profNodeBlock
-                                    .addTitle(class_2561.method_43470(WynncraftIcon.ofName(profession).getIcon() + " " + general.capitalize(profession)))
+                                    .addTitle(class_2561.method_43470(WynncraftIcon.ofName(profession).getIcon() + " " + GeneralUtils.capitalize(profession)))
                                     .addLine(WynnCharacter.levelText(profLevel, maxProfLevel, nodeColor))
-                                    .addLine(badge.progressBadge(profLevel, maxProfLevel, nodeColor))
+                                    .addLine(LegacyBadge.progressBadge(profLevel, maxProfLevel, nodeColor))
                                     .addTitle(profLevel >= maxProfLevel ?
                                             WynnCharacter.xpText(profLevel, maxProfLevel, profXp, maxProfXp, nodeColor) :
                                             WynnCharacter.rawXpText(profXp, nodeColor)
                                     )
-                                    .addLine(badge.progressBadge(profLevel, maxProfLevel, -1L, profLevel >= maxProfLevel ? 100 : profPercentage, nodeColor)));
+                                    .addLine(LegacyBadge.progressBadge(profLevel, maxProfLevel, -1L, profLevel >= maxProfLevel ? 100 : profPercentage, nodeColor)));
                         }
                         professionLevelsBlock
                                 .joinBlock(columnBlock.centralize(class_2561.method_43470(" "), 20))
@@ -484,7 +484,7 @@ public class Statistics {
                     // When the statsNumberInstead setting is on, the number is shown in place of
                     // the label, so shorten has no effect on this column.
                     class_2561 professionText
-                            = WynnCharacter.basicWynnChar(Config.statsNumberInstead ? String.valueOf(totalProfLevel) : (shorten >= 3 ? "P" : "PROF"), ColorUtil.progressColor(ColorInteger.PROFESSION, totalProfLevel, maxTotalProfLevel))
+                            = WynnCharacter.basicWynnChar(Config.statsNumberInstead ? String.valueOf(totalProfLevel) : (shorten >= 3 ? "P" : "PROF"), ColorUtils.progressColor(ColorInteger.PROFESSION, totalProfLevel, maxTotalProfLevel))
                             .method_27661()
                             .method_27694(style -> style
                                     .method_10949(new class_2568(class_2568.class_5247.field_24342,

@@ -14,15 +14,15 @@ import com.welraro.util.cache.CacheMap;
 import com.welraro.util.cache.CacheType;
 import com.welraro.util.general.MapUtils;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.Player;
 import com.welraro.util.player.WynncraftPlayer;
 import com.welraro.util.request.Request;
-import com.welraro.util.text.ColorUtil;
+import com.welraro.util.text.ColorUtils;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.TextEnumerator;
 import com.welraro.util.text.WynnCharacter;
-import com.welraro.util.text.badge;
+import com.welraro.util.text.LegacyBadge;
 import com.welraro.util.text.decomposer;
 import com.welraro.util.welraro.Whitelist;
 
@@ -188,7 +188,7 @@ public class WynncraftLeaderboards {
      * key.
      */
     public static CacheMap<String, List<String>> leaderboardTypes = CacheMap.<String, List<String>>of("leaderboard", CacheType.PERMANENT).fetchFunction(key -> {
-        JsonNode optionNode = general.requestAPI("https://api.wynncraft.com/v3/leaderboards/types");
+        JsonNode optionNode = GeneralUtils.requestAPI("https://api.wynncraft.com/v3/leaderboards/types");
         try {
             return Arrays.asList(new ObjectMapper().treeToValue(optionNode, String[].class));
         } catch (JsonProcessingException e) {
@@ -201,7 +201,7 @@ public class WynncraftLeaderboards {
      */
     public static CacheMap<String, JsonNode> leaderboardCacheMap = CacheMap.<String, JsonNode>of("leaderboard", CacheType.EXPIRE).fetchFunctionWithExpiration(key -> {
         Request request = Request.of("https://api.wynncraft.com/v3/leaderboards/" + key);
-        return request.processWynnNode();
+        return request.processWynnNodeJackson2();
     }).expire(120000L);
 
     /**
@@ -323,11 +323,11 @@ public class WynncraftLeaderboards {
 
     private static TextBlock buildLeaderboardEnum(int start, int end, LinkedHashMap<String, Boolean> leaderboardMap) {
         TextBlock block = new TextBlock();
-        int firstColor = ColorUtil.getRandomColor();
+        int firstColor = ColorUtils.getRandomColor();
         Random random = new Random();
         // The second colour is a variant of the first at a random factor from 0.25 to 0.65,
         // because nextInt(41) gives 0 to 40; for example 25 + 17 gives 0.42.
-        int secondColor = ColorUtil.getColorVariant(firstColor, (25 + random.nextInt(41)) / 100.0f);
+        int secondColor = ColorUtils.getColorVariant(firstColor, (25 + random.nextInt(41)) / 100.0f);
 
         int count = 0;
         for (int i = start; i < end; i++) {
@@ -335,13 +335,13 @@ public class WynncraftLeaderboards {
             // proportion to page size times map size.
             String key = new ArrayList<>(leaderboardMap.keySet()).get(i);
             // The gradient fraction runs from 0 on the first row to 1 on the last.
-            int backgroundColor = ColorUtil.colorGradient(firstColor, secondColor, (float) count / Math.max(1, (end - start - 1)));
+            int backgroundColor = ColorUtils.colorGradient(firstColor, secondColor, (float) count / Math.max(1, (end - start - 1)));
             count++;
 
             ArrayList<ArrayList<Object>> textLst = new ArrayList<>();
             textLst.add(new ArrayList<>(Arrays.asList("default", backgroundColor, backgroundColor)));
-            textLst.add(new ArrayList<>(Arrays.asList(general.splitObjectIdentifier(key).toUpperCase(), backgroundColor, ColorUtil.getTextColor(backgroundColor))));
-            class_2561 badgeComponent = badge.badgeGenerate(textLst);
+            textLst.add(new ArrayList<>(Arrays.asList(GeneralUtils.splitObjectIdentifier(key).toUpperCase(), backgroundColor, ColorUtils.getContrastColor(backgroundColor))));
+            class_2561 badgeComponent = LegacyBadge.badgeGenerate(textLst);
 
             boolean favourite = leaderboardMap.get(key);
             class_5250 favText = class_2561.method_43470((favourite ? "§6" : "§7") + "⭐ ")
@@ -375,16 +375,16 @@ public class WynncraftLeaderboards {
         TextEnumerator.of(leaderboardCacheMap.getInstant(lead).size(), "leaderboard sub " + lead,
                 (start, end) -> buildSubLeaderboardEnum(start, end, leaderboardCacheMap.getInstant(lead))
         ).title(new TextBlock().addLine()
-                .addTitle("§b§l§n" + general.capitalize(general.splitObjectIdentifier(lead)) + " Leaderboard")
+                .addTitle("§b§l§n" + GeneralUtils.capitalize(GeneralUtils.splitObjectIdentifier(lead)) + " Leaderboard")
                 .addTitle(WynnCharacter.basicWynnChar("Hover to view details", ColorInteger.GRAY))
         ).print(page);
     }
 
     public static TextBlock buildSubLeaderboardEnum(int start, int end, JsonNode rootNode) {
         TextBlock block = new TextBlock();
-        int firstColor = ColorUtil.getRandomColor();
+        int firstColor = ColorUtils.getRandomColor();
         Random random = new Random();
-        int secondColor = ColorUtil.getColorVariant(firstColor, (25 + random.nextInt(41)) / 100.0f);
+        int secondColor = ColorUtils.getColorVariant(firstColor, (25 + random.nextInt(41)) / 100.0f);
         int count = 0;
         for (int i = start; i < end; i++) {
             String key = MapUtils.getNodeKey(rootNode, i);
@@ -393,7 +393,7 @@ public class WynncraftLeaderboards {
             }
             // The colour step counter advances only for keys that exist, so skipped indices do not
             // leave gaps in the gradient.
-            int backgroundColor = ColorUtil.colorGradient(firstColor, secondColor, (float) count / Math.max(1, (end - start - 1)));
+            int backgroundColor = ColorUtils.colorGradient(firstColor, secondColor, (float) count / Math.max(1, (end - start - 1)));
             count++;
             JsonNode node = rootNode.get(key);
             if (node.isMissingNode()) {
@@ -440,13 +440,13 @@ public class WynncraftLeaderboards {
 
     public static TextBlock buildPlayerPositionLbEnum(int start, int end, List<Pair<Integer, JsonNode>> list) {
         TextBlock block = new TextBlock();
-        int firstColor = ColorUtil.getRandomColor();
+        int firstColor = ColorUtils.getRandomColor();
         Random random = new Random();
-        int secondColor = ColorUtil.getColorVariant(firstColor, (25 + random.nextInt(41)) / 100.0f);
+        int secondColor = ColorUtils.getColorVariant(firstColor, (25 + random.nextInt(41)) / 100.0f);
         int count = 0;
         for (int i = start; i < end; i++) {
             Integer key = list.get(i).getKey();
-            int backgroundColor = ColorUtil.colorGradient(firstColor, secondColor, (float) count / Math.max(1, (end - start - 1)));
+            int backgroundColor = ColorUtils.colorGradient(firstColor, secondColor, (float) count / Math.max(1, (end - start - 1)));
             count++;
             JsonNode node = list.get(i).getValue();
             if (node.isMissingNode()) {
@@ -508,17 +508,17 @@ public class WynncraftLeaderboards {
 
         String badgeText = "#" + key;
         if (showLbName && !node.at("/leaderboardName").isMissingNode()) {
-            badgeText += " | " + general.splitObjectIdentifier(node.at("/leaderboardName").asText()).toUpperCase();
+            badgeText += " | " + GeneralUtils.splitObjectIdentifier(node.at("/leaderboardName").asText()).toUpperCase();
         }
         if (showScore && !node.at("/score").isMissingNode()) {
             badgeText += " | " + node.at("/score").asText();
         }
         ArrayList<ArrayList<Object>> textLst = new ArrayList<>();
         textLst.add(new ArrayList<>(Arrays.asList("default", backgroundColor, backgroundColor)));
-        textLst.add(new ArrayList<>(Arrays.asList(badgeText, backgroundColor, ColorUtil.getTextColor(backgroundColor))));
-        class_2561 badgeComponent = badge.badgeGenerate(textLst);
+        textLst.add(new ArrayList<>(Arrays.asList(badgeText, backgroundColor, ColorUtils.getContrastColor(backgroundColor))));
+        class_2561 badgeComponent = LegacyBadge.badgeGenerate(textLst);
         title.method_10852(badgeComponent);
-        title.method_10852(showName ? (class_2561.method_43470(" ").method_10852(badge.badgeName(node, true))) : class_2561.method_43473());
+        title.method_10852(showName ? (class_2561.method_43470(" ").method_10852(LegacyBadge.badgeName(node, true))) : class_2561.method_43473());
 
         title.method_10852(showDifference ? (class_2561.method_43470(" ").method_10852(findDifference(key, node))) : class_2561.method_43473());
         // The hover text repeats the title line and then the whole entry decomposed; the visible

@@ -28,6 +28,14 @@ public abstract class AbstractRenderNode<T extends AbstractRenderNode<T>> {
 
     public abstract void render(class_332 context, class_327 textRenderer, int x, int y, int color);
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public T style(Function<class_2583, class_2583> mapper) {
         // Mappers stack on the current style, so several hover or click additions build on each
         // other rather than reset it.

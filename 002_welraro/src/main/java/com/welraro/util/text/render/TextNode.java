@@ -16,8 +16,9 @@ public class TextNode extends AbstractRenderNode<TextNode> {
 
     private TextNode(class_2561 text) {
         this.text = text;
-        // Width is measured once, with the client text renderer, at construction time.
+        // Width (and the font height) are taken once, with the client text renderer, at construction time.
         this.width = class_310.method_1551().field_1772.method_27525(text);
+        this.height = class_310.method_1551().field_1772.field_2000;
         // Takes the component's own style, so hovering over this text returns its hover and click
         // events.
         this.style = text.method_10866();

@@ -2,7 +2,7 @@ package com.welraro.util.text.render;
 
 import com.welraro.constant.ColorInteger;
 import com.welraro.util.text.TextBlock;
-import com.welraro.util.text.TextUtil;
+import com.welraro.util.text.TextUtils;
 import com.welraro.util.text.emoji.WelraroChatEmoji;
 import com.welraro.util.welraro.TickCounter;
 
@@ -44,7 +44,7 @@ public class TextureNode extends AbstractRenderNode<TextureNode> {
                             .addLine(
                                     class_2561.method_43470(identifier +
                                                     " " +
-                                                    TextUtil.snakeToTitle(name)
+                                                    TextUtils.snakeToTitle(name)
                                             )
                                             .method_54663(ColorInteger.GRAY)
                             )
@@ -145,6 +145,10 @@ public class TextureNode extends AbstractRenderNode<TextureNode> {
 
     public static TextureNode map(class_2960 texture, int width, int height, int frames, int interval, String identifier) {
         return new TextureNode(texture, width, height, frames, interval, identifier);
+    }
+
+    public class_2960 getTexture() {
+        return texture;
     }
 
     @Override

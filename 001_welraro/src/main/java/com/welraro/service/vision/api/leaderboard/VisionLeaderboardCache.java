@@ -23,7 +23,7 @@ public final class VisionLeaderboardCache {
      * Failed or unparsable fetches cache null for 30 seconds, so a broken leaderboard is retried
      * at most twice a minute instead of on every lookup.
      */
-    private static final CacheMap<String, @Nullable VisionLeaderboardData> cache = CacheMap.of("visionUserData", CacheType.EXPIRE)
+    private static final CacheMap<String, @Nullable VisionLeaderboardData> cache = CacheMap.<String, VisionLeaderboardData>of("visionUserData", CacheType.EXPIRE)
             .fetchFunctionWithExpiration((lb) -> {
                 Request request = Request.of(Services.vision.leaderboardOf(lb));
                 if (!request.isOK()) {

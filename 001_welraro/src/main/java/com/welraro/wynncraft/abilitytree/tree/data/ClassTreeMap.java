@@ -31,7 +31,7 @@ import tools.jackson.databind.JsonNode;
 
 public class ClassTreeMap extends AbstractTree {
 
-    public static final CacheMap<String, ClassTreeMap> treeMapCache = CacheMap.of("treeMap", CacheType.EXPIRE)
+    public static final CacheMap<String, ClassTreeMap> treeMapCache = CacheMap.<String, ClassTreeMap>of("treeMap", CacheType.EXPIRE)
             .fetchFunctionWithExpiration(className -> {
                 Request request = Request.wynncraft(String.format("https://api.wynncraft.com/v3/ability/map/%s", className));
                 Pair<JsonNode, Long> pair = request.processWynnNode();

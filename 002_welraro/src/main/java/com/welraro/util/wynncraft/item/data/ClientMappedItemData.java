@@ -2,7 +2,7 @@ package com.welraro.util.wynncraft.item.data;
 
 import com.llamalad7.mixinextras.lib.apache.commons.tuple.Pair;
 import com.welraro.util.cache.CacheMap;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.wynncraft.item.map.WynncraftItemData;
 import com.welraro.util.wynncraft.item.map.WynncraftItemDatabase;
 
@@ -60,7 +60,7 @@ public class ClientMappedItemData extends AbstractItemData {
             List<class_2561> lore = loreComponent.comp_2400();
             Map<String, Integer> idMap = new HashMap<>();
             for (class_2561 line : lore) {
-                String rawLine = general.removeColorPrefix(line.getString());
+                String rawLine = GeneralUtils.removeColorPrefix(line.getString());
                 // Only lines beginning with a sign carry stat values, so other lines skip the
                 // pattern scan.
                 if (rawLine.startsWith("+") || rawLine.startsWith("-")) {

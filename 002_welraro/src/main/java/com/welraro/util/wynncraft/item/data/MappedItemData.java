@@ -2,7 +2,7 @@ package com.welraro.util.wynncraft.item.data;
 
 import com.llamalad7.mixinextras.lib.apache.commons.tuple.Pair;
 import com.welraro.util.cache.CacheMap;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.wynncraft.item.stats.StatEnum;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class MappedItemData extends AbstractItemData {
     private static MappedItemData stackToData(class_1799 itemStack) {
         if (itemStack == null) return null;
         MappedItemData mappedItemData = new MappedItemData();
-        String name = general.removeColorPrefix(itemStack.method_7964().getString());
+        String name = GeneralUtils.removeColorPrefix(itemStack.method_7964().getString());
         mappedItemData.setItemName(name);
         class_9290 loreComponent = itemStack.method_57824(class_9334.field_49632);
         if (loreComponent == null) return mappedItemData;

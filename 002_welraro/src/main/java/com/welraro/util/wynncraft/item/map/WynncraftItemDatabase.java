@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.welraro.util.cache.CacheMap;
 import com.welraro.util.cache.CacheType;
 import com.welraro.util.cache.RetrieveMethod;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.request.Request;
 import com.welraro.util.wynncraft.item.type.AbstractWynncraftItem;
 
@@ -34,7 +34,7 @@ public class WynncraftItemDatabase {
             .fetchFunctionWithExpiration(key -> {
                 Request request = Request.of("https://api.wynncraft.com/v3/item/database?fullResult");
 
-                return request.processWynnNode();
+                return request.processWynnNodeJackson2();
             }).expire(3600000L);
 
     private static final CacheMap<String, WynncraftItemDatabase> wynnItemDatabaseCache = CacheMap.<String, WynncraftItemDatabase>of("wynnItemDatabase", CacheType.EXPIRE)
@@ -124,6 +124,6 @@ public class WynncraftItemDatabase {
 
     @Nullable
     public AbstractWynncraftItem getItem(String itemName) {
-        return items.get(general.removeColorPrefix(itemName.replace("\u00C0", "").replace("⬡ Shiny ", "")));
+        return items.get(GeneralUtils.removeColorPrefix(itemName.replace("\u00C0", "").replace("⬡ Shiny ", "")));
     }
 }

@@ -2,7 +2,7 @@ package com.welraro.util.wynncraft.item.stats;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.welraro.constant.ColorInteger;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -38,7 +38,7 @@ public class AttackSpeed {
         // capitalised and given the " Attack Speed" suffix.
         String text = apiName.replace("_", " ");
 
-        text = general.capitalize(text);
+        text = GeneralUtils.capitalize(text);
         text += " Attack Speed";
 
         return new AttackSpeed(class_2561.method_43470(text).method_54663(ColorInteger.GRAY));

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.welraro.constant.ColorInteger;
 import com.welraro.constant.WynncraftIcon;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.text.TextBlock;
 
 import java.io.IOException;
@@ -141,10 +141,10 @@ public class BaseStat {
         private static class_2561 elementsConstructor(WynncraftIcon icon, String type, RangedStat rangedStat)
         {
             return class_2561.method_43473().method_10852(icon.getIconText())
-                    .method_10852(class_2561.method_43470(String.format(" %s", general.capitalize(icon.name())))
+                    .method_10852(class_2561.method_43470(String.format(" %s", GeneralUtils.capitalize(icon.name())))
                             .method_54663(icon.getNameColor()))
                     .method_27693(icon.equals(WynncraftIcon.HEALTH)?"":" ")
-                    .method_10852(class_2561.method_43470(String.format("%s: ", general.capitalize(type)))
+                    .method_10852(class_2561.method_43470(String.format("%s: ", GeneralUtils.capitalize(type)))
                             .method_54663(!(icon.equals(WynncraftIcon.NEUTRAL)) && !(icon.equals(WynncraftIcon.HEALTH)) ?
                                     ColorInteger.GRAY :
                                     icon.getNameColor()))

@@ -3,7 +3,7 @@ package com.welraro.util.wynncraft.item.stats;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.welraro.constant.ColorInteger;
 import com.welraro.constant.Constants;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.text.TextBlock;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class Requirements {
                 block.addLine(class_2561.method_43470("Combat Lv. Min: " + level).method_54663(ColorInteger.GRAY));
             } else {
                 block.addLine(class_2561.method_43470("Crafting Lv. Min: " + level).method_54663(ColorInteger.GRAY));
-                skills.forEach(skill -> block.addLine(class_2561.method_43470("    " + general.capitalize(skill))
+                skills.forEach(skill -> block.addLine(class_2561.method_43470("    " + GeneralUtils.capitalize(skill))
                         .method_54663(ColorInteger.GRAY)));
             }
         }
@@ -128,7 +128,7 @@ public class Requirements {
          * case-sensitive.
          */
         public static class_2561 getRequirementText(String name) {
-            String reqText = general.capitalize(name);
+            String reqText = GeneralUtils.capitalize(name);
 
             for (ClassRequirement requirement : values()) {
                 if (requirement.name.equals(name)) {

@@ -2,8 +2,8 @@ package com.welraro.util.wynncraft.item.stats;
 
 import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
-import com.welraro.util.general.general;
-import com.welraro.util.text.ColorUtil;
+import com.welraro.util.general.GeneralUtils;
+import com.welraro.util.text.ColorUtils;
 
 import java.util.function.Function;
 
@@ -63,7 +63,7 @@ public class RollPercentage {
             color = ColorInteger.RED;
         }
 
-        String displayNumber = general.formatDownDouble(percentage, precision);
+        String displayNumber = GeneralUtils.formatDownDouble(percentage, precision);
 
         return class_2561.method_43470("[" + displayNumber + "%]").method_54663(color);
     }
@@ -84,24 +84,24 @@ public class RollPercentage {
         // Each band blends between two colours. Example: 95 lies 5/10 of the way from green to
         // aqua, and 55 lies 15/30 of the way from gold to yellow.
         if (rounded > firstThreshold) {
-            color = ColorUtil.colorGradient(
+            color = ColorUtils.colorGradient(
                     ColorInteger.GREEN, ColorInteger.AQUA,
                     (rounded - firstThreshold) / (100 - firstThreshold));
         } else if (rounded > secondThreshold) {
-            color = ColorUtil.colorGradient(
+            color = ColorUtils.colorGradient(
                     ColorInteger.YELLOW, ColorInteger.GREEN,
                     (rounded - secondThreshold) / (firstThreshold - secondThreshold));
         } else if (rounded > thirdThreshold) {
-            color = ColorUtil.colorGradient(
+            color = ColorUtils.colorGradient(
                     ColorInteger.GOLD, ColorInteger.YELLOW,
                     (rounded - thirdThreshold) / (secondThreshold - thirdThreshold));
         } else {
-            color = ColorUtil.colorGradient(
+            color = ColorUtils.colorGradient(
                     ColorInteger.RED, ColorInteger.GOLD,
                     rounded / thirdThreshold);
         }
 
-        String displayNumber = general.formatDownDouble(percentage, precision);
+        String displayNumber = GeneralUtils.formatDownDouble(percentage, precision);
 
         return class_2561.method_43470("[" + displayNumber + "%]").method_54663(color);
     }

@@ -3,7 +3,7 @@ package com.welraro.util.wynncraft.item.type;
 import com.llamalad7.mixinextras.lib.apache.commons.tuple.Pair;
 import com.welraro.constant.ColorInteger;
 import com.welraro.constant.WynncraftIcon;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.wynncraft.item.data.AbstractItemData;
 import com.welraro.util.wynncraft.item.map.WynncraftItemData;
@@ -208,7 +208,7 @@ public abstract class AbstractWynncraftItem {
 			String type = data.subType != null ? data.subType : data.type;
 			// The reroll count is shown only from 2 up, e.g. 3 gives " [3]"; 0 and 1 add nothing.
 			String rerollText = reroll >= 2 ? " [" + reroll + "]" : "";
-			block.addLine(class_2561.method_43470(general.capitalize(data.rarity.getName() + " " + type + rerollText))
+			block.addLine(class_2561.method_43470(GeneralUtils.capitalize(data.rarity.getName() + " " + type + rerollText))
 				.method_54663(data.rarity.getColor())
 			);
 		}

@@ -28,7 +28,7 @@ public class CharacterTree extends AbstractTree {
                         String playerUuid = pair.getLeft().toString();
                         String characterUuid = pair.getRight().toString();
                         Request request = Request.of("https://api.wynncraft.com/v3/player/%s/characters/%s/abilities".formatted(playerUuid, characterUuid));
-                        return request.processWynnNode();
+                        return request.processWynnNodeJackson2();
                     })
                     .expire(120000L);
 

@@ -22,7 +22,7 @@ public class ClassTreeMap extends AbstractTree {
             CacheMap.<String, HashMap<String, HashMap<Pair<Integer, Integer>, TreeNode>>>of("treeMap", CacheType.EXPIRE)
                     .fetchFunctionWithExpiration(className -> {
                         Request request = Request.of("https://api.wynncraft.com/v3/ability/map/%s".formatted(className));
-                        Pair<JsonNode, Long> pair = request.processWynnNode();
+                        Pair<JsonNode, Long> pair = request.processWynnNodeJackson2();
                         Long time = pair.getRight();
                         JsonNode response = pair.getLeft();
                         // An "Error" field in the response, such as for an unknown class name,

@@ -35,7 +35,7 @@ public class FullClassTree {
             CacheMap.<String, FullClassTree>of("fullTree", CacheType.EXPIRE)
                     .fetchFunctionWithExpiration(className -> {
                         Request request = Request.of("https://api.wynncraft.com/v3/ability/tree/%s".formatted(className));
-                        Pair<JsonNode, Long> pair = request.processWynnNode();
+                        Pair<JsonNode, Long> pair = request.processWynnNodeJackson2();
                         JsonNode response = pair.getLeft();
                         if (response.hasNonNull("Error")) {
                             throw new IllegalArgumentException(response.get("Error").asText());

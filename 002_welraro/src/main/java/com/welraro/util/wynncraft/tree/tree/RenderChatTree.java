@@ -2,7 +2,7 @@ package com.welraro.util.wynncraft.tree.tree;
 
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.render.TextureNode;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.render.HybridTextLine;
 import com.welraro.util.wynncraft.tree.node.TreeNode;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class RenderChatTree {
 
         // Render the 6 rows belonging to this page, 9 columns each
         for (int y = (page - 1) * 6 + 1; y < (page - 1) * 6 + 7; y++) {
-            WelraroTextLine line = WelraroTextLine.newLine();
+            HybridTextLine line = HybridTextLine.newLine();
             // A fixed 60-unit indent before every row.
             line.addSpace(60);
 

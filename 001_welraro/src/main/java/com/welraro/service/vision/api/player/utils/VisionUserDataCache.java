@@ -26,7 +26,7 @@ public final class VisionUserDataCache {
      * Failed or unparsable player lookups cache null for 30 seconds so the API is not hit on every
      * render.
      */
-    private static final CacheMap<UUID, @Nullable VisionUserData> cache = CacheMap.of("visionUserData", CacheType.EXPIRE)
+    private static final CacheMap<UUID, @Nullable VisionUserData> cache = CacheMap.<UUID, VisionUserData>of("visionUserData", CacheType.EXPIRE)
             .fetchFunctionWithExpiration((uuid) -> {
                 Request request = Request.of(Services.vision.playerApi(uuid));
                 if (!request.isOK()) {

@@ -2,7 +2,7 @@ package com.welraro.util.wynncraft.tree.node.type;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonFormat;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -33,9 +33,9 @@ public enum AbilityIcon {
         this.apiValue = apiValue;
         // Texture paths are built once per constant from the snake-cased API value, with the
         // suffixes "_pulse" and "_active" for the other two states.
-        this.baseTexture = class_2960.method_60655("welraro", abilityTexturePath + general.toSnakeCase(this.getApiValue()) + ".png");
-        this.pulseTexture = class_2960.method_60655("welraro", abilityTexturePath + general.toSnakeCase(this.getApiValue()) + "_pulse.png");
-        this.activeTexture = class_2960.method_60655("welraro", abilityTexturePath + general.toSnakeCase(this.getApiValue()) + "_active.png");
+        this.baseTexture = class_2960.method_60655("welraro", abilityTexturePath + GeneralUtils.toSnakeCase(this.getApiValue()) + ".png");
+        this.pulseTexture = class_2960.method_60655("welraro", abilityTexturePath + GeneralUtils.toSnakeCase(this.getApiValue()) + "_pulse.png");
+        this.activeTexture = class_2960.method_60655("welraro", abilityTexturePath + GeneralUtils.toSnakeCase(this.getApiValue()) + "_active.png");
     }
 
     /**

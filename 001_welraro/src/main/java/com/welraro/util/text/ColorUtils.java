@@ -8,7 +8,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
-public class ColorUtil {
+public class ColorUtils {
     public static int getRandomColor() {
         Random random = new Random();
         // Exclusive bound, so the result lies in 0 to 0xFFFFFF with no alpha.
@@ -86,7 +86,7 @@ public class ColorUtil {
         return colorGradient(start, mid, percent / 0.5);
     }
 
-    public static int getTextColor(int color) {
+    public static int getContrastColor(int color) {
         int r = (color >> 16) & 0xFF;
         int g = (color >> 8) & 0xFF;
         int b = color & 0xFF;
@@ -100,5 +100,9 @@ public class ColorUtil {
     public static int addAlpha(int rgb, int alpha) {
         // Alpha should be 0..255; higher bits shift past the int.
         return (alpha << 24) | (rgb & 0x00FFFFFF);
+    }
+
+    public static int fullAlpha(int rgb) {
+        return addAlpha(rgb, 0xFF);
     }
 }

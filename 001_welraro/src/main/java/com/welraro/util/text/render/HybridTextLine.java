@@ -1,7 +1,7 @@
 package com.welraro.util.text.render;
 
 import com.welraro.util.general.ShortUUID;
-import com.welraro.util.text.TextUtil;
+import com.welraro.util.text.TextUtils;
 import com.welraro.util.text.emoji.WelraroChatEmoji;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.apache.commons.lang3.mutable.MutableInt;
 import org.jetbrains.annotations.Nullable;
 
 @Environment(EnvType.CLIENT)
-public class WelraroTextLine {
+public class HybridTextLine {
     /**
      * Access-ordered LinkedHashMap, so lookups keep an entry alive, and the least recently used
      * entry is evicted once there are more than 3000.
@@ -40,14 +40,14 @@ public class WelraroTextLine {
     private final MutableInt currentY = new MutableInt();
     private boolean tooltipTexture = true;
 
-    private WelraroTextLine(int startX, int startY) {
+    private HybridTextLine(int startX, int startY) {
         this.initialX = startX;
         this.initialY = startY;
         this.currentX.setValue(startX);
         this.currentY.setValue(startY);
     }
 
-    private WelraroTextLine(List<AbstractRenderNode<?>> renderNodes) {
+    private HybridTextLine(List<AbstractRenderNode<?>> renderNodes) {
         this.initialX = 0;
         this.initialY = 0;
         this.currentX.setValue(this.initialX);
@@ -55,40 +55,40 @@ public class WelraroTextLine {
         this.renderNodes.addAll(renderNodes);
     }
 
-    public static WelraroTextLine fromNodes(List<AbstractRenderNode<?>> renderNodes) {
-        WelraroTextLine line = new WelraroTextLine(renderNodes);
+    public static HybridTextLine fromNodes(List<AbstractRenderNode<?>> renderNodes) {
+        HybridTextLine line = new HybridTextLine(renderNodes);
         // Puts the cursor after the copied nodes, so further adds append to the end.
         line.currentX.setValue(line.getTotalWidth());
         return line;
     }
 
-    public static WelraroTextLine newLine() {
+    public static HybridTextLine newLine() {
         return of(0, 0);
     }
 
-    public static WelraroTextLine of(int x, int y) {
-        return new WelraroTextLine(x, y);
+    public static HybridTextLine of(int x, int y) {
+        return new HybridTextLine(x, y);
     }
 
-    public static WelraroTextLine fromText(class_2561 text, class_327 textRenderer, int startX, int startY) {
+    public static HybridTextLine fromText(class_2561 text, class_327 textRenderer, int startX, int startY) {
         return fromText(text, textRenderer, startX, startY, true);
     }
 
-    public static WelraroTextLine fromTextNoTooltip(class_2561 text, class_327 textRenderer, int startX, int startY) {
+    public static HybridTextLine fromTextNoTooltip(class_2561 text, class_327 textRenderer, int startX, int startY) {
         return fromText(text, textRenderer, startX, startY, false);
 
     }
 
-    private static WelraroTextLine fromText(class_2561 text, class_327 textRenderer, int startX, int startY, boolean tooltipTexture) {
-        WelraroTextLine welraroTextLine = WelraroTextLine.of(startX, startY);
-        welraroTextLine.setTooltipTexture(tooltipTexture);
-        welraroTextLine.processText(text);
-        return welraroTextLine;
+    private static HybridTextLine fromText(class_2561 text, class_327 textRenderer, int startX, int startY, boolean tooltipTexture) {
+        HybridTextLine hybridTextLine = HybridTextLine.of(startX, startY);
+        hybridTextLine.setTooltipTexture(tooltipTexture);
+        hybridTextLine.processText(text);
+        return hybridTextLine;
     }
 
-    public static WelraroTextLine fromShortUuid(String uuid) {
+    public static HybridTextLine fromShortUuid(String uuid) {
         if (registeredLines.containsKey(uuid)) {
-            return WelraroTextLine.fromNodes(registeredLines.get(uuid));
+            return HybridTextLine.fromNodes(registeredLines.get(uuid));
         }
         return null;
     }
@@ -106,8 +106,19 @@ public class WelraroTextLine {
     }
 
     public void render(class_332 context, class_327 textRenderer, int color) {
-        int pointerX = this.initialX;
-        int pointerY = this.initialY;
+        render(context, textRenderer, this.initialX, this.initialY, color);
+    }
+
+    /**
+     * Draws the line centred between x1 and x2, its top at y.
+     */
+    public void renderCenter(class_332 context, class_327 textRenderer, int x1, int x2, int y, int color) {
+        render(context, textRenderer, (x1 + x2 - getTotalWidth()) / 2, y, color);
+    }
+
+    public void render(class_332 context, class_327 textRenderer, int x, int y, int color) {
+        int pointerX = x;
+        int pointerY = y;
 
         for (AbstractRenderNode<?> node : this.renderNodes) {
             node.render(context, textRenderer, pointerX, pointerY, color);
@@ -136,7 +147,7 @@ public class WelraroTextLine {
         return null;
     }
 
-    public WelraroTextLine moveInitialPos(int newX, int newY) {
+    public HybridTextLine moveInitialPos(int newX, int newY) {
         this.initialX = newX;
         this.initialY = newY;
         return this;
@@ -150,27 +161,38 @@ public class WelraroTextLine {
         return width;
     }
 
+    /**
+     * The tallest node's height.
+     */
+    public int getHeight() {
+        int height = 0;
+        for (AbstractRenderNode<?> node : this.renderNodes) {
+            height = Math.max(height, node.getHeight());
+        }
+        return height;
+    }
+
     public boolean isBlank() {
         return renderNodes.isEmpty();
     }
 
-    public WelraroTextLine addTexture(WelraroChatEmoji texture) {
+    public HybridTextLine addTexture(WelraroChatEmoji texture) {
         return this.addNode(TextureNode.of(texture, this.tooltipTexture));
     }
 
-    public WelraroTextLine addTexture(class_2960 texture) {
+    public HybridTextLine addTexture(class_2960 texture) {
         return this.addTexture(texture, null);
     }
 
-    private WelraroTextLine addTexture(class_2960 texture, String identifier) {
+    private HybridTextLine addTexture(class_2960 texture, String identifier) {
         return this.addNode(TextureNode.of(texture, this.tooltipTexture ? identifier : null));
     }
 
-    public WelraroTextLine addText(String text) {
+    public HybridTextLine addText(String text) {
         return this.addText(class_2561.method_43470(text));
     }
 
-    public WelraroTextLine addText(class_2561 text) {
+    public HybridTextLine addText(class_2561 text) {
         List<class_2561> texts = text.method_44746();
         texts.forEach((part) -> {
             this.addNode(TextNode.of(part));
@@ -178,22 +200,22 @@ public class WelraroTextLine {
         return this;
     }
 
-    public WelraroTextLine addSpace() {
+    public HybridTextLine addSpace() {
         return this.addSpace(4);
     }
 
-    public WelraroTextLine addSpace(int width) {
+    public HybridTextLine addSpace(int width) {
         return this.addNode(EmptyNode.of(width));
     }
 
-    public WelraroTextLine addNode(AbstractRenderNode<?> node) {
+    public HybridTextLine addNode(AbstractRenderNode<?> node) {
         this.renderNodes.add(node);
         // currentX moves forward but is never read by render, which starts from initialX.
         this.currentX.add(node.width);
         return this;
     }
 
-    public WelraroTextLine appendLine(WelraroTextLine line) {
+    public HybridTextLine appendLine(HybridTextLine line) {
         // currentX is not advanced here.
         this.renderNodes.addAll(line.renderNodes);
         return this;
@@ -209,7 +231,7 @@ public class WelraroTextLine {
 
         for (class_2561 component : textList) {
             class_2583 style = component.method_10866();
-            List<String> results = TextUtil.splitColon(component.getString());
+            List<String> results = TextUtils.splitColon(component.getString());
 
             for (String element : results) {
                 if (element.startsWith(":") && element.endsWith(":") && element.length() >= 2) {
@@ -217,10 +239,10 @@ public class WelraroTextLine {
                     // Short-id lookup runs first, so a short id wins over an emoji with the same
                     // name.
                     if (ShortUUID.isShortUuid(identifier)) {
-                        WelraroTextLine welraroTextLine = fromShortUuid(identifier);
-                        if (welraroTextLine != null) {
+                        HybridTextLine hybridTextLine = fromShortUuid(identifier);
+                        if (hybridTextLine != null) {
                             // The appended nodes are shared with the registered line, not copied.
-                            this.appendLine(welraroTextLine);
+                            this.appendLine(hybridTextLine);
                             continue;
                         }
                     }
@@ -239,21 +261,21 @@ public class WelraroTextLine {
     }
 
     /**
-     * @deprecated Use WelraroTextLine.processText instead.
+     * @deprecated Use HybridTextLine.processText instead.
      */
     @Deprecated
-    private WelraroTextLine processTextNode(class_2561 text) {
+    private HybridTextLine processTextNode(class_2561 text) {
         class_2583 style = text.method_10866();
-        List<String> results = TextUtil.splitColon(text.getString());
+        List<String> results = TextUtils.splitColon(text.getString());
 
         for (String element : results) {
             if (element.startsWith(":") && element.endsWith(":") && element.length() >= 2) {
                 String identifier = element.substring(1, element.length() - 1);
                 try {
                     if (ShortUUID.isShortUuid(identifier)) {
-                        WelraroTextLine welraroTextLine = WelraroTextLine.fromShortUuid(identifier);
-                        if (welraroTextLine != null) {
-                            return welraroTextLine;
+                        HybridTextLine hybridTextLine = HybridTextLine.fromShortUuid(identifier);
+                        if (hybridTextLine != null) {
+                            return hybridTextLine;
                         }
                     }
                 } catch (Exception ignored) {

@@ -5,13 +5,14 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
-public class time {
+public class TimeUtils {
     /**
      * Uses 30-day months and 365-day years, and units are checked from largest down. A future
      * timestamp ends up as negative seconds.
@@ -167,5 +168,48 @@ public class time {
         seconds %= 60;
 
         return "§f" + hours + "h";
+    }
+
+    /**
+     * "mm:ss", or "h:mm:ss" from one hour on; 3725 gives "1:02:05", 65 gives "01:05".
+     */
+    public static String secondsToColonSeparator(long seconds) {
+        long s = Math.max(0, seconds);
+        long hours = s / 3600;
+        long minutes = s % 3600 / 60;
+        if (hours > 0) return String.format("%d:%02d:%02d", hours, minutes, s % 60);
+        return String.format("%02d:%02d", minutes, s % 60);
+    }
+
+    /**
+     * Days, hours, minutes and seconds from the largest unit present, e.g. "2h 0m 5s"; a zero or
+     * negative duration gives "0s".
+     */
+    public static String formatDuration(Duration duration) {
+        long s = Math.max(0, duration.getSeconds());
+        long days = s / 86400;
+        long hours = s % 86400 / 3600;
+        long minutes = s % 3600 / 60;
+
+        StringBuilder sb = new StringBuilder();
+        if (days > 0) sb.append(days).append("d ");
+        if (days > 0 || hours > 0) sb.append(hours).append("h ");
+        if (days > 0 || hours > 0 || minutes > 0) sb.append(minutes).append("m ");
+        return sb.append(s % 60).append("s").toString();
+    }
+
+    /**
+     * The time passed since the given epoch millis, as formatDuration.
+     */
+    public static String formatMillisDiff(long since) {
+        return formatDuration(Duration.ofMillis(System.currentTimeMillis() - since));
+    }
+
+    public static String formatSeconds(long seconds) {
+        return formatDuration(Duration.ofSeconds(seconds));
+    }
+
+    public static String formatZonedDateTimeOnlyDate(ZonedDateTime dateTime) {
+        return dateTime.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 }

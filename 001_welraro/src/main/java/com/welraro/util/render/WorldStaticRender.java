@@ -1,8 +1,8 @@
-package com.welraro.render;
+package com.welraro.util.render;
 
 import com.welraro.config.Config;
 import com.welraro.feature.GambitFeature;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 
 import java.util.HashMap;
 
@@ -189,7 +189,7 @@ public class WorldStaticRender {
             offsetY = textureSide - 9 * 2 + offsetY * 2;
             class_2561 distanceText = class_2561.method_43470(Math.round(distance) + "m");
             int distanceTextWidth = textRenderer.method_27525(distanceText);
-            context.method_51439(textRenderer, distanceText, -distanceTextWidth / 2, Math.round(offsetY), general.convertToRGBInt(Config.pingDistanceIndColor), true);
+            context.method_51439(textRenderer, distanceText, -distanceTextWidth / 2, Math.round(offsetY), GeneralUtils.convertToRGBInt(Config.pingDistanceIndColor), true);
         }
         matrices.method_22909();
     }

@@ -22,7 +22,7 @@ import net.minecraft.class_4597;
 import net.minecraft.class_4618;
 
 @Environment(EnvType.CLIENT)
-public class general {
+public class GeneralUtils {
     /**
      * Lower-cases everything, then capitalizes the first letter of each word; repeated spaces are
      * kept.

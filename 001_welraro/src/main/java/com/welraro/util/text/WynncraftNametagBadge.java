@@ -8,12 +8,12 @@ import net.minecraft.class_310;
 import net.minecraft.class_327;
 
 @Environment(EnvType.CLIENT)
-public class WynncraftBadge {
+public class WynncraftNametagBadge {
     /**
      * Draws the background glyph row, moves the cursor back by the width of the text, then draws
      * the text glyphs over it, both in the pill font.
      */
-    public static class_2561 getBadge(String text, int backGroundColor, int textColor) {
+    public static class_2561 makeBadge(String text, int backGroundColor, int textColor) {
         String chars = getCharacters(text);
         return class_2561.method_43473()
                 .method_10852(class_2561.method_43470(getBackgrounds(text) + getSpacingCharacter(chars)).method_27694(style-> style.method_27704(class_2960.method_60654("minecraft:banner/pill")).method_36139(backGroundColor)))

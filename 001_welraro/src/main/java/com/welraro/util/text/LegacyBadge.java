@@ -23,7 +23,7 @@ import net.minecraft.class_5251;
 import org.apache.commons.lang3.tuple.Triple;
 
 @Environment(EnvType.CLIENT)
-public class badge {
+public class LegacyBadge {
     private static NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 
     public static CacheMap<String, class_2561> rankBadgeCache = CacheMap.of("rankBadge");
@@ -228,8 +228,8 @@ public class badge {
         for (char character : content.toCharArray()) {
             textList.add(new ArrayList<>(Arrays.asList(
                     character,
-                    ColorUtil.colorGradient(startColor, endColor, (double) (count + 1) / totalLength),
-                    ColorUtil.colorGradient(textColorStart, textColorEnd, (double) count / contentLength))));
+                    ColorUtils.colorGradient(startColor, endColor, (double) (count + 1) / totalLength),
+                    ColorUtils.colorGradient(textColorStart, textColorEnd, (double) count / contentLength))));
             count++;
         }
         return badgeGenerate(textList);
@@ -248,8 +248,8 @@ public class badge {
             double text = count > halfContent ? (halfContent - (count - halfContent)) / halfContent : (double) count / halfContent;
             textList.add(new ArrayList<>(Arrays.asList(
                     character,
-                    ColorUtil.colorGradient(startColor, endColor, background),
-                    ColorUtil.colorGradient(textColorStart, textColorEnd, text))));
+                    ColorUtils.colorGradient(startColor, endColor, background),
+                    ColorUtils.colorGradient(textColorStart, textColorEnd, text))));
             count++;
         }
         return badgeGenerate(textList);
@@ -263,7 +263,7 @@ public class badge {
             if ((node.at("/name").isMissingNode() == true && node.at("/username").isMissingNode() == true) || node.at("/rank").isMissingNode() == true) {
                 if (node.at("/name").isMissingNode() == false && node.at("/prefix").isMissingNode() == false) {
                     // Use prefix badge
-                    returnText.method_27693(badge.badgeOld(node.at("/prefix").asText().toUpperCase(),"8","") + "" + node.at("/name").asText());
+                    returnText.method_27693(LegacyBadge.badgeOld(node.at("/prefix").asText().toUpperCase(),"8","") + "" + node.at("/name").asText());
                 } else if (node.at("/name").isMissingNode() == false) {
                     // Unranked without prefix
                     returnText.method_27693(node.at("/name").asText());
@@ -335,7 +335,7 @@ public class badge {
     // Pass in percentage such as 16.22% to 0.1622!
     private static class_2561 progressBadge(String content, int textColor, float percentage, int minLength, int themeColor) {
         int minColor = ColorInteger.WHITE;
-        int midColor = ColorUtil.colorGradient(minColor, themeColor, 0.5);
+        int midColor = ColorUtils.colorGradient(minColor, themeColor, 0.5);
         return buildProgressBadge(content, textColor, percentage, minLength, ColorInteger.DARK_GRAY, minColor, midColor, themeColor);
     }
 
@@ -375,7 +375,7 @@ public class badge {
         }
 
         // TODO: This may leave out some colored text, but at least that colored text should have a background indicating its progress color
-        int progressColor = ColorUtil.tripleColorGradient(minColor, midColor, maxColor, percentage);
+        int progressColor = ColorUtils.tripleColorGradient(minColor, midColor, maxColor, percentage);
         ArrayList<ArrayList<Object>> textLst = new ArrayList<>();
         textLst.add(new ArrayList<>(Arrays.asList("default", progressColor, backgroundColor)));
         textLst.add(new ArrayList<>(Arrays.asList(firstHalfString, progressColor, textColor)));
