@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -219,17 +220,8 @@ public class CacheMap<K, V> {
 
     public void forceFetch(K key) {
         try {
-            // compute makes concurrent callers share one in-flight future per key. The future
-            // removes itself from fetchingMap once it finishes.
-            CompletableFuture<V> future = fetchingMap.compute(key, (k, existingFuture) -> {
-                if (existingFuture != null) {
-                    return existingFuture;
-                }
-                CompletableFuture<V> newFuture = CompletableFuture.supplyAsync(() -> fetch(key));
-                newFuture.whenComplete((result, ex) -> fetchingMap.remove(key));
-                return newFuture;
-            });
-            future.get();
+            // Concurrent callers share one in-flight future per key.
+            fetchShared(key, () -> fetch(key)).get();
         } catch (InterruptedException | ExecutionException e) {
             // Fetch failures and interrupts come back as an unchecked RuntimeException.
             throw new RuntimeException(e);
@@ -279,10 +271,7 @@ public class CacheMap<K, V> {
      */
     public void fetchIfMissing(K key) {
         if (cache.containsKey(key)) return;
-        fetchingMap.computeIfAbsent(key, k ->
-                CompletableFuture.supplyAsync(() -> fetch(k))
-                        .whenComplete((result, ex) -> fetchingMap.remove(k))
-        );
+        fetchShared(key, () -> fetch(key));
     }
     /**
      * PERIODIC caches fetch synchronously on the caller's thread on every miss and never store the
@@ -321,10 +310,7 @@ public class CacheMap<K, V> {
             V oldValue = entry.getLeft();
 
             if (isExpired(key)) {
-                fetchingMap.computeIfAbsent(key, k ->
-                        CompletableFuture.supplyAsync(() -> fetch(k))
-                                .whenComplete((result, ex) -> fetchingMap.remove(k))
-                );
+                fetchShared(key, () -> fetch(key));
             }
 
             // Return old value immediately if it exists
@@ -332,32 +318,37 @@ public class CacheMap<K, V> {
         }
 
         // If entry is null, fetch and return from fetchingMap
-        return fetchingMap.computeIfAbsent(key, k ->
-                CompletableFuture.supplyAsync(() -> fetch(k))
-                        .whenComplete((result, ex) -> fetchingMap.remove(k))
-        );
+        return fetchShared(key, () -> fetch(key));
     }
 
     private CompletableFuture<V> getAsyncWithWait(K key) {
-        return fetchingMap.compute(key, (k, existingFuture) -> {
-            if (existingFuture != null) {
-                return existingFuture;
+        // The cache is checked again inside the task, so a fresh entry is returned without
+        // calling the fetch function.
+        return fetchShared(key, () -> {
+            Pair<V, Long> entry = cache.get(key);
+            if (entry == null || isExpired(key)) {
+                return fetch(key);
+            } else {
+                return entry.getLeft();
             }
-
-            // The cache is checked again inside the task, so a fresh entry is returned without
-            // calling the fetch function.
-            CompletableFuture<V> future = CompletableFuture.supplyAsync(() -> {
-                Pair<V, Long> entry = cache.get(key);
-                if (entry == null || isExpired(key)) {
-                    return fetch(key);
-                } else {
-                    return entry.getLeft();
-                }
-            });
-
-            future.whenComplete((result, ex) -> fetchingMap.remove(key));
-            return future;
         });
+    }
+
+    /**
+     * The key's in-flight fetch, or a new one running the task, which leaves fetchingMap when it
+     * finishes. The removal is attached outside the map's own update: a task that finishes at
+     * once would otherwise remove its key while the map is still adding it.
+     */
+    private CompletableFuture<V> fetchShared(K key, Supplier<V> task) {
+        CompletableFuture<V> future = new CompletableFuture<>();
+        CompletableFuture<V> running = fetchingMap.putIfAbsent(key, future);
+        if (running != null) return running;
+        CompletableFuture.supplyAsync(task).whenComplete((result, ex) -> {
+            fetchingMap.remove(key, future);
+            if (ex != null) future.completeExceptionally(ex);
+            else future.complete(result);
+        });
+        return future;
     }
 
     private V fetch(K key) {

@@ -76,11 +76,12 @@ public class TextEnumerator {
     }
 
     /**
-     * Pages are 1-based; page 0 or a negative page gives a negative starting index, which is
-     * passed straight to the fetch function.
+     * Pages are 1-based; page 0 or a negative page shows page 1. A page past the last shows no
+     * records, with the arrow back.
      */
     public void print(int page){
         McUtils.playSound(class_3417.field_17481,1,0.85F);
+        page = Math.max(page, 1);
 
         // Example: 10 per page, page 3 and 25 records gives indices 20 to 25, so the last page is
         // cut short at the record count.
