@@ -93,6 +93,46 @@ public class class_327 {
         return Math.round(x) + m.width;
     }
 
+    /**
+     * wrapLines: the text cut at its line breaks and, between words, so no line is wider than the
+     * width (a single word wider than it is cut where it overflows). Styles are kept.
+     */
+    public java.util.List<class_5481> method_1728(class_5348 text, int width) {
+        java.util.List<java.util.List<Object[]>> lines = new java.util.ArrayList<>();
+        java.util.List<Object[]> line = new java.util.ArrayList<>();
+        lines.add(line);
+        class_5481 ordered = text instanceof class_2561 t ? class_5481.of(t) : ofString(String.valueOf(text));
+        java.util.List<Object[]> chars = new java.util.ArrayList<>();
+        ordered.accept((index, style, cp) -> chars.add(new Object[] {style, cp}));
+        for (Object[] c : chars) {
+            if ((Integer) c[1] == '\n') {
+                lines.add(line = new java.util.ArrayList<>());
+                continue;
+            }
+            line.add(c);
+            if (measure(ofChars(line)).width > width && line.size() > 1) {
+                int space = -1;
+                for (int i = line.size() - 1; i > 0; i--) if ((Integer) line.get(i)[1] == ' ') { space = i; break; }
+                java.util.List<Object[]> rest = new java.util.ArrayList<>(line.subList(space > 0 ? space + 1 : line.size() - 1, line.size()));
+                line.subList(space > 0 ? space : line.size() - 1, line.size()).clear();
+                lines.add(line = rest);
+            }
+        }
+        java.util.List<class_5481> out = new java.util.ArrayList<>();
+        for (java.util.List<Object[]> l : lines) out.add(ofChars(l));
+        return out;
+    }
+
+    private static class_5481 ofChars(java.util.List<Object[]> chars) {
+        java.util.List<Object[]> copy = java.util.List.copyOf(chars);
+        return visitor -> {
+            for (int i = 0; i < copy.size(); i++) {
+                if (!visitor.accept(i, (class_2583) copy.get(i)[0], (Integer) copy.get(i)[1])) return false;
+            }
+            return true;
+        };
+    }
+
     /** TextLayerType. */
     public enum class_6415 {
         NORMAL,

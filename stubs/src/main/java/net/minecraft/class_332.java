@@ -77,7 +77,7 @@ public class class_332 {
     }
 
     /** Records `tooltip <x>,<y>`, then draws each line as an ordered-text tooltip component (class_5683). */
-    private void drawTooltipLines(class_327 textRenderer, List<class_5481> lines, int x, int y) {
+    void drawTooltipLines(class_327 textRenderer, List<class_5481> lines, int x, int y) {
         int left = x + 12;
         int top = y - 12;
         record("tooltip " + at(left, top));

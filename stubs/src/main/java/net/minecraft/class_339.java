@@ -38,7 +38,7 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
         hovered = mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + field_22759;
         method_48579(context, mouseX, mouseY, delta);
         if (hovered && tooltip != null) {
-            context.drawTooltip(class_310.method_1551().field_1772, tooltip.getContent(), mouseX, mouseY);
+            context.drawTooltipLines(class_310.method_1551().field_1772, tooltip.method_47405(class_310.method_1551()), mouseX, mouseY);
         }
     }
 
