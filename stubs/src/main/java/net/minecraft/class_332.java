@@ -77,7 +77,7 @@ public class class_332 {
     }
 
     /** Records `tooltip <x>,<y>`, then draws each line as an ordered-text tooltip component (class_5683). */
-    private void drawTooltipLines(class_327 textRenderer, List<class_5481> lines, int x, int y) {
+    void drawTooltipLines(class_327 textRenderer, List<class_5481> lines, int x, int y) {
         int left = x + 12;
         int top = y - 12;
         record("tooltip " + at(left, top));
@@ -106,6 +106,14 @@ public class class_332 {
         }
         return out;
     }
+
+    // ---- clipping ----
+
+    /** enableScissor: nothing is clipped here, every draw is recorded. */
+    public void method_44379(int x1, int y1, int x2, int y2) {}
+
+    /** disableScissor. */
+    public void method_44380() {}
 
     // ---- rectangles ----
 

@@ -1,6 +1,5 @@
 package com.welraro.util.cache;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -10,8 +9,10 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -26,10 +27,10 @@ public class CacheMap<K, V> {
      */
     private final static boolean feedback = false;
     /**
-     * Every instance registers here for good and is never removed. The list is a plain ArrayList,
-     * so creating caches from several threads at once is not synchronised.
+     * Every instance registers here for good and is never removed. Caches are created from several
+     * threads (class initialisation) while clearAll may iterate, hence a copy-on-write list.
      */
-    private static final List<CacheMap<?, ?>> caches = new ArrayList<>();
+    private static final List<CacheMap<?, ?>> caches = new CopyOnWriteArrayList<>();
     /**
      * Each value is stored with an absolute epoch-millis time for its next fetch.
      */
@@ -219,17 +220,8 @@ public class CacheMap<K, V> {
 
     public void forceFetch(K key) {
         try {
-            // compute makes concurrent callers share one in-flight future per key. The future
-            // removes itself from fetchingMap once it finishes.
-            CompletableFuture<V> future = fetchingMap.compute(key, (k, existingFuture) -> {
-                if (existingFuture != null) {
-                    return existingFuture;
-                }
-                CompletableFuture<V> newFuture = CompletableFuture.supplyAsync(() -> fetch(key));
-                newFuture.whenComplete((result, ex) -> fetchingMap.remove(key));
-                return newFuture;
-            });
-            future.get();
+            // Concurrent callers share one in-flight future per key.
+            fetchShared(key, () -> fetch(key)).get();
         } catch (InterruptedException | ExecutionException e) {
             // Fetch failures and interrupts come back as an unchecked RuntimeException.
             throw new RuntimeException(e);
@@ -268,13 +260,18 @@ public class CacheMap<K, V> {
     public V getForce(K key) {
         CacheStatus status = getStatus(key);
         if (status == CacheStatus.NONEXISTENT) {
-            fetchingMap.computeIfAbsent(key, k ->
-                            CompletableFuture.supplyAsync(() -> fetch(k))
-                                    .whenComplete((result, ex) -> fetchingMap.remove(k))
-                    );
+            fetchIfMissing(key);
             return null;
         }
         return getInstant(key);
+    }
+
+    /**
+     * Starts a background fetch when the key was never cached and none is running; returns at once.
+     */
+    public void fetchIfMissing(K key) {
+        if (cache.containsKey(key)) return;
+        fetchShared(key, () -> fetch(key));
     }
     /**
      * PERIODIC caches fetch synchronously on the caller's thread on every miss and never store the
@@ -313,10 +310,7 @@ public class CacheMap<K, V> {
             V oldValue = entry.getLeft();
 
             if (isExpired(key)) {
-                fetchingMap.computeIfAbsent(key, k ->
-                        CompletableFuture.supplyAsync(() -> fetch(k))
-                                .whenComplete((result, ex) -> fetchingMap.remove(k))
-                );
+                fetchShared(key, () -> fetch(key));
             }
 
             // Return old value immediately if it exists
@@ -324,32 +318,37 @@ public class CacheMap<K, V> {
         }
 
         // If entry is null, fetch and return from fetchingMap
-        return fetchingMap.computeIfAbsent(key, k ->
-                CompletableFuture.supplyAsync(() -> fetch(k))
-                        .whenComplete((result, ex) -> fetchingMap.remove(k))
-        );
+        return fetchShared(key, () -> fetch(key));
     }
 
     private CompletableFuture<V> getAsyncWithWait(K key) {
-        return fetchingMap.compute(key, (k, existingFuture) -> {
-            if (existingFuture != null) {
-                return existingFuture;
+        // The cache is checked again inside the task, so a fresh entry is returned without
+        // calling the fetch function.
+        return fetchShared(key, () -> {
+            Pair<V, Long> entry = cache.get(key);
+            if (entry == null || isExpired(key)) {
+                return fetch(key);
+            } else {
+                return entry.getLeft();
             }
-
-            // The cache is checked again inside the task, so a fresh entry is returned without
-            // calling the fetch function.
-            CompletableFuture<V> future = CompletableFuture.supplyAsync(() -> {
-                Pair<V, Long> entry = cache.get(key);
-                if (entry == null || isExpired(key)) {
-                    return fetch(key);
-                } else {
-                    return entry.getLeft();
-                }
-            });
-
-            future.whenComplete((result, ex) -> fetchingMap.remove(key));
-            return future;
         });
+    }
+
+    /**
+     * The key's in-flight fetch, or a new one running the task, which leaves fetchingMap when it
+     * finishes. The removal is attached outside the map's own update: a task that finishes at
+     * once would otherwise remove its key while the map is still adding it.
+     */
+    private CompletableFuture<V> fetchShared(K key, Supplier<V> task) {
+        CompletableFuture<V> future = new CompletableFuture<>();
+        CompletableFuture<V> running = fetchingMap.putIfAbsent(key, future);
+        if (running != null) return running;
+        CompletableFuture.supplyAsync(task).whenComplete((result, ex) -> {
+            fetchingMap.remove(key, future);
+            if (ex != null) future.completeExceptionally(ex);
+            else future.complete(result);
+        });
+        return future;
     }
 
     private V fetch(K key) {
@@ -377,18 +376,20 @@ public class CacheMap<K, V> {
         return false;
     }
 
-    public long getNextFetch(K key) {
-        if (cache.containsKey(key)) {
-            // Gives the milliseconds left, which is negative once expired. It returns -1 both when
-            // the key is absent and when exactly 1 ms has passed.
-            return cache.get(key).getRight() - System.currentTimeMillis();
-        }
-        return -1;
+    /**
+     * The milliseconds left until the key's next fetch, negative once expired; null when the key
+     * is not cached.
+     */
+    @Nullable
+    public Long getNextFetch(K key) {
+        Pair<V, Long> entry = cache.get(key);
+        return entry != null ? entry.getRight() - System.currentTimeMillis() : null;
     }
 
     public String getNextFetchFormatted(K key) {
-        long nextFetch = getNextFetch(key);
-        return nextFetch / 1000 + "s";
+        // An absent key counts as -1 ms, shown as "0s".
+        Long nextFetch = getNextFetch(key);
+        return (nextFetch != null ? nextFetch : -1) / 1000 + "s";
     }
 
     public String getErrorMessage(K key) {
@@ -399,6 +400,13 @@ public class CacheMap<K, V> {
 
     public void setErrorMessage(K key, String message) {
         errorMessage.put(key, message);
+    }
+
+    /**
+     * Empties every cache created so far (the "clear all session caches" action).
+     */
+    public static void clearAll() {
+        caches.forEach(CacheMap::clear);
     }
 
     public static long getTotalMemoryUsage() {
