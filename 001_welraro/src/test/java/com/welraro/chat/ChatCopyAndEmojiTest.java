@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.render.HybridTextLine;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +34,7 @@ class ChatCopyAndEmojiTest {
             // the feedback is a registered render line shown by its :token: (chat draws tokens as text: no chat hook)
             Matcher token = Pattern.compile("\\[chat] +>> :([\\w-]+):").matcher(feedback);
             assertTrue(token.find(), feedback);
-            assertNotNull(WelraroTextLine.fromShortUuid(token.group(1)));
+            assertNotNull(HybridTextLine.fromShortUuid(token.group(1)));
         } finally {
             WelraroClient.permitted = false;
             session.run("close", "join play.wynncraft.com");

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
-import com.welraro.util.text.render.WelraroTextLine;
+import com.welraro.util.text.render.HybridTextLine;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -71,7 +71,7 @@ class PlayerCommandsTest {
         // chat shows each row as its registered-line token (nothing renders them in chat, G-CHAT)
         List<String> rows = Pattern.compile(":([\\w-]{8}):").matcher(shown).results().map(m -> m.group(1)).toList();
         assertEquals(6, rows.size(), shown);
-        WelraroTextLine first = WelraroTextLine.fromShortUuid(rows.getFirst());
+        HybridTextLine first = HybridTextLine.fromShortUuid(rows.getFirst());
         // after a 60 px indent, 9 px columns: Test Strike sits in column 5, unlocked
         class_2568 hover = first.getStyle(60 + 4 * 9 + 4).method_10969();
         assertTrue(hover.method_10891(class_2568.class_5247.field_24342).getString().contains("A made-up opening strike."));

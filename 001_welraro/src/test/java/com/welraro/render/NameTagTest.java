@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
 import com.welraro.config.Config;
-import com.welraro.util.general.general;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.Player;
 import com.welraro.util.welraro.Cipher;
 
@@ -30,7 +30,7 @@ class NameTagTest {
         session = HostSession.get();
         keyBefore = WelraroClient.key;
         // the key as Initializer fetches it; player data fetched under the old key is dropped
-        WelraroClient.key = general.requestAPI("https://welraro-api.example/?fx=find_key&password="
+        WelraroClient.key = GeneralUtils.requestAPI("https://welraro-api.example/?fx=find_key&password="
                 + Cipher.encrypt(WelraroClient.password, WelraroClient.password)).at("/key").asText();
         Player.hardClearPlayerData();
     }
