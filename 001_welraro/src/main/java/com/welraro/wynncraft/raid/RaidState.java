@@ -216,7 +216,8 @@ public class RaidState extends WynncraftState {
         String chatString = text.getString();
         Matcher buffTakenMatcher = BUFF_TAKEN_PATTERN.matcher(chatString);
 
-        if (Wynncraft.raid.isInRaid() && buffTakenMatcher.find()) {
+        // The pattern is blank in this copy: without its two groups nothing is read.
+        if (Wynncraft.raid.isInRaid() && buffTakenMatcher.groupCount() >= 2 && buffTakenMatcher.find()) {
             String capturedName = buffTakenMatcher.group(1);
             String capturedBuff = buffTakenMatcher.group(2);
             String playerName = WelraroUtils.getClientUsername();

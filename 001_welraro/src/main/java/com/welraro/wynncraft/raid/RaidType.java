@@ -23,7 +23,8 @@ public enum RaidType implements NameLinkedEnum<RaidType> {
     RaidType(String name, String shortBossName, String abbreviation, String leaderboardPrefix, int color, int textColor) {
         this.name = name;
         this.shortBossName = shortBossName;
-        this.abbreviation = abbreviation;
+        // The abbreviations are blank in this copy; the constant's name (lower case) stands in.
+        this.abbreviation = abbreviation.isEmpty() ? name().toLowerCase() : abbreviation;
         this.leaderboardPrefix = leaderboardPrefix;
         this.color = color;
         this.textColor = textColor;

@@ -1,0 +1,10 @@
+package com.welraro.wynncraft.lootrun;
+
+/**
+ * Why a lootrun ended (LootrunEvents.End).
+ */
+public enum LootrunEnd {
+    COMPLETED,
+    FAILED,
+    DISCONNECTED
+}
