@@ -89,6 +89,9 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
 
     public void setMessage(class_2561 message) { this.message = message; }
 
+    /** setMessage. */
+    public void method_25355(class_2561 message) { this.message = message; }
+
     /** setTooltip. */
     public void method_47400(class_7919 tooltip) { this.tooltip = tooltip; }
 

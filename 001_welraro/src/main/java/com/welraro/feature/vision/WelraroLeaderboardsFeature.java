@@ -4,7 +4,6 @@ import com.welraro.constant.ColorInteger;
 import com.welraro.feature.Configuration;
 import com.welraro.persistent.config.component.ConfigCategories;
 import com.welraro.screen.leaderboard.VisionLeaderboardScreen;
-import com.welraro.screen.widget.TextButtonWidget;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.text.ColorUtils;
 
@@ -19,11 +18,10 @@ public class WelraroLeaderboardsFeature extends Configuration {
         addAuthors("AuthorOne");
 
         // The button color is a halfway blend of red and white.
-        TextButtonWidget widget = this.createTextButton(
+        this.createTextButton(
                 class_2561.method_30163("Open Menu"),
                 ColorUtils.colorGradient(ColorInteger.RED, ColorInteger.WHITE, 0.5),
                 ColorInteger.RAID, b -> McUtils.setScreen(new VisionLeaderboardScreen())
-        );
-        widget.setDisplayName("Welraro Leaderboards Menu");
+        ).setDisplayName("Welraro Leaderboards Menu");
     }
 }
