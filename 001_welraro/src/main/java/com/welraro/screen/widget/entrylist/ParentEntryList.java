@@ -60,7 +60,10 @@ public class ParentEntryList<E extends ParentEntryList.ParentEntry<E>> extends c
 
     @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
+        // Rows scrolled partly out of the list are cut at its edges
+        context.method_44379(method_46426(), method_46427(), method_46426() + method_25368(), method_46427() + method_25364());
         super.method_48579(context, mouseX, mouseY, delta);
+        context.method_44380();
         // Scroll bar: a thumb sized by the visible share of the contents
         int contents = method_44395();
         if (contents > method_25364()) {
