@@ -159,6 +159,9 @@ public class class_1297 implements class_5568, class_1275 {
 
     public boolean method_7325() { return false; }
 
+    /** getTeamColorValue: the outline colour (RGB); white without a team. */
+    public int method_22861() { return 0xFFFFFF; }
+
     /** Plays a sound at the entity: recorded by the client's sound manager. */
     public void method_5783(class_3414 sound, float volume, float pitch) {
         class_310.method_1551().method_1483().play(sound, volume, pitch);

@@ -35,7 +35,7 @@ public class class_310 {
     private final class_9779 renderTickCounter = new class_9779();
     private final class_5599 entityModelLoader;
     private class_320 session = new class_320("Player", UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()), "");
-    private class_7497 apiServices = new class_7497(null);
+    private class_7497 apiServices = new class_7497(new com.mojang.authlib.yggdrasil.YggdrasilMinecraftSessionService());
     private boolean running;
     private boolean debugProfiler;
     public int currentFps = 60;

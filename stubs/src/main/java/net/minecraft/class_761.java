@@ -5,7 +5,8 @@ package net.minecraft;
  * Renders the world: counts ticks, and draws the entities of the client's world (renderEntities,
  * called by the game renderer). renderEntity hands an entity to its renderer at its place relative
  * to the camera: players to class_1007, text displays to class_8138.class_8141; other entities
- * and the weather have nothing to draw without a GPU.
+ * and the weather have nothing to draw without a GPU. An entity the client outlines (hasOutline)
+ * is recorded as "outline <name> #<team colour>".
  */
 public class class_761 {
     /** client. */
@@ -37,6 +38,9 @@ public class class_761 {
     /** renderEntity: the entity's renderer draws it at its position (between the previous and current one) less the camera's. */
     public void method_22977(class_1297 entity, double cameraX, double cameraY, double cameraZ, float tickDelta,
             class_4587 matrices, class_4597 vertexConsumers) {
+        // The outline pass: an outlined entity is drawn in its team colour.
+        if (field_4088.method_27022(entity))
+            class_332.record("outline " + entity.method_5477().getString() + String.format(" #%06X", entity.method_22861() & 0xFFFFFF));
         class_897<?, ?> renderer = entity instanceof class_1657 ? players : entity instanceof class_8113.class_8123 ? textDisplays : null;
         if (renderer == null) return;
         matrices.method_22903();

@@ -3,6 +3,7 @@ package com.welraro.keybind;
 import com.welraro.config.Config;
 import com.welraro.feature.Hotkey;
 import com.welraro.feature.communication.functions.WorldPing;
+import com.welraro.service.keybind.keybindings.CooldownKeyBinding;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.welraro.Whitelist;
 

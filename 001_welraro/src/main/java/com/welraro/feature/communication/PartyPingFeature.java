@@ -15,6 +15,7 @@ import com.welraro.screen.config.setting.IntegerSettingBuilder;
 import com.welraro.service.keybind.event.KeyBindPressedEvent;
 import com.welraro.service.keybind.keybindings.CooldownKeyBinding;
 import com.welraro.service.welraro.CommunicationService;
+import com.welraro.service.welraro.WelraroService;
 import com.welraro.service.welraro.event.WelraroChatCommEvent;
 import com.welraro.util.general.LogUtils;
 import com.welraro.util.general.McUtils;
@@ -309,7 +310,7 @@ public class PartyPingFeature extends Feature {
         String finalString = "{wmcomms=true, function=ping, context=" + vecString + "}";
         // The message is wrapped in wmcom' and wmeoc' markers and sent as party chat, so only
         // party members receive it.
-        String encrypted = "wmcom'" + Cipher.encrypt(finalString, "CIPHER_KEY_PLACEHOLDER") + " wmeoc'";
+        String encrypted = "wmcom'" + Cipher.encrypt(finalString, WelraroService.ENCRYPT_KEY) + " wmeoc'";
         McUtils.sendCommand("p " + encrypted);
     }
 

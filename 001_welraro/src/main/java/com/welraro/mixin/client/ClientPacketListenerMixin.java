@@ -2,7 +2,6 @@ package com.welraro.mixin.client;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
-import com.welraro.Welraro;
 import com.welraro.core.event.EventBus;
 import com.welraro.core.event.Phase;
 import com.welraro.mixin.events.S2CPacketEvents;
@@ -65,18 +64,18 @@ public abstract class ClientPacketListenerMixin {
             // null slot.
             if(handler.field_7763 == syncId && handler.method_40442(slot)) {
                 class_1735 prevSlot = handler.method_7611(slot);
-                Welraro.postEvent(new S2CPacketEvents.SlotUpdate(syncId, revision, slot, stack, prevSlot));
+                EventBus.postEvent(new S2CPacketEvents.SlotUpdate(syncId, revision, slot, stack, prevSlot));
                 // Identity comparison: InventoryUpdate is posted only when the slot belongs to the
                 // player's own inventory object, and always after SlotUpdate.
                 if(prevSlot.field_7871 == player.method_31548()) {
-                    Welraro.postEvent(new S2CPacketEvents.InventoryUpdate(syncId, revision, slot, stack, prevSlot));
+                    EventBus.postEvent(new S2CPacketEvents.InventoryUpdate(syncId, revision, slot, stack, prevSlot));
                 }
                 // Returning here keeps the fallback SlotUpdate below from being posted a second
                 // time.
                 return;
             }
         }
-        Welraro.postEvent(new S2CPacketEvents.SlotUpdate(syncId, revision, slot, stack, null));
+        EventBus.postEvent(new S2CPacketEvents.SlotUpdate(syncId, revision, slot, stack, null));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.welraro.service.connection;
 
-import com.welraro.Welraro;
+import com.welraro.core.event.EventBus;
 import com.welraro.core.event.EventHandler;
 import com.welraro.core.event.Phase;
 import com.welraro.core.event.wrapper.events.MultiplayerConnectionEvents;
@@ -60,7 +60,7 @@ public class MultiplayerConnectionService extends Service {
                 LOGGER.info("Connected to {}. {}", ip, connectedWynn ? "Welcome to Wynncraft, enjoy welraro features" : "Not Wynncraft");
 
                 if (connectedWynn) {
-                    Welraro.postEvent(new WynncraftConnectionEvents.Join());
+                    EventBus.postEvent(new WynncraftConnectionEvents.Join());
                 }
             }
         } else {
@@ -81,7 +81,7 @@ public class MultiplayerConnectionService extends Service {
         if (inWynncraft) {
             inWynncraft = false;
 
-            Welraro.postEvent(new WynncraftConnectionEvents.Disconnect());
+            EventBus.postEvent(new WynncraftConnectionEvents.Disconnect());
         }
     }
 

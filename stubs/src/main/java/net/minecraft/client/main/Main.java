@@ -45,6 +45,7 @@ import net.minecraft.class_2767;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_320;
 import net.minecraft.class_3414;
 import net.minecraft.class_3419;
 import net.minecraft.class_332;
@@ -75,6 +76,7 @@ public class Main {
             say <text>               send a chat message to the server
             join <address>           join a server (join event, client commands registered)
             leave                    leave the server
+            account <name> [uuid]    sign in as this account (offline UUID unless given); the next join uses it
             chat <text>              the server sends a chat line
             chatparts <part>|<part>...  the server sends a chat line made of these parts (spaces kept)
             actionbar <text>         the server sends an action-bar line
@@ -182,6 +184,7 @@ public class Main {
                 case "say" -> network().method_45729(rest);
                 case "join" -> join(rest);
                 case "leave" -> leave();
+                case "account" -> account(rest);
                 case "chat" -> fromServer(() -> network().method_43596(new class_7439(text(rest), false)));
                 case "chatparts" -> chatParts(rest);
                 case "actionbar" -> fromServer(() -> network().method_34076(new class_5894(text(rest))));
@@ -245,6 +248,14 @@ public class Main {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(client.method_1562(), null, client);
         ClientCommandInternals.registerCommands();
         out.println("[host] joined " + address + " as " + client.field_1724.method_7334().getName());
+    }
+
+    /** The launcher's sign-in: the client's session becomes this account. */
+    private void account(String rest) {
+        String[] parts = rest.split(" ");
+        UUID uuid = parts.length > 1 ? UUID.fromString(parts[1]) : UUID.nameUUIDFromBytes(("OfflinePlayer:" + parts[0]).getBytes(StandardCharsets.UTF_8));
+        client.setSession(new class_320(parts[0], uuid, ""));
+        out.println("[host] signed in as " + parts[0]);
     }
 
     /** What the game does on leaving: Fabric's disconnect event, then no world. */

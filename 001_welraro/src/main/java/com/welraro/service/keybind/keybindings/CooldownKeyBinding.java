@@ -1,4 +1,6 @@
-package com.welraro.keybind;
+package com.welraro.service.keybind.keybindings;
+
+import com.welraro.service.keybind.KeybindingService;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -16,6 +18,15 @@ public class CooldownKeyBinding extends class_304 {
 
     /** Timestamp indicating when the next key press is allowed. */
     private long nextAllowedPressTimestamp = -1;
+
+    /**
+     * An unbound binding in the mod's category, registered with the keybinding service, which
+     * posts a KeyBindPressedEvent for each accepted press.
+     */
+    public CooldownKeyBinding(long cooldown, String translationKey) {
+        this(cooldown, translationKey, -1, KeybindingService.CATEGORY);
+        KeybindingService.register(this);
+    }
 
     /**
      * Constructs a new CooldownKeyBinding.
