@@ -39,4 +39,12 @@ public class SessionService extends Service {
         account = current;
         EventBus.postEvent(new NewSessionEvent());
     }
+
+    /**
+     * The profile id of the account whose session this is; null before the first Wynncraft join.
+     */
+    @Nullable
+    public UUID getAccount() {
+        return account;
+    }
 }

@@ -1,0 +1,98 @@
+package com.welraro.service.resource.font;
+
+import com.welraro.util.general.LogUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.class_2960;
+
+import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+
+/**
+ * Gives textures code points in the runtime texture font. Code points are taken in order from the
+ * private use area, so each registration gets its own; a glyph's code point shown in
+ * {@link TextureFontService#FONT} draws its texture.
+ */
+public class TextureFontRegistry {
+    private static final Logger LOGGER = LogUtils.getLogger("Texture Font");
+    private static final int FIRST_CODE_POINT = 0xE000;
+    /**
+     * Width and height, in font pixels, of a glyph registered without a size.
+     */
+    private static final int DEFAULT_SIZE = 8;
+
+    private final AtomicInteger next = new AtomicInteger(FIRST_CODE_POINT);
+    private final Map<Integer, Glyph> glyphs = new ConcurrentHashMap<>();
+    private final HttpClient client = HttpClient.newHttpClient();
+
+    /**
+     * A texture drawn in place of a code point: frames stacked top to bottom, each shown for
+     * frameMs; image holds the PNG of a glyph loaded from a URL, null until it has arrived.
+     */
+    public record Glyph(@Nullable class_2960 texture, @Nullable String url, int width, int height, int frames, int frameMs, byte @Nullable [] image) {
+    }
+
+    public int register(class_2960 texture) {
+        return register(texture, DEFAULT_SIZE, DEFAULT_SIZE);
+    }
+
+    public int register(class_2960 texture, int width, int height) {
+        return add(new Glyph(texture, null, width, height, 1, 0, null));
+    }
+
+    /**
+     * An animated glyph: the texture holds the frames one above the other.
+     */
+    public int registerSprite(class_2960 texture, int frames, int frameMs) {
+        return add(new Glyph(texture, null, DEFAULT_SIZE, DEFAULT_SIZE, frames, frameMs, null));
+    }
+
+    /**
+     * The code point is given at once; the image is fetched from the URL in the background and
+     * the glyph draws nothing until it has arrived (or when the fetch fails).
+     */
+    public int registerLazy(String url) {
+        int codePoint = add(new Glyph(null, url, DEFAULT_SIZE, DEFAULT_SIZE, 1, 0, null));
+        client.sendAsync(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofByteArray())
+                .thenAccept(response -> {
+                    if (response.statusCode() != 200 || !isPng(response.body())) {
+                        LOGGER.warn("No image for glyph {} from {} ({})", codePoint, url, response.statusCode());
+                        return;
+                    }
+                    glyphs.computeIfPresent(codePoint, (cp, g) -> new Glyph(null, url, g.width(), g.height(), 1, 0, response.body()));
+                })
+                .exceptionally(t -> {
+                    LOGGER.warn("Failed to load glyph {} from {}", codePoint, url, t);
+                    return null;
+                });
+        return codePoint;
+    }
+
+    public Optional<Glyph> glyphOf(int codePoint) {
+        return Optional.ofNullable(glyphs.get(codePoint));
+    }
+
+    private int add(Glyph glyph) {
+        int codePoint = next.getAndIncrement();
+        glyphs.put(codePoint, glyph);
+        return codePoint;
+    }
+
+    private static boolean isPng(byte[] bytes) {
+        try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes))) {
+            return in.readLong() == 0x89504E470D0A1A0AL;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
