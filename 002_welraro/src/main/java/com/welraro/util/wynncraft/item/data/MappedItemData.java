@@ -3,7 +3,7 @@ package com.welraro.util.wynncraft.item.data;
 import com.llamalad7.mixinextras.lib.apache.commons.tuple.Pair;
 import com.welraro.util.cache.CacheMap;
 import com.welraro.util.general.general;
-import com.welraro.util.wynncraft.item.stats.StatEnum;
+import com.welraro.wynncraft.item.map.components.StatType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,9 +68,9 @@ public class MappedItemData extends AbstractItemData {
                 int percent = Integer.parseInt(identificationMap.get("percent"));
                 String apiName;
                 try {
-                    apiName = StatEnum.valueOf(type).getApiName();
+                    apiName = StatType.valueOf(type).getApiName();
                 } catch (IllegalArgumentException ignored) {
-                    // Type names not in StatEnum are kept by name in the unknown list instead of
+                    // Type names not in StatType are kept by name in the unknown list instead of
                     // failing the whole item.
                     unknownList.add(type);
                     continue;

@@ -5,11 +5,11 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.welraro.util.text.RawHTML;
-import com.welraro.util.wynncraft.item.stats.AttackSpeed;
-import com.welraro.util.wynncraft.item.stats.BaseStat;
-import com.welraro.util.wynncraft.item.stats.Identification;
-import com.welraro.util.wynncraft.item.stats.Requirements;
-import com.welraro.util.wynncraft.item.stats.WynncraftRarity;
+import com.welraro.wynncraft.item.map.components.AttackSpeed;
+import com.welraro.wynncraft.item.map.components.BaseStat;
+import com.welraro.wynncraft.item.map.components.Identification;
+import com.welraro.wynncraft.item.map.components.Requirements;
+import com.welraro.wynncraft.item.map.components.WynnRarity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +38,7 @@ public class WynncraftItemData {
     public Integer averageDps;
     public Integer gatheringSpeed;
     public String tier;
-    public WynncraftRarity rarity;
+    public WynnRarity rarity;
 
     public ConsumableOnlyIDs consumableOnlyIDs;
     public IngredientPositionModifiers ingredientPositionModifiers;

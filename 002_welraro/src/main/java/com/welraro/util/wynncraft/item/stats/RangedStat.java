@@ -105,6 +105,32 @@ public class RangedStat  {
     }
 
     /**
+     * The same reading from a Jackson 3 tree (part 001's item database).
+     */
+    public static RangedStat fromNode(String key, tools.jackson.databind.JsonNode value) {
+        RangedStat stats = new RangedStat(key);
+
+        if (value.isInt()) {
+            stats.raw = value.intValue();
+            return stats;
+        }
+
+        if (value.isObject()) {
+            stats.min = value.has("min") && value.get("min").isInt() ? value.get("min").intValue() : null;
+            stats.raw = value.has("raw") && value.get("raw").isInt() ? value.get("raw").intValue() : null;
+            stats.max = value.has("max") && value.get("max").isInt() ? value.get("max").intValue() : null;
+        }
+
+        return stats;
+    }
+
+    public static List<RangedStat> fromNodes(tools.jackson.databind.JsonNode root) {
+        List<RangedStat> result = new ArrayList<>();
+        root.properties().forEach(entry -> result.add(fromNode(entry.getKey(), entry.getValue())));
+        return result;
+    }
+
+    /**
      * Creates one stat per field of the JSON object, using the field name as the stat name, in
      * iteration order.
      */

@@ -8,8 +8,8 @@ import com.welraro.util.text.TextBlock;
 import com.welraro.util.wynncraft.item.data.AbstractItemData;
 import com.welraro.util.wynncraft.item.map.WynncraftItemData;
 import com.welraro.util.wynncraft.item.map.WynncraftItemDatabase;
-import com.welraro.util.wynncraft.item.stats.Identification;
 import com.welraro.util.wynncraft.item.stats.RollPercentage;
+import com.welraro.wynncraft.item.map.components.Identification;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.welraro.util.wynncraft.item.stats;
+package com.welraro.wynncraft.item.map.components;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationContext;
@@ -9,13 +9,17 @@ import com.llamalad7.mixinextras.lib.apache.commons.tuple.Pair;
 import com.welraro.constant.ColorInteger;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.wynncraft.item.data.AbstractItemData;
+import com.welraro.util.wynncraft.item.stats.RangedStat;
+import com.welraro.util.wynncraft.item.stats.RollPercentage;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -84,15 +88,19 @@ public class Identification {
             "healingEfficiency", "knockback", "slowEnemy", "weakenEnemy",
             "mainAttackRange");
 
-    private final List<RangedStat> ordered;
-    private final List<Pair<Pattern, String>> patternList;
+    private List<RangedStat> ordered;
+    private List<Pair<Pattern, String>> patternList;
 
     /**
      * Builds the display order once: known stats follow STATS_ORDER, a null entry marks a gap
      * between groups, and stats not named in STATS_ORDER go after one final null. The caller's
      * list is mutated, since matched stats are removed from it.
      */
-    Identification(List<RangedStat> stats) {
+    public Identification(List<RangedStat> stats) {
+        arrange(stats);
+    }
+
+    private void arrange(List<RangedStat> stats) {
         List<RangedStat> ordered = new ArrayList<>();
         Map<String, RangedStat> nameMap = new HashMap<>();
 
@@ -133,7 +141,7 @@ public class Identification {
 
         this.ordered = ordered;
 
-        // This string is never used; the patterns come from StatEnum.getPatterns for each placed
+        // This string is never used; the patterns come from StatType.getPatterns for each placed
         // stat.
         String regex = "^(?<value>[+-]?\\d+)%s(?<star>\\*)*\\s*\\b%s\\b$";
         List<Pair<Pattern, String>> patternList = new ArrayList<>();
@@ -142,7 +150,7 @@ public class Identification {
         // that order.
         for (RangedStat rangedStat : ordered) {
             if (rangedStat == null) { continue; }
-            patternList.addAll(StatEnum.getPatterns(rangedStat.getStatName()));
+            patternList.addAll(StatType.getPatterns(rangedStat.getStatName()));
         }
 
         this.patternList = patternList;
@@ -151,6 +159,27 @@ public class Identification {
     public static Identification fromNode(JsonNode node) {
         List<RangedStat> newMap = RangedStat.fromNodes(node);
         return new Identification(newMap);
+    }
+
+    /**
+     * From a Jackson 3 tree (part 001's item database). Every item type's identifications share
+     * one shape, so the type changes nothing in the reading.
+     */
+    public static Identification fromNode(tools.jackson.databind.JsonNode node, String type) {
+        return new Identification(RangedStat.fromNodes(node));
+    }
+
+    /**
+     * Adds the identifications the base stats carry (those not already present by name) and
+     * orders the whole set again.
+     */
+    public void injectBaseStat(BaseStat base) {
+        List<RangedStat> stats = new ArrayList<>(ordered.stream().filter(Objects::nonNull).toList());
+        Set<String> names = new HashSet<>(stats.stream().map(RangedStat::getStatName).toList());
+        base.getIdentifications().forEach(stat -> {
+            if (names.add(stat.getStatName())) stats.add(stat);
+        });
+        arrange(stats);
     }
 
     /**
@@ -177,7 +206,7 @@ public class Identification {
             int color1 = isBuff ? ColorInteger.GREEN : ColorInteger.RED;
             int color2 = isBuff ? ColorInteger.DARK_GREEN : ColorInteger.DARK_RED;
             String prefix = rangedStat.isPositive() ? "+" : "";
-            StatEnum statEnum = StatEnum.fromApi(rangedStat.getStatName());
+            StatType statEnum = StatType.fromApi(rangedStat.getStatName());
 
             // Unknown stats get no line at all, so any separators around them stay in place. Only
             // their names are reported.
@@ -259,12 +288,12 @@ public class Identification {
     }
 
     /**
-     * Builds "min to max unit name", or "raw unit name" when the stat is fixed. Stats StatEnum
+     * Builds "min to max unit name", or "raw unit name" when the stat is fixed. Stats StatType
      * does not know fall back to the API name with no unit.
      */
     private static class_2561 getRollRangeText(RangedStat rangedStat) {
         String apiName = rangedStat.getStatName();
-        StatEnum statEnum = StatEnum.fromApi(apiName);
+        StatType statEnum = StatType.fromApi(apiName);
         String displayName = statEnum != null ? statEnum.getDisplayName() : apiName;
         String unit = statEnum != null ? statEnum.getUnit().getDisplayName() : "";
         boolean fixed = rangedStat.isFixed();

@@ -1,10 +1,11 @@
-package com.welraro.util.wynncraft.item.stats;
+package com.welraro.wynncraft.item.map.components;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.welraro.constant.ColorInteger;
 import com.welraro.constant.Constants;
 import com.welraro.util.general.general;
 import com.welraro.util.text.TextBlock;
+import com.welraro.util.wynncraft.item.stats.RangedStat;
 
 import java.util.List;
 
@@ -12,10 +13,21 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 
+import tools.jackson.core.JsonParser;
+import tools.jackson.databind.DeserializationContext;
+import tools.jackson.databind.JsonNode;
+import tools.jackson.databind.ValueDeserializer;
+import tools.jackson.databind.annotation.JsonDeserialize;
+
 @Environment(EnvType.CLIENT)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Requirements {
     public Integer level;
+    /**
+     * Part 002 reads this through RangedStat's own creator (Jackson 2); part 001's database
+     * (Jackson 3) through the deserializer below.
+     */
+    @JsonDeserialize(using = LevelRangeDeserializer.class)
     public RangedStat levelRange;
     public Integer strength;
     public Integer dexterity;
@@ -104,6 +116,15 @@ public class Requirements {
 
     public RangedStat getLevelRange() {
         return levelRange;
+    }
+
+    @Environment(EnvType.CLIENT)
+    static class LevelRangeDeserializer extends ValueDeserializer<RangedStat> {
+        @Override
+        public RangedStat deserialize(JsonParser parser, DeserializationContext context) {
+            JsonNode node = context.readTree(parser);
+            return RangedStat.fromNode("levelRange", node);
+        }
     }
 
     @Environment(EnvType.CLIENT)

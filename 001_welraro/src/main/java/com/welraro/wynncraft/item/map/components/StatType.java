@@ -1,4 +1,4 @@
-package com.welraro.util.wynncraft.item.stats;
+package com.welraro.wynncraft.item.map.components;
 
 import com.llamalad7.mixinextras.lib.apache.commons.tuple.Pair;
 
@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.regex.Pattern;
 
 import net.fabricmc.api.EnvType;
@@ -22,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
  * shows as its API name with no unit, as Identification does for stats it does not know.
  */
 @Environment(EnvType.CLIENT)
-public enum StatEnum {
+public enum StatType {
     RAW_STRENGTH("rawStrength"),
     RAW_DEXTERITY("rawDexterity"),
     RAW_INTELLIGENCE("rawIntelligence"),
@@ -133,11 +134,11 @@ public enum StatEnum {
      */
     private static final String LINE_REGEX = "^(?<value>[+-]?\\d+)%s(?<star>\\*)*\\s*\\b%s\\b$";
 
-    private static final Map<String, StatEnum> apiMap = new HashMap<>();
+    private static final Map<String, StatType> apiMap = new HashMap<>();
     private static final Map<String, List<Pair<Pattern, String>>> patternMap = new HashMap<>();
 
     static {
-        for (StatEnum stat : values()) {
+        for (StatType stat : values()) {
             apiMap.put(stat.apiName, stat);
             patternMap.computeIfAbsent(stat.apiName, k -> new ArrayList<>()).add(Pair.of(stat.buildPattern(), stat.apiName));
         }
@@ -147,11 +148,11 @@ public enum StatEnum {
     private final String displayName;
     private final Unit unit;
 
-    StatEnum(String apiName) {
+    StatType(String apiName) {
         this(apiName, apiName, Unit.NONE);
     }
 
-    StatEnum(String apiName, String displayName, Unit unit) {
+    StatType(String apiName, String displayName, Unit unit) {
         this.apiName = apiName;
         this.displayName = displayName;
         this.unit = unit;
@@ -162,8 +163,28 @@ public enum StatEnum {
     }
 
     @Nullable
-    public static StatEnum fromApi(String apiName) {
+    public static StatType fromApi(String apiName) {
         return apiMap.get(apiName);
+    }
+
+    /**
+     * The stat a lore line names: its display name as the lore shows it (letters and spaces only,
+     * as ItemStats reads it) and the unit after its value (null or "" for none). Names compare
+     * without case and with the same characters dropped.
+     */
+    public static Optional<StatType> fromDisplayStrings(String id, @Nullable String unit) {
+        String name = lettersOnly(id);
+        String unitName = unit == null ? "" : unit;
+        for (StatType stat : values()) {
+            if (stat.unit.getDisplayName().equals(unitName) && lettersOnly(stat.displayName).equalsIgnoreCase(name)) {
+                return Optional.of(stat);
+            }
+        }
+        return Optional.empty();
+    }
+
+    private static String lettersOnly(String string) {
+        return string.replaceAll("[^A-Za-z ]", "").trim();
     }
 
     /**

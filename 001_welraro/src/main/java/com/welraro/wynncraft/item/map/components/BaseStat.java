@@ -1,5 +1,6 @@
-package com.welraro.util.wynncraft.item.stats;
+package com.welraro.wynncraft.item.map.components;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
@@ -9,8 +10,10 @@ import com.welraro.constant.ColorInteger;
 import com.welraro.constant.WynncraftIcon;
 import com.welraro.util.general.general;
 import com.welraro.util.text.TextBlock;
+import com.welraro.util.wynncraft.item.stats.RangedStat;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
@@ -18,6 +21,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 
+import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -167,6 +171,51 @@ public class BaseStat {
     }
 
     /**
+     * The same from a Jackson 3 tree: part 001's item database reads "base" through this.
+     */
+    @JsonCreator
+    public static BaseStat fromNode(tools.jackson.databind.JsonNode node)
+    {
+        return new BaseStat(RangedStat.fromNodes(node));
+    }
+
+    /**
+     * Whether any entry is an identification (a stat StatType knows) rather than a base stat.
+     */
+    public boolean hasIdentification()
+    {
+        return map.stream().anyMatch(BaseStat::isIdentification);
+    }
+
+    /**
+     * The entries that are identifications, in their order, as a new list.
+     */
+    public List<RangedStat> getIdentifications()
+    {
+        return new ArrayList<>(map.stream().filter(BaseStat::isIdentification).toList());
+    }
+
+    private static boolean isIdentification(RangedStat stat)
+    {
+        return BaseStatType.fromApiName(stat.getStatName()) == null && StatType.fromApi(stat.getStatName()) != null;
+    }
+
+    /**
+     * One base stat line: "icon Element Name: value". HEALTH takes an empty name ("Health: value");
+     * the label and value take the icon's colour for NEUTRAL and HEALTH and grey for the elements.
+     */
+    public static class_2561 makeLine(WynncraftIcon icon, String name, String value)
+    {
+        boolean own = icon.equals(WynncraftIcon.NEUTRAL) || icon.equals(WynncraftIcon.HEALTH);
+        int color = own ? icon.getNameColor() : ColorInteger.GRAY;
+        return class_2561.method_43473().method_10852(icon.getIconText())
+                .method_10852(class_2561.method_43470(" " + StringUtils.capitalize(icon.name().toLowerCase())).method_54663(icon.getNameColor()))
+                .method_27693(icon.equals(WynncraftIcon.HEALTH) ? "" : " ")
+                .method_10852(class_2561.method_43470(StringUtils.capitalize(name.toLowerCase()) + ": ").method_54663(color))
+                .method_10852(class_2561.method_43470(value).method_54663(color));
+    }
+
+    /**
      * One line per stat, in the order held in the list.
      */
     public TextBlock getBlock()
@@ -174,6 +223,8 @@ public class BaseStat {
         TextBlock block = new TextBlock();
 
         map.forEach(rangedStat -> {
+            // Identifications among the base entries show with the identifications instead.
+            if (isIdentification(rangedStat)) return;
             block.addLine(getText(rangedStat));
         });
 

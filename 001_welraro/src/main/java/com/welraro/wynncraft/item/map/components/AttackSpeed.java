@@ -1,8 +1,10 @@
-package com.welraro.util.wynncraft.item.stats;
+package com.welraro.wynncraft.item.map.components;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.welraro.constant.ColorInteger;
 import com.welraro.util.general.general;
+
+import java.util.Optional;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -44,9 +46,34 @@ public class AttackSpeed {
         return new AttackSpeed(class_2561.method_43470(text).method_54663(ColorInteger.GRAY));
     }
 
+    /**
+     * The attack speed a lore line shows, ignoring case. The longest text the line holds wins, so
+     * "Very Slow Attack Speed" is not read as "Slow Attack Speed".
+     */
+    public static Optional<AttackSpeed> fromLine(String line)
+    {
+        String lower = line.toLowerCase();
+        AttackSpeedType found = null;
+        for(AttackSpeedType node : AttackSpeedType.values())
+        {
+            String text = node.displayName.getString().toLowerCase();
+            if(lower.contains(text) && (found == null || text.length() > found.displayName.getString().length())) found = node;
+        }
+
+        return found == null ? Optional.empty() : Optional.of(new AttackSpeed(found.displayName));
+    }
+
     public class_2561 getDisplayText()
     {
         return displayText;
+    }
+
+    /**
+     * The plain text, without its colour.
+     */
+    public String getDisplayName()
+    {
+        return displayText.getString();
     }
 
     @Environment(EnvType.CLIENT)
