@@ -2,7 +2,9 @@
 // namespace:path; "minecraft" when no namespace is given. getNamespace()/getPath() for hosts.
 package net.minecraft;
 
-public final class class_2960 implements Comparable<class_2960> {
+// It is a class_11719 here only so that class_2583.method_27704(null) (part 001 clearing a font)
+// picks the identifier overload rather than being ambiguous; both clear the font.
+public final class class_2960 implements Comparable<class_2960>, class_11719 {
     private final String namespace;
     private final String path;
 

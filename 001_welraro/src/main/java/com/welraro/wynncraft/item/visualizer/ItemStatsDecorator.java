@@ -60,14 +60,14 @@ public final class ItemStatsDecorator {
             Function<String, class_2561> build = legacy
                     ? name -> legacyLine(line, name, roll, tag, style)
                     : name -> loreLine(line, name, roll, tag, style, statsStyle);
-            block.addLine(fit(build, line.getDisplayNameComp().getString(), truncate, width));
+            block.addLine(fit(build, line.getDisplayNameComp().getString().trim(), truncate, width));
         }
 
         if (!stats.getUnknowns().isEmpty()) {
             if (!block.isEmpty()) block.addLine();
             for (ItemStats.UnknownStatLine unknown : stats.getUnknowns()) {
                 block.addLine(legacy
-                        ? class_2561.method_43470(unknown.getValueComp().getString() + " " + unknown.getDisplayNameComp().getString()).method_54663(ColorInteger.GRAY)
+                        ? class_2561.method_43470(unknown.getValueComp().getString().trim() + " " + unknown.getDisplayNameComp().getString().trim()).method_54663(ColorInteger.GRAY)
                         : unknown.getLine());
             }
         }
@@ -130,7 +130,7 @@ public final class ItemStatsDecorator {
             }
             if (!namePlaced && wynnFont && !part.getString().replaceAll("[^A-Za-z ]", "").isBlank()) {
                 namePlaced = true;
-                if (!name.equals(line.getDisplayNameComp().getString())) {
+                if (!name.equals(line.getDisplayNameComp().getString().trim())) {
                     // A shortened name keeps the characters around the letters, e.g. a leading space.
                     String string = part.getString();
                     String letters = string.replaceAll("[^A-Za-z ]", "").trim();

@@ -77,7 +77,7 @@ public final class ItemTooltipVisualizer {
         class_2561 name = builder.getName();
         for (int i = 0; i < block.size(); i++) {
             if (block.getLine(i).equals(name)) {
-                block.setLine(i, class_2561.method_43473().method_10852(icon).method_10852(name));
+                block.setLine(i, class_2561.method_43473().method_10852(icon).method_27693(" ").method_10852(name));
                 break;
             }
         }
