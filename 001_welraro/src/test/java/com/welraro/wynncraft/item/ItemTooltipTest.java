@@ -137,9 +137,11 @@ class ItemTooltipTest {
     void weightsOfTheEnabledSourcesApplyToTheRolls() throws Exception {
         class_1799 stack = stack("Test Sword", lore(1, "+330", false));
         ParsedItemData parsed = ItemParser.parseNew(stack).orElseThrow();
-        Services.noriMythic.getClass();
+        // As the entry point does at start: the services register, then the static data is fetched.
+        new Services();
         APIStaticDataService.fetchAll();
-        for (long end = System.currentTimeMillis() + 10_000; WeightScales.ofItem(parsed).map(s -> s.getScales().size()).orElse(0) < 2
+        ItemVisualsStyle both = new ItemVisualsStyle().setUseNori(true).setUseWynnpool(true);
+        for (long end = System.currentTimeMillis() + 10_000; WeightScales.ofItem(parsed).map(s -> s.enabled(both).size()).orElse(0) < 2
                 && System.currentTimeMillis() < end; ) Thread.sleep(20);
 
         CachedWynnItem.newStyle(new ItemVisualsStyle().setUseNori(true));
@@ -149,7 +151,7 @@ class ItemTooltipTest {
         assertFalse(shown.contains("Wynnpool"), shown);
         assertEquals("+12 walkSpeed\uE000 [25.0%]", lineWith(shown, "walkSpeed"));
 
-        CachedWynnItem.newStyle(new ItemVisualsStyle().setUseNori(true).setUseWynnpool(true));
+        CachedWynnItem.newStyle(both);
         shown = tooltip(stack, StatsStyle.Type.PERCENTAGE);
         assertTrue(shown.contains("Nori Main: [75.5%]") && shown.contains("Wynnpool Main: [75.5%]"), shown);
     }

@@ -30,10 +30,6 @@ public final class WeightScales {
         return scales.isEmpty() ? Optional.empty() : Optional.of(new WeightScales(List.copyOf(scales)));
     }
 
-    public List<ItemWeight.Scale> getScales() {
-        return scales;
-    }
-
     /**
      * The scales of the sources the style turns on.
      */

@@ -57,13 +57,6 @@ public final class WeightableStats {
     }
 
     /**
-     * Rolls in lore order.
-     */
-    public Map<StatType, Roll> getRolls() {
-        return rolls;
-    }
-
-    /**
      * The item's score on one scale: each rolled stat's percentage weighted by the scale's weight
      * (a negative weight counts 100 minus the percentage), divided by the weights used. Null when
      * the scale weighs none of the item's rolls.

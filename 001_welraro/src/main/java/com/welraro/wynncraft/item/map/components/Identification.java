@@ -11,6 +11,7 @@ import com.welraro.util.text.TextBlock;
 import com.welraro.util.wynncraft.item.data.AbstractItemData;
 import com.welraro.util.wynncraft.item.stats.RangedStat;
 import com.welraro.util.wynncraft.item.stats.RollPercentage;
+import com.welraro.wynncraft.item.map.WynncraftItemData;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -284,6 +285,30 @@ public class Identification {
             block.addLine(getRollRangeText(rangedStat));
         });
 
+        return block;
+    }
+
+    /**
+     * The item's identifications before identifying: their ranges, or the fixed values for an item
+     * that comes identified.
+     */
+    public TextBlock getUnidentifiedBlock(WynncraftItemData data) {
+        if (!data.identified) return getUnidentifiedBlock();
+        TextBlock block = new TextBlock();
+        ordered.forEach(rangedStat -> {
+            if (rangedStat == null) {
+                block.addLine();
+                return;
+            }
+            StatType statType = StatType.fromApi(rangedStat.getStatName());
+            String displayName = statType != null ? statType.getDisplayName() : rangedStat.getStatName();
+            String unit = statType != null ? statType.getUnit().getDisplayName() : "";
+            String prefix = rangedStat.isPositive() ? "+" : "";
+            block.addLine(class_2561.method_43473()
+                    .method_10852(class_2561.method_43470(prefix + rangedStat.raw + unit).method_54663(rangedStat.isBuff() ? ColorInteger.GREEN : ColorInteger.RED))
+                    .method_27693(" ")
+                    .method_10852(class_2561.method_43470(displayName).method_54663(ColorInteger.GRAY)));
+        });
         return block;
     }
 

@@ -15,24 +15,18 @@ import org.jetbrains.annotations.Nullable;
  * font.
  */
 public final class AttributesLine extends ParsedLine implements ItemParser.ParsedComponent {
-    private final List<class_2561> sprites;
 
-    private AttributesLine(class_2561 line, int index, List<class_2561> sprites) {
+    private AttributesLine(class_2561 line, int index) {
         super(line, index);
-        this.sprites = sprites;
     }
 
     static Parser parser() {
         return new Parser();
     }
 
-    public List<class_2561> getSprites() {
-        return sprites;
-    }
-
     @Override
     public String toString() {
-        return "AttributesLine[" + sprites.size() + " sprites]";
+        return "AttributesLine[" + getString() + "]";
     }
 
     static class Parser implements ItemParser.StaticLineParser<AttributesLine> {
@@ -52,7 +46,7 @@ public final class AttributesLine extends ParsedLine implements ItemParser.Parse
         public boolean accept(class_2561 line, int index, ItemParser.Context context) {
             List<class_2561> parts = ItemParserUtils.cleanFlattenList(line);
             if (parts.isEmpty() || !isSprite(parts.getFirst())) return false;
-            attributesLine = new AttributesLine(line, index, parts.stream().filter(Parser::isSprite).toList());
+            attributesLine = new AttributesLine(line, index);
             return true;
         }
 

@@ -25,12 +25,10 @@ public final class ItemBase implements ItemParser.ParsedComponent {
 
     private final MainStat mainStat;
     private final Map<Element, String> elements;
-    private final LineLoc loc;
 
-    private ItemBase(MainStat mainStat, Map<Element, String> elements, LineLoc loc) {
+    private ItemBase(MainStat mainStat, Map<Element, String> elements) {
         this.mainStat = mainStat;
         this.elements = elements;
-        this.loc = loc;
     }
 
     static Parser parser() {
@@ -46,10 +44,6 @@ public final class ItemBase implements ItemParser.ParsedComponent {
      */
     public Map<Element, String> elements() {
         return elements;
-    }
-
-    public LineLoc getLoc() {
-        return loc;
     }
 
     @Override
@@ -93,15 +87,12 @@ public final class ItemBase implements ItemParser.ParsedComponent {
             this.icon = icon;
         }
 
-        public WynncraftIcon getIcon() {
-            return icon;
-        }
     }
 
     static class Parser implements ItemParser.AccumulativeParser<ItemBase> {
         private final Map<Element, String> elements = new LinkedHashMap<>();
         private @Nullable String health;
-        private int start = -1, last = -1;
+        private boolean found;
 
         private Parser() {}
 
@@ -127,8 +118,7 @@ public final class ItemBase implements ItemParser.ParsedComponent {
                 if (element == null || elements.containsKey(element)) return false;
                 elements.put(element, value);
             }
-            if (start == -1) start = index;
-            last = index;
+            found = true;
             return true;
         }
 
@@ -146,11 +136,11 @@ public final class ItemBase implements ItemParser.ParsedComponent {
 
         @Override
         public Optional<ItemBase> collect() {
-            if (start == -1) return Optional.empty();
+            if (!found) return Optional.empty();
             MainStat.Type type = health != null ? MainStat.Type.ARMOR : MainStat.Type.WEAPON;
             String value = health != null ? health : elements.getOrDefault(Element.NEUTRAL, "");
             return Optional.of(new ItemBase(new MainStat(type, type.statName, value),
-                    Collections.unmodifiableMap(new LinkedHashMap<>(elements)), new LineLoc(start, last)));
+                    Collections.unmodifiableMap(new LinkedHashMap<>(elements))));
         }
     }
 }

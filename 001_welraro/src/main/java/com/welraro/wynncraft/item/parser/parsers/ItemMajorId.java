@@ -21,12 +21,10 @@ public final class ItemMajorId implements ItemParser.ParsedComponent {
 
     private final String majorId;
     private final List<class_2561> description;
-    private final LineLoc loc;
 
-    private ItemMajorId(String majorId, List<class_2561> description, LineLoc loc) {
+    private ItemMajorId(String majorId, List<class_2561> description) {
         this.majorId = majorId;
         this.description = description;
-        this.loc = loc;
     }
 
     static Parser parser() {
@@ -44,10 +42,6 @@ public final class ItemMajorId implements ItemParser.ParsedComponent {
         return description;
     }
 
-    public LineLoc getLoc() {
-        return loc;
-    }
-
     @Override
     public String toString() {
         return "ItemMajorId[" + majorId + "]";
@@ -59,7 +53,7 @@ public final class ItemMajorId implements ItemParser.ParsedComponent {
     static class Parser implements ItemParser.AccumulativeParser<ItemMajorId> {
         private @Nullable String majorId;
         private final List<class_2561> description = new ArrayList<>();
-        private int start = -1, last = -1;
+        private int last = -1;
 
         private Parser() {}
 
@@ -92,7 +86,6 @@ public final class ItemMajorId implements ItemParser.ParsedComponent {
                 String rest = string.substring(colon + 1).stripLeading();
                 if (!rest.isEmpty()) description.add(class_2561.method_43470(rest).method_10862(part.method_10866()));
             }
-            start = index;
             last = index;
             return true;
         }
@@ -105,7 +98,7 @@ public final class ItemMajorId implements ItemParser.ParsedComponent {
         @Override
         public Optional<ItemMajorId> collect() {
             if (majorId == null) return Optional.empty();
-            return Optional.of(new ItemMajorId(majorId, List.copyOf(description), new LineLoc(start, last)));
+            return Optional.of(new ItemMajorId(majorId, List.copyOf(description)));
         }
     }
 }

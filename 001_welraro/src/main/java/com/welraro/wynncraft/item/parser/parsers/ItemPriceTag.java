@@ -17,11 +17,9 @@ public final class ItemPriceTag implements ItemParser.ParsedComponent {
     static final String MARK = "\uDB00\uDC00";
 
     private final List<class_2561> lines;
-    private final LineLoc loc;
 
-    private ItemPriceTag(List<class_2561> lines, LineLoc loc) {
+    private ItemPriceTag(List<class_2561> lines) {
         this.lines = lines;
-        this.loc = loc;
     }
 
     static Parser parser() {
@@ -32,13 +30,9 @@ public final class ItemPriceTag implements ItemParser.ParsedComponent {
         return lines;
     }
 
-    public LineLoc getLoc() {
-        return loc;
-    }
-
     @Override
     public String toString() {
-        return "ItemPriceTag[" + lines.size() + " lines, loc=" + loc + "]";
+        return "ItemPriceTag[" + lines.size() + " lines]";
     }
 
     /**
@@ -46,7 +40,6 @@ public final class ItemPriceTag implements ItemParser.ParsedComponent {
      */
     static class Parser implements ItemParser.AccumulativeParser<ItemPriceTag> {
         private final List<class_2561> lines = new ArrayList<>();
-        private int start = -1, last = -1;
 
         private Parser() {}
 
@@ -56,8 +49,6 @@ public final class ItemPriceTag implements ItemParser.ParsedComponent {
                     .anyMatch(part -> WynncraftFontTexts.WYNNCRAFT_FONT.equals(part.method_10866().method_27708())
                             && part.getString().contains(MARK));
             if (!price) return false;
-            if (start == -1) start = index;
-            last = index;
             lines.add(line);
             return true;
         }
@@ -70,7 +61,7 @@ public final class ItemPriceTag implements ItemParser.ParsedComponent {
         @Override
         public Optional<ItemPriceTag> collect() {
             if (lines.isEmpty()) return Optional.empty();
-            return Optional.of(new ItemPriceTag(List.copyOf(lines), new LineLoc(start, last)));
+            return Optional.of(new ItemPriceTag(List.copyOf(lines)));
         }
     }
 }

@@ -4,7 +4,4 @@ package com.welraro.wynncraft.item.parser.parsers;
  * Lore indices of a parsed section, both ends included.
  */
 public record LineLoc(int start, int end) {
-    public boolean contains(int index) {
-        return index >= start && index <= end;
-    }
 }

@@ -15,12 +15,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class NameLine extends ParsedLine implements ItemParser.ParsedComponent {
     private final List<class_2561> icon;
-    private final List<class_2561> name;
 
-    private NameLine(class_2561 line, int index, List<class_2561> icon, List<class_2561> name) {
+    private NameLine(class_2561 line, int index, List<class_2561> icon) {
         super(line, index);
         this.icon = icon;
-        this.name = name;
     }
 
     static Parser parser() {
@@ -31,18 +29,9 @@ public final class NameLine extends ParsedLine implements ItemParser.ParsedCompo
      * The parts before the name (glyphs and spacing), or null when the name starts the line.
      */
     public @Nullable class_2561 getIcon() {
-        return join(icon);
-    }
-
-    public class_2561 getName() {
-        class_2561 joined = join(name);
-        return joined == null ? class_2561.method_43473() : joined;
-    }
-
-    private static @Nullable class_2561 join(List<class_2561> parts) {
-        if (parts.isEmpty()) return null;
+        if (icon.isEmpty()) return null;
         class_5250 text = class_2561.method_43473();
-        parts.forEach(text::method_10852);
+        icon.forEach(text::method_10852);
         return text;
     }
 
@@ -73,7 +62,7 @@ public final class NameLine extends ParsedLine implements ItemParser.ParsedCompo
             List<class_2561> parts = ItemParserUtils.cleanFlattenList(line);
             int start = 0;
             while (start < parts.size() && !parts.get(start).getString().matches("(?s).*[\\p{L}\\p{N}].*")) start++;
-            nameLine = new NameLine(line, index, List.copyOf(parts.subList(0, start)), List.copyOf(parts.subList(start, parts.size())));
+            nameLine = new NameLine(line, index, List.copyOf(parts.subList(0, start)));
             return true;
         }
 

@@ -23,10 +23,6 @@ public final class RarityLine extends ParsedLine implements ItemParser.ParsedCom
         return new Parser();
     }
 
-    public WynnRarity getRarity() {
-        return rarity;
-    }
-
     @Override
     public String toString() {
         return "RarityLine[" + rarity + "]";
