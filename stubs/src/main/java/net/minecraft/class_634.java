@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's class_634 (client.network.ClientPlayNetworkHandler): only what the mod uses.
 // What the client sends to the server is recorded: chat messages as typed and commands with a
 // leading "/" in getSent(), packets in getSentPackets(); the static hook `sendListener` (if set)
-// gets each chat message or command as it is sent. The method_NNNN(packet) handlers are the
-// server's packets arriving: the console host builds a packet and calls its handler. The world
-// (field_3699) is set with setWorld; the tab list with addPlayerListEntry.
+// gets each chat message or command as it is sent, and each slot click. The method_NNNN(packet)
+// handlers are the server's packets arriving: the console host builds a packet and calls its
+// handler. The world (field_3699) is set with setWorld; the tab list with addPlayerListEntry.
 package net.minecraft;
 
 import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
@@ -65,7 +65,12 @@ public class class_634 {
         return true;
     }
 
-    public void method_52787(class_2596<?> packet) { sentPackets.add(packet); }
+    /** Slot clicks are also shown to the sendListener, as "click slot N button B". */
+    public void method_52787(class_2596<?> packet) {
+        sentPackets.add(packet);
+        if (sendListener != null && packet instanceof class_2813 click)
+            sendListener.accept("click slot " + click.slot() + " button " + click.button());
+    }
 
     // ---- packets from the server ----
     // Each handler starts as the game's does (NetworkThreadUtils.forceMainThread): a packet handled on

@@ -157,7 +157,19 @@ final class WynncraftApi implements ReplacementServers.Site {
             coordinates.add("x", n.get("x"));
             coordinates.add("y", n.get("y"));
             node.add("coordinates", coordinates);
-            node.add("icon", n.get("icon"));
+            // The item's model value for each state of the node (locked, unlockable, unlocked)
+            JsonObject models = new JsonObject();
+            int model = n.get("model").getAsInt();
+            models.addProperty("base", model);
+            models.addProperty("pulse", model + 1);
+            models.addProperty("active", model + 2);
+            JsonObject value = new JsonObject();
+            value.add("name", n.get("icon"));
+            value.add("customModelData", models);
+            JsonObject icon = new JsonObject();
+            icon.add("value", value);
+            icon.addProperty("format", "attribute");
+            node.add("icon", icon);
             pages.computeIfAbsent(n.get("page").getAsInt(), p -> new JsonObject()).add(Data.str(n, "id"), node);
         }
         JsonObject pageObject = new JsonObject();

@@ -163,7 +163,7 @@ public class ClassTreeMap extends AbstractTree {
                 .map(n -> (AbilityNode) n)
                 .sorted(Comparator.comparing(n -> n.getCoordinates().toString()))
                 .forEach(node -> {
-                    this.idMap.put(counter.get(), node);
+                    this.idMap.put(counter.intValue(), node);
                     node.setId(counter.getAndIncrement());
                 });
     }

@@ -3,6 +3,7 @@ package com.welraro.util.wynncraft.tree.node.type;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.welraro.util.wynncraft.tree.node.TreeNode;
+import com.welraro.wynncraft.abilitytree.tree.data.node.type.ConnectorIcon;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;

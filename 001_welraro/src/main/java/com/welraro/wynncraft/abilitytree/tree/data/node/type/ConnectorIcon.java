@@ -1,13 +1,18 @@
-package com.welraro.util.wynncraft.tree.node.type;
+package com.welraro.wynncraft.abilitytree.tree.data.node.type;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonFormat;
+import com.welraro.util.navigation.Direction;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.api.Environment;
+import java.util.Arrays;
+import java.util.List;
+
 import net.minecraft.class_2960;
 
-@Environment(EnvType.CLIENT)
+/**
+ * A connector piece of the ability tree; the constant name lists the directions it joins, e.g.
+ * UP_DOWN joins the cells above and below it.
+ */
 @JsonFormat(shape = JsonFormat.Shape.STRING)
 public enum ConnectorIcon {
     UP_RIGHT_DOWN("connector_up_right_down"),
@@ -23,6 +28,7 @@ public enum ConnectorIcon {
     private final String apiValue;
     private final class_2960 baseTexture;
     private final class_2960 activeTexture;
+    private final List<Direction> directions;
 
     private static final String connectorTexturePath = "textures/wynncraft/tree/connector/";
 
@@ -34,6 +40,7 @@ public enum ConnectorIcon {
         this.apiValue = apiValue;
         this.baseTexture = class_2960.method_60655("welraro", connectorTexturePath + this.getApiValue() + ".png");
         this.activeTexture = class_2960.method_60655("welraro", connectorTexturePath + this.getApiValue() + "_active.png");
+        this.directions = Arrays.stream(name().split("_")).map(Direction::valueOf).toList();
     }
 
     /**
@@ -60,5 +67,9 @@ public enum ConnectorIcon {
 
     public class_2960 getActiveTexture() {
         return this.activeTexture;
+    }
+
+    public List<Direction> getDirections() {
+        return this.directions;
     }
 }
