@@ -63,10 +63,6 @@ public class Instructor {
         return this;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public Instructor addInstruction(Instruction instruction) {
         instructions.add(instruction);
         return this;
@@ -82,10 +78,6 @@ public class Instructor {
 
     public Status getStatus() {
         return status;
-    }
-
-    public boolean isRunning() {
-        return status == Status.RUNNING;
     }
 
     public Instructor start() {

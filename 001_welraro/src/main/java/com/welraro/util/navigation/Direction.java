@@ -23,8 +23,4 @@ public enum Direction {
     public Coordinate getPathHead(Coordinate from) {
         return from.offset(dx, dy);
     }
-
-    public Direction opposite() {
-        return values()[(ordinal() + 2) % 4];
-    }
 }

@@ -48,7 +48,6 @@ public class BuildLoadoutWidget extends AbstractContainerWidget {
 
     private final boolean modifiable;
     private final List<class_339> children = new ArrayList<>();
-    private final Runnable modifyListener = this::onModify;
     @Nullable
     private AbilityTree tree;
     @Nullable
@@ -56,6 +55,7 @@ public class BuildLoadoutWidget extends AbstractContainerWidget {
     private int page = 1;
     private boolean showAspects = false;
     private boolean dirty = false;
+    private int shownModifications = 0;
 
     public BuildLoadoutWidget(@Nullable AbilityTree tree, class_437 parent, class_310 client, int width, int height,
                               int x, int y, boolean modifiable) {
@@ -77,26 +77,16 @@ public class BuildLoadoutWidget extends AbstractContainerWidget {
     }
 
     private void setTree(@Nullable AbilityTree tree) {
-        if (this.tree != null) this.tree.removeModifyListener(modifyListener);
         this.tree = tree;
         this.title = null;
         this.page = 1;
         this.showAspects = false;
-        if (tree != null) tree.addModifyListener(modifyListener);
         rebuild();
     }
 
     private void followBridge() {
         AbilityTree current = LoadoutsBridge.getCurrentTree();
         if (current != tree) setTree(current);
-    }
-
-    /**
-     * Changes may come while a child handles a click, so the children are rebuilt on the next
-     * frame.
-     */
-    private void onModify() {
-        dirty = true;
     }
 
     // **********************************************************
@@ -123,6 +113,7 @@ public class BuildLoadoutWidget extends AbstractContainerWidget {
         dirty = false;
         children.clear();
         if (tree == null) return;
+        shownModifications = tree.getModifications();
         if (showAspects && tree instanceof AspectTree aspectTree) {
             children.add(new AspectsWidget(aspectTree, parent, client, method_46426(), gridTop(), method_25368(),
                     method_25364() - TITLE_HEIGHT, modifiable));
@@ -162,10 +153,7 @@ public class BuildLoadoutWidget extends AbstractContainerWidget {
         if (tree == null) return helpers;
         AbilityTree shown = tree;
         class_327 textRenderer = McUtils.getMinecraft().field_1772;
-        class_2561 info = class_2561.method_43470(shown.getCharacterType().getName() + " · "
-                + shown.getTreeData().size() + " abilities"
-                + (shown instanceof AspectTree a ? " · " + a.getAspectProfile().size() + "/5 aspects" : ""))
-                .method_54663(ColorInteger.GRAY);
+        class_2561 info = class_2561.method_43470("Class: " + shown.getCharacterType().getName()).method_54663(ColorInteger.GRAY);
         helpers.add(new class_7842(info, textRenderer));
         if (shown instanceof AspectTree) {
             helpers.add(class_4185.method_46430(class_2561.method_43470("Abilities / Aspects"), b -> {
@@ -215,7 +203,8 @@ public class BuildLoadoutWidget extends AbstractContainerWidget {
     @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         followBridge();
-        if (dirty) rebuild();
+        // Changes may come while a child handles a click, so the children are rebuilt here
+        if (dirty || (tree != null && tree.getModifications() != shownModifications)) rebuild();
         context.method_25290(class_10799.field_56883, BACKGROUND, method_46426(), method_46427(), 0, 0,
                 method_25368(), method_25364(), method_25368(), method_25364());
         class_327 textRenderer = McUtils.getMinecraft().field_1772;

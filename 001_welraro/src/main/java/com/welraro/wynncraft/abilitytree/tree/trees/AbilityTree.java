@@ -21,10 +21,11 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.PriorityQueue;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import net.minecraft.class_2561;
+
+import org.apache.commons.lang3.exception.ExceptionUtils;
 
 /**
  * A build of a class's ability tree: which abilities are unlocked, by their coordinates over the
@@ -44,7 +45,7 @@ public class AbilityTree {
     protected final ClassTreeMap treeMap;
     protected final FullClassTree fullTree;
     private final TreeData treeData = new TreeData();
-    private final List<Runnable> modifyListeners = new CopyOnWriteArrayList<>();
+    private volatile int modifications = 0;
     private class_2561 title;
 
     public AbilityTree(CharacterType characterType) throws MissingApiDataException {
@@ -59,7 +60,8 @@ public class AbilityTree {
             this.treeMap = ClassTreeMap.of(characterType);
             this.fullTree = FullClassTree.fullTreeCache.getInstant(className);
         } catch (RuntimeException e) {
-            throw new MissingApiDataException("Ability tree API data is missing, class=" + characterType + ": " + e.getMessage());
+            throw new MissingApiDataException("Ability tree API data is missing, class=" + characterType + ": "
+                    + ExceptionUtils.getRootCauseMessage(e));
         }
         if (treeMap == null || fullTree == null)
             throw new MissingApiDataException("Ability tree API data is missing, class=" + characterType);
@@ -119,15 +121,14 @@ public class AbilityTree {
      * Called on every change of abilities or aspects.
      */
     public void onModify() {
-        modifyListeners.forEach(Runnable::run);
+        modifications++;
     }
 
-    public void addModifyListener(Runnable listener) {
-        modifyListeners.add(listener);
-    }
-
-    public void removeModifyListener(Runnable listener) {
-        modifyListeners.remove(listener);
+    /**
+     * Counts the changes, so a view can tell when to redraw.
+     */
+    public int getModifications() {
+        return modifications;
     }
 
     /**
