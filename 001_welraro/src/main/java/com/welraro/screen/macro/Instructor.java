@@ -109,7 +109,7 @@ public class Instructor {
     private void tick() {
         if (status != Status.RUNNING) return;
         if (!(McUtils.getMinecraft().field_1755 instanceof class_465<?> screen)) {
-            fail("The menu was closed");
+            fail("No menu is open");
             return;
         }
         if (waitTicks > 0) {
