@@ -90,6 +90,7 @@ public class Instructor {
         index = 0;
         resetAttempt();
         failures = 0;
+        waitTicks = 0;
         RUNNING.add(this);
         return this;
     }
