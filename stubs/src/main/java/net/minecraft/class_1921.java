@@ -14,6 +14,9 @@ public class class_1921 {
     /** getGuiTextured. */
     public static class_1921 method_62277(class_2960 texture) { return new class_1921("gui_textured", texture); }
 
+    /** getLines. */
+    public static class_1921 method_23594() { return new class_1921("lines", null); }
+
     public class_2960 getTexture() { return texture; }
 
     @Override

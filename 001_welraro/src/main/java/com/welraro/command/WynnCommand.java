@@ -9,7 +9,7 @@ import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.welraro.constant.ColorInteger;
-import com.welraro.util.player.Player;
+import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.WynnCharacter;
 
@@ -298,7 +298,7 @@ public class WynnCommand {
             .stream()
             .map(class_640::method_2966)
             .map(GameProfile::getName)
-            .filter(Player::isNameValid)
+            .filter(MinecraftPlayer::isNameValid)
             .toList()
     );
     // Extra suggested names are merged in even if they are not in the tab list.

@@ -7,7 +7,7 @@ import com.welraro.HostSession;
 import com.welraro.WelraroClient;
 import com.welraro.config.Config;
 import com.welraro.util.general.GeneralUtils;
-import com.welraro.util.player.Player;
+import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.welraro.Cipher;
 
 import org.junit.jupiter.api.AfterEach;
@@ -32,13 +32,13 @@ class NameTagTest {
         // the key as Initializer fetches it; player data fetched under the old key is dropped
         WelraroClient.key = GeneralUtils.requestAPI("https://welraro-api.example/?fx=find_key&password="
                 + Cipher.encrypt(WelraroClient.password, WelraroClient.password)).at("/key").asText();
-        Player.hardClearPlayerData();
+        MinecraftPlayer.hardClearPlayerData();
     }
 
     @AfterEach
     void restore() {
         WelraroClient.key = keyBefore;
-        Player.hardClearPlayerData();
+        MinecraftPlayer.hardClearPlayerData();
         session.run("join play.wynncraft.com");
     }
 

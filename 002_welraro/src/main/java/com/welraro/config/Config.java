@@ -7,7 +7,7 @@ import com.google.gson.JsonSyntaxException;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.welraro.feature.GambitFeature;
-import com.welraro.util.player.Player;
+import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.wynncraft.item.WynncraftItemUtils;
 import com.welraro.util.welraro.Whitelist;
 
@@ -347,7 +347,7 @@ public class Config {
                 // These caches are cleared before the new value is set, so they rebuild with the
                 // new setting.
                 switch (settingValue) {
-                    case "nameTagRank" -> Player.clearNameBadges();
+                    case "nameTagRank" -> MinecraftPlayer.clearNameBadges();
                     case "colorLerp" -> WynncraftItemUtils.itemDataTextCache.clear();
                 }
                 field.setBoolean(null, boolValue);

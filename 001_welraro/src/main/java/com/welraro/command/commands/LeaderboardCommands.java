@@ -15,7 +15,7 @@ import com.welraro.util.cache.CacheType;
 import com.welraro.util.general.MapUtils;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.general.GeneralUtils;
-import com.welraro.util.player.Player;
+import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.player.WynncraftPlayer;
 import com.welraro.util.request.Request;
 import com.welraro.util.text.ColorUtils;
@@ -258,7 +258,7 @@ public class LeaderboardCommands {
      * player data has no "/ranking" node, and callers treat null as "print nothing".
      */
     public static CacheMap<String, List<Pair<Integer, JsonNode>>> playerLbCacheMap = CacheMap.<String, List<Pair<Integer, JsonNode>>>of("playerLbFind", CacheType.EXPIRE).fetchFunction(playerName -> {
-        WynncraftPlayer wynnPlayer = Player.of(playerName).getWynncraftPlayer();
+        WynncraftPlayer wynnPlayer = MinecraftPlayer.of(playerName).getWynncraftPlayer();
         wynnPlayer.getInfo();
         JsonNode wynnPlayerNode = wynnPlayer.getRawNode();
         if (!wynnPlayerNode.at("/ranking").isMissingNode()){
@@ -407,7 +407,7 @@ public class LeaderboardCommands {
     public static void findPlayerInLeaderboard(CommandContext<FabricClientCommandSource> context, boolean detailed) {
         if (Whitelist.permissionCheck(true) == null) return;
         try {
-            Player player = Player.of(StringArgumentType.getString(context, "player_name"));
+            MinecraftPlayer player = MinecraftPlayer.of(StringArgumentType.getString(context, "player_name"));
             player.check();
             player.getWynncraftPlayer().getInfo();
             String playerName = player.getName();

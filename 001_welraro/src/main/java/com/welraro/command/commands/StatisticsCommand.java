@@ -9,8 +9,9 @@ import com.welraro.constant.Constants;
 import com.welraro.constant.WynncraftIcon;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.general.GeneralUtils;
-import com.welraro.util.player.Player;
+import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.player.WynncraftPlayer;
+import com.welraro.util.player.WynncraftPlayerInfo;
 import com.welraro.util.player.WelraroPlayer;
 import com.welraro.util.text.ColorUtils;
 import com.welraro.util.text.TextBlock;
@@ -83,10 +84,10 @@ public class StatisticsCommand {
      */
     private static void statsCommand (String playerName, int shorten) {
         try {
-            Player player = Player.of(playerName);
+            MinecraftPlayer player = MinecraftPlayer.of(playerName);
             player.check();
             WynncraftPlayer wynncraftPlayer = player.getWynncraftPlayer();
-            WynncraftPlayer.WynncraftPlayerInfo wynnPlayerInfo = wynncraftPlayer.getInfo();
+            WynncraftPlayerInfo wynnPlayerInfo = wynncraftPlayer.getInfo();
             WelraroPlayer welraroPlayer = player.getWelraroPlayer();
             // The name is replaced with the one Player resolved, so the suggestion list and later
             // recursive calls use that form and not the raw typed argument.
@@ -168,7 +169,7 @@ public class StatisticsCommand {
             // Global data, dungeon totals and raid totals appear only when main access is not
             // restricted. Otherwise this block stays empty.
             if (!wynnPlayerInfo.getRestrictions().isMainAccess()) {
-                WynncraftPlayer.WynncraftPlayerInfo.GlobalData globalData = wynnPlayerInfo.getGlobalData();
+                WynncraftPlayerInfo.GlobalData globalData = wynnPlayerInfo.getGlobalData();
 
 
                 globalDataBlock
@@ -250,7 +251,7 @@ public class StatisticsCommand {
 
                 for (String characterUuid : characterOrder) {
 
-                    WynncraftPlayer.WynncraftPlayerInfo.CharacterData data = wynnPlayerInfo.getCharacterData(characterUuid);
+                    WynncraftPlayerInfo.CharacterData data = wynnPlayerInfo.getCharacterData(characterUuid);
 
                     // The active character's name is gold, and all others are yellow.
                     boolean activeCharacter = (characterUuid.equals(wynnPlayerInfo.getActiveCharacter()));
@@ -417,7 +418,7 @@ public class StatisticsCommand {
                             )
                             .centralize();
 
-                    Map<String, WynncraftPlayer.WynncraftPlayerInfo.ProfessionData> profMap = data.getProfessions();
+                    Map<String, WynncraftPlayerInfo.ProfessionData> profMap = data.getProfessions();
                     //------------------------------------------
 
                     List<String> profList = profMap.keySet().stream().toList();
@@ -440,7 +441,7 @@ public class StatisticsCommand {
                         // across columns, so each profession is placed exactly once.
                         for (int i = 0; i < height && totalCount < profList.size(); i++, totalCount++) {
                             String profession = profList.get(totalCount);
-                            WynncraftPlayer.WynncraftPlayerInfo.ProfessionData profData = profMap.get(profession);
+                            WynncraftPlayerInfo.ProfessionData profData = profMap.get(profession);
 
                             int profLevel = profData.getLevel();
                             int profPercentage = profData.getXpPercent();
@@ -494,7 +495,7 @@ public class StatisticsCommand {
                             .addLine(professionText);
                     //------------------------------------------
 
-                    WynncraftPlayer.WynncraftPlayerInfo.Dungeons dungeons = data.getDungeons();
+                    WynncraftPlayerInfo.Dungeons dungeons = data.getDungeons();
                     Map<String, Integer> dungeonMap = dungeons.getList();
                     int totalDungeon = dungeons.getTotal();
                     class_2561 dungeonText =
@@ -508,7 +509,7 @@ public class StatisticsCommand {
                             .addLine(dungeonText);
                     //------------------------------------------
 
-                    WynncraftPlayer.WynncraftPlayerInfo.Raids raids = data.getRaids();
+                    WynncraftPlayerInfo.Raids raids = data.getRaids();
                     Map<String, Integer> raidMap = raids.getList();
                     int totalRaid = raids.getTotal();
                     class_2561 raidText =

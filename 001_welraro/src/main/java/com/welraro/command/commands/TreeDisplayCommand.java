@@ -7,7 +7,7 @@ import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.constant.Constants;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.player.Player;
+import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.player.WynncraftPlayer;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.TextEnumerator;
@@ -54,7 +54,7 @@ public class TreeDisplayCommand {
             );
     private static void treeCommand(String playerUuid, String characterUuid, int page) {
         try {
-            Player player = Player.fromUuid(playerUuid);
+            MinecraftPlayer player = MinecraftPlayer.fromUuid(playerUuid);
             // An unknown player uuid yields an error message instead of an exception.
             if(player == null) {
                 McUtils.sendError("Invalid Player Uuid");

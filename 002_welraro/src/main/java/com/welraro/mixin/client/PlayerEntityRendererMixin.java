@@ -3,7 +3,7 @@ package com.welraro.mixin.client;
 import com.welraro.constant.Constants;
 import com.welraro.context.NameTagContext;
 import com.welraro.util.general.GeneralUtils;
-import com.welraro.util.player.Player;
+import com.welraro.util.player.MinecraftPlayer;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,7 +69,7 @@ public abstract class PlayerEntityRendererMixin<T extends class_1297, S extends 
             }
         }
 
-        Player player = Player.of(playerName);
+        MinecraftPlayer player = MinecraftPlayer.of(playerName);
         // A player whose UUID cannot be resolved is not verified.
         if (player.getUuidForce() == null) return;
 

@@ -4,7 +4,7 @@ import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.general.GeneralUtils;
-import com.welraro.util.player.Player;
+import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.text.TextUtils;
 import com.welraro.util.text.WynncraftNametagBadge;
 import com.welraro.util.text.render.HybridTextLine;
@@ -56,7 +56,7 @@ public class TextDisplayEntityRendererMixin {
 
         if(displayName.getString().contains(disguisedTag)){
             String playerName = displayName.getString().split(" ")[0];
-            var player = Player.of(playerName);
+            var player = MinecraftPlayer.of(playerName);
             if(player.getUuidForce() == null) 
                 return instance.method_22942(text, x,  y,  color,  shadow, matrix,  vertexConsumers,  layerType, backgroundColor,  light);
             try{

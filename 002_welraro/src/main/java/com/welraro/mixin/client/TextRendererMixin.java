@@ -5,7 +5,7 @@ import com.welraro.constant.Constants;
 import com.welraro.context.NameTagContext;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.general.GeneralUtils;
-import com.welraro.util.player.Player;
+import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.player.status.PlayerState;
 import com.welraro.util.text.TextUtils;
 import com.welraro.util.text.render.HybridTextLine;
@@ -76,7 +76,7 @@ public class TextRendererMixin {
             if(tag.equals("")) prefixTag = "";
         }
         var playerName = playerEntity.method_5477().getString();
-        var player = Player.of(playerName);
+        var player = MinecraftPlayer.of(playerName);
         if(player.getUuidForce() == null) return;
 
         NameTagContext.processed();

@@ -403,6 +403,13 @@ public class CacheMap<K, V> {
     }
 
     /**
+     * Removes the key from every cache created so far.
+     */
+    public static void removeAll(Object key) {
+        caches.forEach(c -> c.cache.remove(key));
+    }
+
+    /**
      * Empties every cache created so far (the "clear all session caches" action).
      */
     public static void clearAll() {

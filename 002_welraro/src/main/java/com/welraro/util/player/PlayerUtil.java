@@ -1,5 +1,10 @@
 package com.welraro.util.player;
 
+import com.welraro.constant.Constants;
+import com.welraro.util.general.GeneralUtils;
+
+import java.util.regex.Matcher;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1297;
@@ -36,5 +41,19 @@ public class PlayerUtil {
 				maxDistance * maxDistance
 		);
 		return result != null ? ((class_1657) result.method_17782()) : null;
+	}
+
+	/**
+	 * Whether the player with this UUID shows the "[PvP]" tag in front of the display name of their
+	 * entity in the loaded world; false when the player is not loaded.
+	 */
+	public static boolean isPvp(String uuid) {
+		class_310 client = class_310.method_1551();
+		if (client.field_1687 == null || uuid == null) return false;
+		class_1657 player = client.field_1687.method_18456().stream()
+				.filter(p -> p.method_5667().toString().equals(uuid)).findFirst().orElse(null);
+		if (player == null || player.method_5476() == null) return false;
+		Matcher matcher = Constants.TAGGED_PLAYER.matcher(GeneralUtils.removeColorPrefix(player.method_5476().getString()));
+		return matcher.matches() && matcher.group("tag").equals("[PvP]");
 	}
 }

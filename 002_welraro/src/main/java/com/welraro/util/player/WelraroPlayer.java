@@ -33,7 +33,7 @@ import org.apache.commons.lang3.tuple.Triple;
 import org.jetbrains.annotations.Nullable;
 
 @Environment(EnvType.CLIENT)
-public class WelraroPlayer extends Player {
+public class WelraroPlayer extends MinecraftPlayer {
 
     /**
      * Entries are keyed by UUID string and expire 10 minutes (600000 ms) after they are stored.

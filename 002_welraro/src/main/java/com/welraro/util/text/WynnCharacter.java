@@ -253,10 +253,10 @@ public class WynnCharacter {
                 .method_10852(WynnCharacter.basicWynnChar("] ", ColorInteger.DARK_GRAY));
     }
 
-    public static class_2561 basicWynnChar(String content, int textColor){
+    public static class_5250 basicWynnChar(String content, int textColor){
         ArrayList<Pair<String,Integer>> textList = new ArrayList<>();
         textList.add(Pair.of(content,textColor));
-        return WynnCharacter.buildWynnCharacters(textList);
+        return WynnCharacter.buildWynnCharacters(textList).method_27661();
     }
 
     public static class_2561 buildGradiantWynnChar(String content, int startColor,int endColor) {

@@ -58,6 +58,9 @@ import net.minecraft.class_408;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
 import net.minecraft.class_476;
+import net.minecraft.class_757;
+import net.minecraft.class_4597;
+import net.minecraft.class_4587;
 import net.minecraft.class_5250;
 import net.minecraft.class_5894;
 import net.minecraft.class_5904;
@@ -421,7 +424,13 @@ public class Main {
         class_332.DRAWN.clear();
         if (client.field_1687 != null) {
             WorldRenderEvents.START.invoker().onStart(null);
-            net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.END_MAIN.invoker().endMain(new WorldRenderContext() {});
+            class_4587 matrices = new class_4587();
+            class_4597 consumers = new class_4597.class_4598();
+            net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.END_MAIN.invoker().endMain(new WorldRenderContext() {
+                public class_757 gameRenderer() { return client.field_1773; }
+                public class_4587 matrices() { return matrices; }
+                public class_4597 consumers() { return consumers; }
+            });
         }
         client.field_1773.method_3192(client.method_61966(), true);
         for (String drawn : class_332.DRAWN) out.println("[render] " + drawn);

@@ -2,8 +2,8 @@ package com.welraro.command.client.commands;
 
 import com.welraro.command.WynnCommand;
 import com.welraro.util.general.McUtils;
-import com.welraro.util.player.Player;
-import com.welraro.util.player.WynncraftPlayer.WynncraftPlayerInfo;
+import com.welraro.util.player.MinecraftPlayer;
+import com.welraro.util.player.WynncraftPlayerInfo;
 import com.welraro.util.player.WelraroPlayer;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.WynnCharacter;
@@ -96,12 +96,12 @@ public class RunId2 {
 	@SuppressWarnings("DataFlowIssue")
 	private static void runId(String playerName, boolean force) {
 		try {
-			Player player = Player.of(playerName);
+			MinecraftPlayer player = MinecraftPlayer.of(playerName);
 			player.check();
 			String uuid = player.getUuidAsString();
 			class_1657 playerEntity = player.getPlayerEntity();
 			if (!force) {
-				Player.resetNameBadges(uuid);
+				MinecraftPlayer.resetNameBadges(uuid);
 			}
 			// Start both lookups in parallel before reading them below
 			CompletableFuture.supplyAsync(() -> player.getWynncraftPlayer().getInfo());

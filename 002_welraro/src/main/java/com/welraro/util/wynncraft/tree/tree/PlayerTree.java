@@ -1,6 +1,7 @@
 package com.welraro.util.wynncraft.tree.tree;
 
 import com.welraro.util.player.WynncraftPlayer;
+import com.welraro.util.player.WynncraftPlayerInfo;
 import com.welraro.util.text.TextBlock;
 
 import java.util.concurrent.CompletableFuture;
@@ -23,10 +24,10 @@ public class PlayerTree {
         // inside a future.
         player.check();
 
-        WynncraftPlayer.WynncraftPlayerInfo info = player.getWynncraftPlayer().getInfo();
+        WynncraftPlayerInfo info = player.getWynncraftPlayer().getInfo();
         if (info == null) throw new IllegalArgumentException("Invalid WynncraftPlayerInfo");
 
-        WynncraftPlayer.WynncraftPlayerInfo.CharacterData data = info.getCharacterData(characterUUID);
+        WynncraftPlayerInfo.CharacterData data = info.getCharacterData(characterUUID);
         if (data == null) throw new IllegalArgumentException("Invalid character UUID");
 
         // Lower-cased because the class name is put into the ability map URL and used as a cache

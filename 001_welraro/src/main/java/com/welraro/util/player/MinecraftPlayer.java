@@ -21,13 +21,14 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_1657;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
+import net.minecraft.class_5250;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.apache.commons.lang3.tuple.Triple;
 import org.jetbrains.annotations.Nullable;
 
 @Environment(EnvType.CLIENT)
-public class Player {
+public class MinecraftPlayer {
 	public static CacheMap<String, String> uuidNameCache = CacheMap.<String, String>of("uuidName", CacheType.EXPIRE)
 		.fetchFunctionWithExpiration((uuid) -> {
 			// The session server takes the UUID without dashes, so "1234abcd-..." is sent as
@@ -40,23 +41,23 @@ public class Player {
 				String playerName = successNode.at("/name").asText();
 				// Seeds the reverse cache under the lowercase name so a later name lookup needs no
 				// request.
-				Player.nameUuidCache.put(playerName.toLowerCase(), uuid);
+				MinecraftPlayer.nameUuidCache.put(playerName.toLowerCase(), uuid);
 				// Don't expire
 				return Pair.of(playerName, null);
 			} else if (responseCode == HttpStatusCode.NOT_FOUND.getCode()) {
-				Player.uuidNameCache.setErrorMessage(uuid, "UUID does not relate to a Minecraft player");
+				MinecraftPlayer.uuidNameCache.setErrorMessage(uuid, "UUID does not relate to a Minecraft player");
 				return Pair.of(null, null);
 			} else if (responseCode == HttpStatusCode.BAD_REQUEST.getCode()) {
 				JsonNode invalidUuidNode = request.getErrorAsJsonNode();
 				if (invalidUuidNode.hasNonNull("errorMessage") && invalidUuidNode.get("errorMessage").asText()
 					.contains("Not a valid UUID")) {
-					Player.uuidNameCache.setErrorMessage(uuid, "UUID constraint violation");
+					MinecraftPlayer.uuidNameCache.setErrorMessage(uuid, "UUID constraint violation");
 					return Pair.of(null, null);
 				}
 			}
 			// Any status not handled above, including a 400 without the invalid UUID message,
 			// lands here and is retried after 60000 ms.
-			Player.uuidNameCache.setErrorMessage(uuid,
+			MinecraftPlayer.uuidNameCache.setErrorMessage(uuid,
 				String.format("Request error (%s), Retrying in nextFetch", request.getResponseStatus()));
 			// Retry later
 			return Pair.of(null, 60000L);
@@ -89,11 +90,11 @@ public class Player {
 				JsonNode invalidUuidNode = request.getErrorAsJsonNode();
 				if (invalidUuidNode.hasNonNull("errorMessage") && invalidUuidNode.get("errorMessage").asText()
 					.contains("Couldn't find any profile with name")) {
-					Player.nameUuidCache.setErrorMessage(lowercaseName, "Invalid Player Name");
+					MinecraftPlayer.nameUuidCache.setErrorMessage(lowercaseName, "Invalid Player Name");
 					return Pair.of(null, null);
 				}
 			}
-			Player.nameUuidCache.setErrorMessage(lowercaseName,
+			MinecraftPlayer.nameUuidCache.setErrorMessage(lowercaseName,
 				String.format("Request error (%s), Retrying in nextFetch", request.getResponseStatus()));
 			// Retry later
 			return Pair.of(null, 60000L);
@@ -121,6 +122,16 @@ public class Player {
 		badgeNameCache.clear();
 	}
 
+	/**
+	 * Drops every cache entry keyed by this player's UUID (as text or as UUID: Wynncraft, Welraro,
+	 * Vision records, badge names), so the next lookups fetch afresh.
+	 */
+	public static void clearCaches(String uuid) {
+		if (uuid == null) return;
+		CacheMap.removeAll(uuid);
+		CacheMap.removeAll(UUID.fromString(uuid));
+	}
+
 	public static void clearNameBadges() {
 		badgeNameHoverCache.clear();
 		badgeNameCache.clear();
@@ -143,7 +154,7 @@ public class Player {
 	 * variant, and cosmetic values then override them.
 	 */
 	public static Triple<class_2561, String, Integer> getBadegNameTriple(String uuid, boolean withHover){
-		Player player = Player.fromUuid(uuid);
+		MinecraftPlayer player = MinecraftPlayer.fromUuid(uuid);
 		if (player == null) return null;
 		WynncraftPlayer wynncraftPlayer = CompletableFuture.supplyAsync(player::getWynncraftPlayer).join();
 		WelraroPlayer welraroPlayer = CompletableFuture.supplyAsync(player::getWelraroPlayer).join();
@@ -187,7 +198,7 @@ public class Player {
 	 * The name is stored in lowercase, which is the key of nameUuidCache, and the world is checked
 	 * first so a loaded player needs no web lookup.
 	 */
-	public Player(String name) {
+	public MinecraftPlayer(String name) {
 		lowerCaseName = name.toLowerCase();
 		tryGetFromWorld();
 	}
@@ -196,6 +207,10 @@ public class Player {
 		check(true);
 	}
 	
+	public void softCheckName() {
+		check(false);
+	}
+
 	/**
 	 * A soft check only tests the name pattern; a hard check also resolves the UUID and name and
 	 * throws the cache's error message.
@@ -252,17 +267,17 @@ public class Player {
 		nameUuidCache.put(lowerCaseName, uuid);
 	}
 
-	public static Player of(String name) {
-		return new Player(name);
+	public static MinecraftPlayer of(String name) {
+		return new MinecraftPlayer(name);
 	}
 
-	public static Player fromUuid(String uuid) {
+	public static MinecraftPlayer fromUuid(String uuid) {
 		return fromUuid(uuid,false);
 	}
 	
-	public static Player fromUuid(String uuid, boolean force) {
+	public static MinecraftPlayer fromUuid(String uuid, boolean force) {
 		String name = force ? uuidNameCache.getForce(uuid) : uuidNameCache.get(uuid);
-		return name == null ? null : new Player(name.toLowerCase());
+		return name == null ? null : new MinecraftPlayer(name.toLowerCase());
 	}
 
 	public String getUuidAsString() {
@@ -324,6 +339,31 @@ public class Player {
 						.method_54663(triple.getRight() != null ? triple.getRight() : label.method_10866().method_10973() != null ? label.method_10866().method_10973().method_27716() : ColorInteger.WHITE));
 	}
 
+	/**
+	 * The nametag form of the name: without a style the label stays as it is; otherwise the name
+	 * takes the Wynncraft rank's colour, led by the rank badge for RANK_TAG (when the rank has one).
+	 * The style is PlayerNametagFeature.RankTagStyle, taken as an enum so this class compiles
+	 * without the feature classes.
+	 */
+	public class_2561 getBadgeName(class_2561 label, @Nullable Enum<?> style) {
+		if (style == null) return label;
+		WynncraftIcon icon;
+		try {
+			icon = getWynncraftPlayer().getInfo().getWynnBadgeOrNon();
+		} catch (Exception e) {
+			return label;
+		}
+		if (icon == null) return label;
+		class_5250 name = class_2561.method_43470(getName() != null ? getName() : GeneralUtils.removeColorPrefix(label.getString()))
+			.method_54663(icon.getNameColor());
+		if (!style.name().equals("RANK_TAG") || icon.getRankIconText().getString().isBlank()) return name;
+		return icon.getRankIconText().method_27661().method_27693(" ").method_10852(name);
+	}
+
+	public boolean isClient() {
+		return getUuidAsString() != null && getUuidAsString().equals(class_310.method_1551().method_1548().method_44717().toString());
+	}
+
 	public WynncraftPlayer getWynncraftPlayer() {
 		return WynncraftPlayer.of(lowerCaseName);
 	}
@@ -349,12 +389,12 @@ public class Player {
 		if (!isNameValid(playerName)) {
 			return null;
 		}
-		Player player = Player.of(playerName);
+		MinecraftPlayer player = MinecraftPlayer.of(playerName);
 		return player.getUuidAsString();
 	}
 
 	public static String getPlayerName(String uuid) {
-		Player player = Player.fromUuid(uuid);
+		MinecraftPlayer player = MinecraftPlayer.fromUuid(uuid);
 		if (player == null) return null;
 		return player.getName();
 	}
@@ -363,7 +403,7 @@ public class Player {
 		if (!isNameValid(playerName)) {
 			return null;
 		}
-		Player player = Player.of(playerName);
+		MinecraftPlayer player = MinecraftPlayer.of(playerName);
 		return player.getName();
 	}
 }
