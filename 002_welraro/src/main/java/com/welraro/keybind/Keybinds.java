@@ -69,8 +69,13 @@ public class Keybinds {
      */
     private static void registerKeyBinding(String key, class_304 keyBinding) {
         // Registration with Fabric must happen during client initialization, before the options
-        // screen loads bindings.
-        KeyBindingHelper.registerKeyBinding(keyBinding);
+        // screen loads bindings. A binding part 001 already registered under the same name (its
+        // hotkey and ping features) stays part 001's.
+        try {
+            KeyBindingHelper.registerKeyBinding(keyBinding);
+        } catch (IllegalArgumentException alreadyRegistered) {
+            return;
+        }
         keyBindingMap.put(key, keyBinding);
     }
 

@@ -1,5 +1,8 @@
 package com.welraro.util.text;
 
+import com.welraro.persistent.config.OverlayConfig;
+import com.welraro.persistent.config.component.Overlay;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -20,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Environment(EnvType.CLIENT)
-public class TextBlock implements Iterable<class_2561> {
+public class TextBlock implements Overlay, Iterable<class_2561> {
     private static final class_2561 DEFAULT_ALIGNER = class_2561.method_43470(" ");
     private final List<class_2561> textList;
     /**
@@ -556,5 +559,10 @@ public class TextBlock implements Iterable<class_2561> {
         }
 
         return result;
+    }
+
+    @Override
+    public void renderOverlay(class_332 context, class_327 textRenderer, double anchorX, double anchorY, OverlayConfig.Alignment alignmentX, OverlayConfig.Alignment alignmentY, OverlayConfig.Alignment alignmentText, double scale, int color) {
+        new RenderNodeBlock().appendBlock(this).renderOverlay(context, textRenderer, anchorX, anchorY, alignmentX, alignmentY, alignmentText, scale, color);
     }
 }

@@ -23,6 +23,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
@@ -383,8 +384,14 @@ public class Main {
         screen().method_25402(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts.length > 2 ? Integer.parseInt(parts[2]) : 0);
     }
 
+    /** The registered binding with that name (what the Controls screen lists), else any made under it. */
+    private static class_304 binding(String name) {
+        return KeyBindingHelper.getRegistered().stream().filter(b -> b.method_1431().equals(name)).findFirst()
+                .orElse(class_304.byTranslationKey(name));
+    }
+
     private void key(String name) {
-        class_304 binding = class_304.byTranslationKey(name);
+        class_304 binding = binding(name);
         if (binding == null) {
             out.println("[host] no key binding " + name + "; there are: " + class_304.all().stream().map(class_304::method_1431).toList());
             return;
@@ -396,7 +403,7 @@ public class Main {
 
     private void bind(String rest) {
         String[] parts = rest.split(" ", 2);
-        class_304 binding = class_304.byTranslationKey(parts[1]);
+        class_304 binding = binding(parts[1]);
         if (binding == null) {
             key(parts[1]);
             return;

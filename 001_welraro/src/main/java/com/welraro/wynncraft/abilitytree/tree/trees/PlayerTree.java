@@ -6,6 +6,7 @@ import com.welraro.util.cache.CacheType;
 import com.welraro.util.exception.MissingApiDataException;
 import com.welraro.util.navigation.Coordinate;
 import com.welraro.util.player.WynncraftPlayer;
+import com.welraro.util.player.WynncraftPlayerInfo;
 import com.welraro.util.request.Request;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.render.HybridTextLine;
@@ -56,8 +57,8 @@ public class PlayerTree extends AspectTree {
      * a private build throws.
      */
     public static PlayerTree of(WynncraftPlayer player, String characterUuid) throws MissingApiDataException {
-        WynncraftPlayer.WynncraftPlayerInfo info = player.getInfo();
-        WynncraftPlayer.WynncraftPlayerInfo.CharacterData data = info.getCharacterData(characterUuid);
+        WynncraftPlayerInfo info = player.getInfo();
+        WynncraftPlayerInfo.CharacterData data = info.getCharacterData(characterUuid);
         if (data == null) throw new IllegalArgumentException("Invalid character UUID");
         CharacterType characterType = CharacterType.fromName(data.getType());
         if (CharacterType.UNKNOWN.equals(characterType)) throw new IllegalArgumentException("Not a class: " + data.getType());
