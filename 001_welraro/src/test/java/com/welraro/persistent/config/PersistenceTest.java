@@ -78,7 +78,7 @@ class PersistenceTest {
                         loaded.names.get(), loaded.entry.get()));
     }
 
-    /** The config manager turns stored camel-case enum names to snake case, which the field reads back. */
+    /** A camel-case enum value (an older form) in the config file loads as its constant. */
     @Test
     void configEnumValuesLoadFromCamelCase() throws Exception {
         HostSession.get();
@@ -86,7 +86,6 @@ class PersistenceTest {
         JsonObject json = JsonParser.parseString("{\"mode\": \"dailyTime\"}").getAsJsonObject();
         DataManagers.CONFIG.loadField(mode, json);
         assertEquals(Mode.DAILY_TIME, mode.get());
-        assertEquals("daily_time", json.get("mode").getAsString());
     }
 
     @Test

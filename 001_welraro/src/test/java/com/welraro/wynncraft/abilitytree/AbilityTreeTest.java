@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
+import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.core.persistent.manager.DataManagers;
+import com.welraro.feature.Feature;
+import com.welraro.feature.tree.AbilityScreenExtensionFeature;
 import com.welraro.screen.macro.Instructor;
 import com.welraro.util.navigation.Coordinate;
 import com.welraro.util.navigation.Direction;
@@ -75,6 +78,12 @@ class AbilityTreeTest {
     @Test
     void autoTreeClicksThroughThePagesToTheNodes() throws Exception {
         HostSession session = HostSession.get();
+        // the program's Ability Screen Extension resets the tree first by default; the job here is the assigning
+        @SuppressWarnings("unchecked")
+        GenericDataField<Boolean> autoReset = (GenericDataField<Boolean>) DataManagers.CONFIG
+                .getFromKey(Feature.getInstance(AbilityScreenExtensionFeature.class).getId() + "_autoReset").orElseThrow();
+        boolean reset = autoReset.get();
+        autoReset.set(false);
         try {
             // untitled: the menu titles (ScreenType) are blank
             session.run("open 6", "slot 59 arrow Next Page");
@@ -98,6 +107,7 @@ class AbilityTreeTest {
             assertEquals(List.of(57, 4, 22, 40, 59, 4), clicks, out.toString());
             assertEquals(Instructor.Status.DONE, instructor.getStatus());
         } finally {
+            autoReset.set(reset);
             session.run("close");
         }
     }
