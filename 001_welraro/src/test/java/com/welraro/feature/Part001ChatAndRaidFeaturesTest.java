@@ -1,0 +1,72 @@
+package com.welraro.feature;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welraro.HostSession;
+import com.welraro.service.Services;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+
+import org.junit.jupiter.api.Test;
+
+/** Part 001's chat copy marker and shiny swap reminder, behind part 001's gate (WelraroService). */
+class Part001ChatAndRaidFeaturesTest {
+    interface Steps {
+        void run(HostSession session) throws Exception;
+    }
+
+    /** Opens part 001's gate for the steps (the version check would set it) and closes it after. */
+    private static void permitted(Steps steps) throws Exception {
+        HostSession session = HostSession.get();
+        Field permitted = Services.welraro.getClass().getDeclaredField("permitted");
+        permitted.setAccessible(true);
+        permitted.setBoolean(Services.welraro, true);
+        try {
+            steps.run(session);
+        } finally {
+            permitted.setBoolean(Services.welraro, false);
+        }
+    }
+
+    private static List<String> newestClicks() {
+        List<String> out = new ArrayList<>();
+        walk(class_310.method_1551().field_1705.method_1743().getMessages().getFirst().content(), out);
+        return out;
+    }
+
+    private static void walk(class_2561 text, List<String> out) {
+        if (text.method_10866().method_10970() != null) out.add(text.method_10866().method_10970().getValue());
+        for (class_2561 sibling : text.method_10855()) walk(sibling, out);
+    }
+
+    /** ChatCopyFeature: a received line gets the ✎ marker whose click copies the line without colour codes or symbols. */
+    @Test
+    void receivedChatLineGetsACopyMarker() throws Exception {
+        permitted(session -> {
+            String shown = session.run("chat \u00a7chello \u2764 world");
+            assertTrue(shown.contains("[chat] \u00a7chello \u2764 world \u00a77\u270e"), shown);
+            assertEquals(List.of("hello  world"), newestClicks());
+        });
+        // behind the closed gate the line stays as sent
+        String shown = HostSession.get().run("chat plain line");
+        assertTrue(shown.contains("[chat] plain line") && !shown.contains("\u270e"), shown);
+    }
+
+    /** ShinySwapReminderFeature: a completed raid plays the sound and prints the reminder block. */
+    @Test
+    void completedRaidRemindsToHoldAShinyItem() throws Exception {
+        permitted(session -> {
+            session.run("title Nest of The Grootslangs");
+            String shown = session.await("Reminder", "title Raid Completed");
+            assertTrue(shown.contains("[sound] ") && shown.contains("Completed raid!")
+                    && shown.contains("Reminder: Hold a shiny raid won item"), shown);
+        });
+    }
+}
