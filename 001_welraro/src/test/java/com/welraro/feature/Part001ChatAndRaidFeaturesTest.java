@@ -16,7 +16,7 @@ import net.minecraft.class_310;
 
 import org.junit.jupiter.api.Test;
 
-/** Part 001's chat copy marker and shiny swap reminder, behind part 001's gate (WelraroService). */
+/** Part 001's chat copy marker, emoji and shiny swap reminder, behind part 001's gate (WelraroService). */
 class Part001ChatAndRaidFeaturesTest {
     interface Steps {
         void run(HostSession session) throws Exception;
@@ -57,6 +57,15 @@ class Part001ChatAndRaidFeaturesTest {
         // behind the closed gate the line stays as sent
         String shown = HostSession.get().run("chat plain line");
         assertTrue(shown.contains("[chat] plain line") && !shown.contains("\u270e"), shown);
+    }
+
+    /** EmojiFeature: a known ":name:" (a native emoji, registered after the first resource load) becomes its glyph; an unknown one stays. */
+    @Test
+    void knownEmojiTokensBecomeTheirGlyph() throws Exception {
+        permitted(session -> {
+            String shown = session.run("chat nice :cow: and :nope:");
+            assertTrue(shown.contains("[chat] nice ") && shown.contains(" and :nope:") && !shown.contains(":cow:"), shown);
+        });
     }
 
     /** ShinySwapReminderFeature: a completed raid plays the sound and prints the reminder block. */
