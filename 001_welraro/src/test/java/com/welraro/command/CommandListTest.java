@@ -6,58 +6,45 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
-import com.welraro.command.commands.ChatClickActionCommand;
-import com.welraro.command.commands.CommandListCommand;
-import com.welraro.command.commands.HelpCommand;
-import com.welraro.command.commands.LeaderboardCommands;
-import com.welraro.command.commands.PingHelpCommand;
-import com.welraro.command.commands.PublicPartyCommand;
-import com.welraro.command.commands.StatisticsCommand;
-import com.welraro.command.commands.TreeDisplayCommand;
-import com.mojang.brigadier.CommandDispatcher;
-import java.util.List;
-import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
-import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
+import com.welraro.service.Services;
+import com.welraro.service.welraro.WelraroService;
+import java.lang.reflect.Field;
 import org.junit.jupiter.api.Test;
 
-/**
- * Part 001's commands registered with register(dispatcher) into the host's dispatcher, as part 001's
- * CommandRegistry does (the commands of it that compile now), beside part 002's registry.
- */
+/** /wmcmd lists the commands both registries (part 001's and part 002's) register into the join's dispatcher. */
 class CommandListTest {
-    /** Part 001's registry, less the commands that wait for other classes. */
-    private static void registerPart001(CommandDispatcher<FabricClientCommandSource> dispatcher) {
-        for (WynnCommand command : List.of(HelpCommand.COMMAND, CommandListCommand.COMMAND, TreeDisplayCommand.COMMAND,
-                StatisticsCommand.COMMAND, PublicPartyCommand.COMMAND, PingHelpCommand.COMMAND, LeaderboardCommands.COMMAND,
-                ChatClickActionCommand.COMMAND)) {
-            command.register(dispatcher);
-        }
+    private static int count(String shown, String line) {
+        return shown.split("\n" + line, -1).length - 1;
     }
 
     @Test
     void commandListShowsEachVisibleCommandOnceAndStartsAfreshAtEachJoin() throws Exception {
         HostSession session = HostSession.get();
+        Field permitted001 = WelraroService.class.getDeclaredField("permitted");
+        permitted001.setAccessible(true);
+        permitted001.setBoolean(Services.welraro, true);
         WelraroClient.permitted = true;
         try {
-            // part 002's registry fills the new dispatcher at the join; part 001's adds the same commands again
+            // both gates open: both registries add their gated commands to the join's dispatcher
             session.run("join play.wynncraft.com");
-            registerPart001(ClientCommandInternals.getActiveDispatcher());
             String shown = session.run("/wmcmd");
             assertTrue(shown.contains("\n/statistics (/statistic, /stats, /stat, /wmstats) - Shows "), shown);
-            // both registries added /public-party, and /raidinfo has two trees: each name once
-            assertEquals(1, shown.split("\n/public-party ", -1).length - 1, shown);
-            assertEquals(1, shown.split("\n/raidinfo ", -1).length - 1, shown);
+            // part 001's own (/loadouts) and part 002's own (/gambit) side by side
+            assertTrue(shown.contains("\n/loadouts - ") && shown.contains("\n/gambit - "), shown);
+            // both registries add /welraro and /public-party, and /raidinfo has two trees: each name once
+            assertEquals(1, count(shown, "/welraro "), shown);
+            assertEquals(1, count(shown, "/public-party "), shown);
+            assertEquals(1, count(shown, "/raidinfo "), shown);
             // hidden commands stay out of the list
-            assertFalse(shown.contains("/tree") || shown.contains("/wmhelp") || shown.contains("/wmclickaction"), shown);
+            assertFalse(shown.contains("/tree") || shown.contains("/wmhelp") || shown.contains("/wmclickaction") || shown.contains("/wmcmd"), shown);
         } finally {
             WelraroClient.permitted = false;
+            permitted001.setBoolean(Services.welraro, false);
             session.run("join play.wynncraft.com");
         }
-        // behind the closed gate part 002 registers only /wmhelp: the new dispatcher's list holds part 001's alone
-        registerPart001(ClientCommandInternals.getActiveDispatcher());
+        // behind the closed gates the new dispatcher holds only the ungated commands: the list starts afresh
         String shown = session.run("/wmcmd");
-        assertTrue(shown.contains("\n/ping - "), shown);
-        assertFalse(shown.contains("/welraro"), shown);
-        session.run("join play.wynncraft.com");
+        assertEquals(1, count(shown, "/welraro "), shown);
+        assertFalse(shown.contains("/statistics") || shown.contains("/public-party"), shown);
     }
 }

@@ -5,14 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
-import com.welraro.config.Config;
 import com.welraro.config.ConfigScreen;
+import com.welraro.core.persistent.field.GenericDataField;
+import com.welraro.core.persistent.manager.DataManagers;
+import com.welraro.service.Services;
+import com.welraro.service.welraro.WelraroService;
 import com.welraro.util.welraro.Cipher;
+import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-/** Part 002's key bindings (category "Welraro"), pressed through the host's key input. */
+/** The mod's key bindings, pressed through the host's key input: part 002's (category "Welraro") and part 001's hotkeys and ping. */
 class KeybindsTest {
     private interface Steps { void run(HostSession session) throws Exception; }
 
@@ -52,45 +56,65 @@ class KeybindsTest {
         });
     }
 
+    /** Part 001's gate (WelraroService.permitted, read by its features' shouldFunction), open for the steps only. */
+    private static void permitted001(Steps steps) throws Exception {
+        Field permitted = WelraroService.class.getDeclaredField("permitted");
+        permitted.setAccessible(true);
+        permitted.setBoolean(Services.welraro, true);
+        try {
+            steps.run(HostSession.get());
+        } finally {
+            permitted.setBoolean(Services.welraro, false);
+        }
+    }
+
+    /** A field of part 001's config as the program stores it ("<feature id>_<name>"). */
+    @SuppressWarnings("unchecked")
+    private static <T> GenericDataField<T> config(String key) {
+        return (GenericDataField<T>) DataManagers.CONFIG.getFromKey(key).orElseThrow();
+    }
+
     @Test
     void hotkeysSendTheirChatLineOrCommandOncePerCooldown() throws Exception {
-        String one = Config.chatHotkey1, two = Config.chatHotkey2;
-        Config.chatHotkey1 = "gg wp";
-        Config.chatHotkey2 = "/party list";
+        GenericDataField<Boolean> enabled = config("hotkey_Feature");
+        GenericDataField<String> one = config("hotkey_chatHotkey1"), two = config("hotkey_chatHotkey2");
+        boolean wasEnabled = enabled.get();
+        String oldOne = one.get(), oldTwo = two.get();
+        enabled.set(true);
+        one.set("gg wp");
+        two.set("/party list");
         try {
-            permitted(session -> {
+            permitted001(session -> {
                 String shown = session.run("key Hotkey 1", "key Hotkey 1", "key Hotkey 2");
                 assertEquals(1, shown.split("\\[server] gg wp", -1).length - 1, shown);
                 assertTrue(shown.contains("[server] /party list"), shown);
             });
         } finally {
-            Config.chatHotkey1 = one;
-            Config.chatHotkey2 = two;
+            one.set(oldOne);
+            two.set(oldTwo);
+            enabled.set(wasEnabled);
         }
     }
 
     @Test
     void pingKeySendsAnEncryptedPingToThePartyOrSaysItIsOff() throws Exception {
-        String key = WelraroClient.key;
-        WelraroClient.key = "party-key";
+        GenericDataField<Boolean> enabled = config("partyPing_Feature");
+        boolean wasEnabled = enabled.get();
+        enabled.set(true);
         try {
-            permitted(session -> {
+            permitted001(session -> {
                 String shown = session.run("key Ping World");
                 Matcher sent = Pattern.compile("\\[server] /p wmcom'(\\S+) wmeoc'").matcher(shown);
                 assertTrue(sent.find(), shown);
-                String ping = Cipher.decrypt(sent.group(1), "party-key");
+                String ping = Cipher.decrypt(sent.group(1), WelraroService.ENCRYPT_KEY);
                 assertTrue(ping.matches("\\{wmcomms=true, function=ping, context=-?[0-9.]+\\|-?[0-9.]+\\|-?[0-9.]+}"), ping);
                 Thread.sleep(600); // past the key's cooldown
-                Config.receivePing = false;
-                try {
-                    shown = session.run("key Ping World");
-                } finally {
-                    Config.receivePing = true;
-                }
-                assertTrue(shown.contains("ping system is §4disabled"), shown);
+                enabled.set(false);
+                shown = session.run("key Ping World");
+                assertTrue(shown.contains("Party Ping §cis §4disabled") && !shown.contains("[server] /p "), shown);
             });
         } finally {
-            WelraroClient.key = key;
+            enabled.set(wasEnabled);
         }
     }
 }

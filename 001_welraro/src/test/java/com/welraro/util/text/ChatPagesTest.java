@@ -5,8 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
+import com.welraro.command.WynnCommand;
+import com.welraro.service.Services;
+import com.welraro.service.welraro.WelraroService;
 import com.welraro.util.general.McUtils;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,27 +45,35 @@ class ChatPagesTest {
     @Test
     void helpPagesTheCommandsTenAtATimeWithArrowsAtTheBounds() throws Exception {
         HostSession session = HostSession.get();
+        Field permitted001 = WelraroService.class.getDeclaredField("permitted");
+        permitted001.setAccessible(true);
+        permitted001.setBoolean(Services.welraro, true);
         WelraroClient.permitted = true;
         try {
+            // both parts' help lines, as both registries fill the join's dispatcher
             session.run("join play.wynncraft.com");
+            int lines = WynnCommand.helpText.size();
+            int pages = (lines + 9) / 10;
+            assertTrue(pages > 1, "help lines: " + lines);
             List<String> first = page(session.await("Page", "/wmhelp"));
             assertEquals(10, records(first), String.join("\n", first));
             // no page before the first; a next page while records remain
             assertTrue(first.getLast().contains("§8§l⬅") && first.getLast().contains("§e§l➡"), first.getLast());
 
-            List<String> last = page(session.await("Page", "/wmhelp 2"));
-            int rest = records(last);
-            assertTrue(rest > 0 && rest <= 10, String.join("\n", last));
+            List<String> last = page(session.await("Page", "/wmhelp " + pages));
+            assertEquals(lines - 10 * (pages - 1), records(last), String.join("\n", last));
             assertTrue(last.getLast().contains("§e§l⬅") && last.getLast().contains("§8§l➡"), last.getLast());
 
             // past the last page: no records, only the way back
-            List<String> past = page(session.await("Page", "/wmhelp 3"));
+            List<String> past = page(session.await("Page", "/wmhelp " + (pages + 1)));
             assertEquals(0, records(past));
+            assertTrue(past.getLast().contains("§e§l⬅") && past.getLast().contains("§8§l➡"), past.getLast());
             // below the first page: the first page
             List<String> zero = page(session.await("Page", "/wmhelp 0"));
             assertEquals(first, zero);
         } finally {
             WelraroClient.permitted = false;
+            permitted001.setBoolean(Services.welraro, false);
             session.run("join play.wynncraft.com");
         }
     }
