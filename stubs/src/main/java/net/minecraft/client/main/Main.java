@@ -71,6 +71,7 @@ import net.minecraft.class_640;
 import net.minecraft.class_6880;
 import net.minecraft.class_8113;
 import net.minecraft.class_7439;
+import net.minecraft.class_9280;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
 
@@ -90,7 +91,9 @@ public class Main {
             scoreboard <line> [score] the server sets a sidebar line
             sound <id>               the server plays a sound
             open <rows> <title>      the server opens a container
-            slot <n> <item> [name] [| lore line ...]  the server sets a slot of the open container
+            slot <n> <item> [name] [| lore line ...]  the server sets a slot of the open container (or of the
+                                  player's own inventory); <item>#a,b gives it custom model data strings a, b;
+                                  a name a^b^c is made of the parts a, b, c
             close                    close the open screen
             mouse <x> <y>            move the mouse
             click <x> <y> [button]   click on the open screen
@@ -311,11 +314,15 @@ public class Main {
     /** item [name] [| lore | lore]: a stack with an optional custom name and lore. */
     private static class_1799 stack(String spec) {
         String[] parts = spec.split(" ", 2);
-        class_1799 stack = new class_1799(class_1792.of(parts[0]));
+        String[] id = parts[0].split("#", 2);
+        class_1799 stack = new class_1799(class_1792.of(id[0]));
+        if (id.length > 1) stack.set(class_9334.field_49637, new class_9280(List.of(), List.of(id[1].split(",", -1))));
         if (parts.length > 1) {
             List<String> fields = new ArrayList<>(Arrays.asList(parts[1].split(" ?\\| ?", -1)));
             String name = fields.removeFirst().strip();
-            if (!name.isEmpty()) stack.set(class_9334.CUSTOM_NAME, text(name));
+            class_5250 named = class_2561.method_43473();
+            for (String part : name.split("\\^", -1)) named.method_10852(text(part));
+            if (!name.isEmpty()) stack.set(class_9334.CUSTOM_NAME, name.contains("^") ? named : text(name));
             if (!fields.isEmpty()) stack.set(class_9334.field_49632, new class_9290(fields.stream().map(Main::text).toList()));
         }
         return stack;

@@ -1,0 +1,87 @@
+package com.welraro.wynncraft.state;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.welraro.HostSession;
+import com.welraro.util.welraro.Cooldown;
+import com.welraro.wynncraft.Wynncraft;
+import com.welraro.wynncraft.combat.trickster.TricksterAbility;
+import com.welraro.wynncraft.professions.enums.GatheringType;
+import com.welraro.wynncraft.raid.RaidType;
+
+import org.junit.jupiter.api.Test;
+
+/** Part 001's raid, spell and gathering states (Wynncraft.*) driven by the server's titles, action bar and inventory slots. */
+class GameStateTest {
+
+    @Test
+    void raidStartedByItsTitleAndCompletedByTheEndTitleCountsInTheSessionStatistics() throws Exception {
+        HostSession session = HostSession.get();
+        int completed = Wynncraft.raid.getCompleted().get(RaidType.TCC);
+        int total = Wynncraft.raid.getCompleted().getTotal();
+        int score = Wynncraft.raid.getScore().get(RaidType.TCC);
+        awaitRaidCooldowns();
+        session.run("title The Canyon Colossus");
+        assertTrue(Wynncraft.raid.isInRaid());
+        assertEquals(RaidType.TCC, Wynncraft.raid.getCurrentRaid());
+        session.run("title Raid Completed");
+        assertFalse(Wynncraft.raid.isInRaid());
+        assertEquals(completed + 1, Wynncraft.raid.getCompleted().get(RaidType.TCC));
+        assertEquals(total + 1, Wynncraft.raid.getCompleted().getTotal());
+        assertEquals(score + 200, Wynncraft.raid.getScore().get(RaidType.TCC));
+    }
+
+    @Test
+    void leavingTheServerInARaidEndsItWithoutCountingIt() throws Exception {
+        HostSession session = HostSession.get();
+        int completed = Wynncraft.raid.getCompleted().getTotal();
+        int failed = Wynncraft.raid.getFailed().getTotal();
+        awaitRaidCooldowns();
+        session.run("title The Nameless Anomaly");
+        assertTrue(Wynncraft.raid.isInRaid());
+        session.run("leave", "join play.wynncraft.com");
+        assertFalse(Wynncraft.raid.isInRaid());
+        assertEquals(completed, Wynncraft.raid.getCompleted().getTotal());
+        assertEquals(failed, Wynncraft.raid.getFailed().getTotal());
+        // the end title after the disconnect counts nothing either
+        session.run("title Raid Failed");
+        assertEquals(failed, Wynncraft.raid.getFailed().getTotal());
+    }
+
+    @Test
+    void spellNamedInTheActionBarStartsTheTricksterCooldown() throws Exception {
+        HostSession session = HostSession.get();
+        try {
+            session.run("actionbar Dash");
+            assertTrue(Wynncraft.trickster.snapshot().cooldown(TricksterAbility.VANISH).active());
+        } finally {
+            session.run("actionbar ");
+        }
+    }
+
+    @Test
+    void gatheringMaterialArrivingInTheInventoryCountsAMaturedNode() throws Exception {
+        HostSession session = HostSession.get();
+        int nodes = Wynncraft.gathering.DATA.getTotalNodes(GatheringType.WOODCUTTING);
+        String plank = "slot 20 paper#,profession_tier_1 \udafc\udc00^Oak Plank^\udafc\udc00";
+        try {
+            session.run(plank);
+            assertTrue(Wynncraft.gathering.isGathering());
+            assertEquals(GatheringType.WOODCUTTING, Wynncraft.gathering.getLatestGatheringType());
+            assertEquals(nodes + 1, Wynncraft.gathering.DATA.getTotalNodes(GatheringType.WOODCUTTING));
+        } finally {
+            session.run("slot 20 air", "leave", "join play.wynncraft.com");
+        }
+        assertFalse(Wynncraft.gathering.isGathering());
+    }
+
+    /** Both parts share the raid title cooldowns (10 s): waits until an earlier test's have run out. */
+    static void awaitRaidCooldowns() throws InterruptedException {
+        while (!Cooldown.getCooldownPhrase("raidIdentifiedTime", 10_100).endsWith(" 0s")
+                || !Cooldown.getCooldownPhrase("raidEndTime", 10_100).endsWith(" 0s")) {
+            Thread.sleep(100);
+        }
+    }
+}
