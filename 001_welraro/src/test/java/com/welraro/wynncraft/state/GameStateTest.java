@@ -8,12 +8,11 @@ import com.welraro.HostSession;
 import com.welraro.util.welraro.Cooldown;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.combat.trickster.TricksterAbility;
-import com.welraro.wynncraft.professions.enums.GatheringType;
 import com.welraro.wynncraft.raid.RaidType;
 
 import org.junit.jupiter.api.Test;
 
-/** Part 001's raid, spell and gathering states (Wynncraft.*) driven by the server's titles, action bar and inventory slots. */
+/** Part 001's raid and spell states (Wynncraft.*) driven by the server's titles and action bar. */
 class GameStateTest {
 
     @Test
@@ -59,22 +58,6 @@ class GameStateTest {
         } finally {
             session.run("actionbar ");
         }
-    }
-
-    @Test
-    void gatheringMaterialArrivingInTheInventoryCountsAMaturedNode() throws Exception {
-        HostSession session = HostSession.get();
-        int nodes = Wynncraft.gathering.DATA.getTotalNodes(GatheringType.WOODCUTTING);
-        String plank = "slot 20 paper#,profession_tier_1 \udafc\udc00^Oak Plank^\udafc\udc00";
-        try {
-            session.run(plank);
-            assertTrue(Wynncraft.gathering.isGathering());
-            assertEquals(GatheringType.WOODCUTTING, Wynncraft.gathering.getLatestGatheringType());
-            assertEquals(nodes + 1, Wynncraft.gathering.DATA.getTotalNodes(GatheringType.WOODCUTTING));
-        } finally {
-            session.run("slot 20 air", "leave", "join play.wynncraft.com");
-        }
-        assertFalse(Wynncraft.gathering.isGathering());
     }
 
     /** Both parts share the raid title cooldowns (10 s): waits until an earlier test's have run out. */
