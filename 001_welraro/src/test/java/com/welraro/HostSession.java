@@ -56,4 +56,12 @@ public final class HostSession {
         }
         return output.substring(mark);
     }
+
+    /** Waits out the raid cooldowns that both parts' raid states share, so a raid test starts afresh. */
+    public static void awaitRaidCooldowns() throws InterruptedException {
+        while (!com.welraro.util.welraro.Cooldown.getCooldownPhrase("raidIdentifiedTime", 10_100).endsWith(" 0s")
+                || !com.welraro.util.welraro.Cooldown.getCooldownPhrase("raidEndTime", 10_100).endsWith(" 0s")) {
+            Thread.sleep(100);
+        }
+    }
 }

@@ -71,6 +71,7 @@ class Part001ChatAndRaidFeaturesTest {
     /** ShinySwapReminderFeature: a completed raid plays the sound and prints the reminder block. */
     @Test
     void completedRaidRemindsToHoldAShinyItem() throws Exception {
+        HostSession.awaitRaidCooldowns();
         permitted(session -> {
             session.run("title Nest of The Grootslangs");
             String shown = session.await("Reminder", "title Raid Completed");

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
-import com.welraro.core.event.EventBus;
 import com.welraro.service.chat.ChatFetchService;
 import com.welraro.service.chat.PartyData;
 import com.welraro.util.general.McUtils;
@@ -22,30 +21,27 @@ class ChatFetchServiceTest {
     @Test
     void partyListIsParsedFromTheHiddenReply() throws Exception {
         HostSession session = HostSession.get();
-        ChatFetchService fetch = new ChatFetchService();
-        try {
-            assertTrue(session.run("chat Party members: Dave").contains("[chat] Party members: Dave"));
-            CompletableFuture<PartyData> list = fetch.getPartyList();
-            assertEquals("/party list", McUtils.getNetworkHandler().getSent().getLast());
-            String shown = session.run("chat Bob: hello", "chat Party members: Alice, Bob_2 and Carol");
-            assertTrue(shown.contains("[chat] Bob: hello"), shown);
-            assertFalse(shown.contains("Party members"), shown);
-            PartyData data = list.get(1, TimeUnit.SECONDS);
-            assertEquals(List.of("Alice", "Bob_2", "Carol"), data.members());
-            assertTrue(data.valid());
-        } finally {
-            EventBus.getInstance().unregister(fetch);
-        }
+        ChatFetchService fetch = Services.chatFetch;
+        assertTrue(session.run("chat Party members: Dave").contains("[chat] Party members: Dave"));
+        CompletableFuture<PartyData> list = fetch.getPartyList();
+        assertEquals("/party list", McUtils.getNetworkHandler().getSent().getLast());
+        String shown = session.run("chat Bob: hello", "chat Party members: Alice, Bob_2 and Carol");
+        assertTrue(shown.contains("[chat] Bob: hello"), shown);
+        assertFalse(shown.contains("Party members"), shown);
+        PartyData data = list.get(1, TimeUnit.SECONDS);
+        assertEquals(List.of("Alice", "Bob_2", "Carol"), data.members());
+        assertTrue(data.valid());
     }
 
     /** Outside a party the server's refusal answers (hidden); with no reply the request times out. */
     @Test
     void notInPartyAndNoReply() throws Exception {
         HostSession session = HostSession.get();
-        ChatFetchService fetch = new ChatFetchService();
+        ChatFetchService fetch = Services.chatFetch;
         try {
             CompletableFuture<PartyData> refused = fetch.getPartyList();
-            assertFalse(session.run("chat You must be in a party to use this.").contains("[chat]"));
+            String refusal = session.run("chat You must be in a party to use this.");
+            assertFalse(refusal.contains("[chat] You must be in a party"), refusal);
             PartyData data = refused.get(1, TimeUnit.SECONDS);
             assertTrue(data.notInParty());
             assertFalse(data.valid());
@@ -54,7 +50,6 @@ class ChatFetchServiceTest {
             assertTrue(silent.timedOut());
             assertFalse(silent.valid());
         } finally {
-            EventBus.getInstance().unregister(fetch);
             session.run("tick");
         }
     }

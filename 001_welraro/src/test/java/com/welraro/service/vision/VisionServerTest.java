@@ -40,6 +40,7 @@ class VisionServerTest {
     @Test
     void raidEndIsAnsweredWithAStreakUpdate() throws Exception {
         HostSession session = HostSession.get();
+        HostSession.awaitRaidCooldowns();
         List<RaidStreakUpdateEvent> updates = new CopyOnWriteArrayList<>();
         Object listener = new Object() {
             @EventHandler

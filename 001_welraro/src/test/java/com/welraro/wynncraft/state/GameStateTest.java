@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
-import com.welraro.util.welraro.Cooldown;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.combat.trickster.TricksterAbility;
 import com.welraro.wynncraft.raid.RaidType;
@@ -21,7 +20,7 @@ class GameStateTest {
         int completed = Wynncraft.raid.getCompleted().get(RaidType.TCC);
         int total = Wynncraft.raid.getCompleted().getTotal();
         int score = Wynncraft.raid.getScore().get(RaidType.TCC);
-        awaitRaidCooldowns();
+        HostSession.awaitRaidCooldowns();
         session.run("title The Canyon Colossus");
         assertTrue(Wynncraft.raid.isInRaid());
         assertEquals(RaidType.TCC, Wynncraft.raid.getCurrentRaid());
@@ -37,7 +36,7 @@ class GameStateTest {
         HostSession session = HostSession.get();
         int completed = Wynncraft.raid.getCompleted().getTotal();
         int failed = Wynncraft.raid.getFailed().getTotal();
-        awaitRaidCooldowns();
+        HostSession.awaitRaidCooldowns();
         session.run("title The Nameless Anomaly");
         assertTrue(Wynncraft.raid.isInRaid());
         session.run("leave", "join play.wynncraft.com");
@@ -61,10 +60,4 @@ class GameStateTest {
     }
 
     /** Both parts share the raid title cooldowns (10 s): waits until an earlier test's have run out. */
-    static void awaitRaidCooldowns() throws InterruptedException {
-        while (!Cooldown.getCooldownPhrase("raidIdentifiedTime", 10_100).endsWith(" 0s")
-                || !Cooldown.getCooldownPhrase("raidEndTime", 10_100).endsWith(" 0s")) {
-            Thread.sleep(100);
-        }
-    }
 }
