@@ -11,7 +11,7 @@ import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.player.WynncraftPlayer;
 import com.welraro.util.text.TextBlock;
 import com.welraro.util.text.TextEnumerator;
-import com.welraro.util.wynncraft.tree.tree.PlayerTree;
+import com.welraro.wynncraft.abilitytree.tree.trees.PlayerTree;
 
 import java.util.concurrent.CompletableFuture;
 
