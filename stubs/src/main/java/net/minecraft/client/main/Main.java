@@ -39,6 +39,7 @@ import net.minecraft.class_1707;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
+import net.minecraft.class_2568;
 import net.minecraft.class_2629;
 import net.minecraft.class_2653;
 import net.minecraft.class_2757;
@@ -83,7 +84,8 @@ public class Main {
             leave                    leave the server
             account <name> [uuid]    sign in as this account (offline UUID unless given); the next join uses it
             chat <text>              the server sends a chat line
-            chatparts <part>|<part>...  the server sends a chat line made of these parts (spaces kept)
+            chatparts <part>|<part>...  the server sends a chat line made of these parts (spaces kept);
+                                  a part text~hover shows the hover text when pointed at
             actionbar <text>         the server sends an action-bar line
             title <text>             the server shows a title
             subtitle <text>          the server shows a subtitle
@@ -275,7 +277,11 @@ public class Main {
     /** A chat line whose parts (split at |, spaces kept) are siblings of an empty text, as servers compose their lines. */
     private void chatParts(String rest) {
         class_5250 line = class_2561.method_43473();
-        for (String part : rest.split("\\|", -1)) line.method_10852(text(part));
+        for (String part : rest.split("\\|", -1)) {
+            String[] hover = part.split("~", 2);
+            line.method_10852(hover.length < 2 ? text(part)
+                    : class_2561.method_43470(hover[0]).method_27694(s -> s.method_10949(new class_2568.class_10613(text(hover[1])))));
+        }
         fromServer(() -> network().method_43596(new class_7439(line, false)));
     }
 
