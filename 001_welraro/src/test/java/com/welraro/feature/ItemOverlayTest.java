@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
 import com.welraro.config.Config;
+import com.welraro.service.Services;
+
+import java.lang.reflect.Field;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,6 +61,30 @@ class ItemOverlayTest {
             session.run("close");
             WelraroClient.permitted = false;
             session.run("join play.wynncraft.com");
+        }
+    }
+
+    /**
+     * Part 001's ItemOverlayFeature, behind its own gate: a stack marked as a Wynncraft item (tier string, name
+     * between the two wall characters) gets its cut name. Its stats are read by their fonts, which the host's
+     * lore lines lack, so it has no overall percentage here.
+     */
+    @Test
+    void part001NamesWynncraftItemsInContainers() throws Exception {
+        HostSession session = HostSession.get();
+        Field permitted = Services.welraro.getClass().getDeclaredField("permitted");
+        permitted.setAccessible(true);
+        permitted.setBoolean(Services.welraro, true);
+        try {
+            session.run("open 3 Bank", "slot 0 iron_shovel#item_tier_legendary \udafc\udc00^Test Sword^\udafc\udc00 | Legendary Spear | +12 walkSpeed", "slot 1 iron_shovel Plain Shovel | +12 walkSpeed");
+            RaidFeaturesTest.frames(session, out -> out.contains("\"Tes\""));
+            String frame = session.run("render");
+            // the displayed name cut to 5 characters: the leading wall character (two) and "Tes"
+            assertTrue(frame.contains("text 137,62 \"Tes\""), frame);
+            assertFalse(frame.contains("\"Plain\""), frame);
+        } finally {
+            permitted.setBoolean(Services.welraro, false);
+            session.run("close");
         }
     }
 }
