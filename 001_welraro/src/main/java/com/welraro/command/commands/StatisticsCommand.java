@@ -3,10 +3,11 @@ package com.welraro.command.commands;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.welraro.WelraroClient;
 import com.welraro.command.WynnCommand;
-import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.constant.Constants;
 import com.welraro.constant.WynncraftIcon;
+import com.welraro.feature.Feature;
+import com.welraro.feature.command.StatisticCommandConfiguration;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.MinecraftPlayer;
@@ -193,7 +194,7 @@ public class StatisticsCommand {
                                                                 .toText()
                                                 ))))
                                 .method_27693(" ")
-                                .method_10852(WynnCharacter.basicWynnChar(Config.statsNumberInstead ? (globalData.getDungeons().getTotal() + "") : "dungeon", ColorInteger.DUNGEON).method_27661()
+                                .method_10852(WynnCharacter.basicWynnChar(Feature.getInstance(StatisticCommandConfiguration.class).previewNumber.get() ? (globalData.getDungeons().getTotal() + "") : "dungeon", ColorInteger.DUNGEON).method_27661()
                                         .method_27694(style -> style
                                                 .method_10949(new class_2568(
                                                         class_2568.class_5247.field_24342,
@@ -201,7 +202,7 @@ public class StatisticsCommand {
                                                 )))
                                 )
                                 .method_27693(" ")
-                                .method_10852(WynnCharacter.basicWynnChar(Config.statsNumberInstead ? (globalData.getRaids().getTotal() + "") : "raid", ColorInteger.RAID).method_27661()
+                                .method_10852(WynnCharacter.basicWynnChar(Feature.getInstance(StatisticCommandConfiguration.class).previewNumber.get() ? (globalData.getRaids().getTotal() + "") : "raid", ColorInteger.RAID).method_27661()
                                         .method_27694(style -> style
                                                 .method_10949(new class_2568(
                                                         class_2568.class_5247.field_24342,
@@ -482,10 +483,10 @@ public class StatisticsCommand {
                     }
                     professionHoverBlock.addLine().appendBlock(professionLevelsBlock).centralize();
 
-                    // When the statsNumberInstead setting is on, the number is shown in place of
+                    // When the previewNumber setting is on, the number is shown in place of
                     // the label, so shorten has no effect on this column.
                     class_2561 professionText
-                            = WynnCharacter.basicWynnChar(Config.statsNumberInstead ? String.valueOf(totalProfLevel) : (shorten >= 3 ? "P" : "PROF"), ColorUtils.progressColor(ColorInteger.PROFESSION, totalProfLevel, maxTotalProfLevel))
+                            = WynnCharacter.basicWynnChar(Feature.getInstance(StatisticCommandConfiguration.class).previewNumber.get() ? String.valueOf(totalProfLevel) : (shorten >= 3 ? "P" : "PROF"), ColorUtils.progressColor(ColorInteger.PROFESSION, totalProfLevel, maxTotalProfLevel))
                             .method_27661()
                             .method_27694(style -> style
                                     .method_10949(new class_2568(class_2568.class_5247.field_24342,
@@ -499,7 +500,7 @@ public class StatisticsCommand {
                     Map<String, Integer> dungeonMap = dungeons.getList();
                     int totalDungeon = dungeons.getTotal();
                     class_2561 dungeonText =
-                            WynnCharacter.basicWynnChar(Config.statsNumberInstead ? String.valueOf(totalDungeon) : (shorten >= 2 ? "D" : "DUNG"), ColorInteger.DUNGEON)
+                            WynnCharacter.basicWynnChar(Feature.getInstance(StatisticCommandConfiguration.class).previewNumber.get() ? String.valueOf(totalDungeon) : (shorten >= 2 ? "D" : "DUNG"), ColorInteger.DUNGEON)
                                     .method_27661()
                                     .method_27694(style -> style.method_10949(new class_2568(
                                             class_2568.class_5247.field_24342,
@@ -513,7 +514,7 @@ public class StatisticsCommand {
                     Map<String, Integer> raidMap = raids.getList();
                     int totalRaid = raids.getTotal();
                     class_2561 raidText =
-                            WynnCharacter.basicWynnChar(Config.statsNumberInstead ? String.valueOf(totalRaid) : (shorten>=1? "R" : "RAID"), ColorInteger.RAID)
+                            WynnCharacter.basicWynnChar(Feature.getInstance(StatisticCommandConfiguration.class).previewNumber.get() ? String.valueOf(totalRaid) : (shorten>=1? "R" : "RAID"), ColorInteger.RAID)
                                     .method_27661()
                                     .method_27694(style -> style.method_10949(new class_2568(
                                             class_2568.class_5247.field_24342,
