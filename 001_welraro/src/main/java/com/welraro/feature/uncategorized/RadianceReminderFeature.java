@@ -2,6 +2,7 @@ package com.welraro.feature.uncategorized;
 
 import com.welraro.constant.ColorInteger;
 import com.welraro.core.event.EventHandler;
+import com.welraro.core.event.Phase;
 import com.welraro.feature.Feature;
 import com.welraro.mixin.events.S2CPacketEvents;
 import com.welraro.persistent.config.Config;
@@ -54,7 +55,7 @@ public class RadianceReminderFeature extends Feature {
                     .method_54663(ColorInteger.PURE_RED)
                     .method_27694(s -> s.method_10982(true)))));
 
-    @EventHandler
+    @EventHandler(phase = Phase.PRE)
     public void onChat(S2CPacketEvents.ChatMsg event) {
         class_2561 text = event.getText();
         // Matches the whole message after color prefixes are removed, so any change in the

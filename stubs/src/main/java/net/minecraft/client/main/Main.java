@@ -32,6 +32,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1144;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
+import net.minecraft.class_1309;
 import net.minecraft.class_1277;
 import net.minecraft.class_1657;
 import net.minecraft.class_1703;
@@ -100,6 +101,7 @@ public class Main {
             hold <item> [name] [| lore line ...]  put a stack in the player's main hand
             player <name> [uuid] [x y z]  a player appears nearby (world and tab list)
             display <text> [x y z]   a text display appears nearby
+            mob <type> [x y z]       a mob of this type (its name) appears nearby
             chatscreen               open the chat screen
             type <text>              type into the open screen
             scroll <x> <y> <amount>  scroll on the open screen
@@ -212,6 +214,7 @@ public class Main {
                 case "hold" -> client.field_1724.method_31548().setStack(client.field_1724.method_31548().selectedSlot, stack(rest));
                 case "player" -> player(rest);
                 case "display" -> display(rest);
+                case "mob" -> mob(rest);
                 case "chatscreen" -> client.method_1507(new class_408(""));
                 case "type" -> rest.chars().forEach(c -> screen().method_25400((char) c, 0));
                 case "scroll" -> scroll(rest);
@@ -358,6 +361,13 @@ public class Main {
         display.setText(text(placed ? String.join(" ", Arrays.copyOf(parts, n - 3)) : rest));
         place(display, parts, placed ? n - 3 : n);
         client.field_1687.addEntity(display);
+    }
+
+    private void mob(String rest) {
+        String[] parts = rest.split(" ");
+        class_1309 mob = new class_1309(new class_1299<>(parts[0]), client.field_1687);
+        place(mob, parts, 1);
+        client.field_1687.addEntity(mob);
     }
 
     private void place(class_1297 entity, String[] parts, int at) {
