@@ -69,6 +69,9 @@ public class class_310 {
 
     public boolean isOnThread() { return Thread.currentThread() == thread; }
 
+    /** isOnThread under its intermediary name (the game's thread executor), as the mod calls it. */
+    public boolean method_18854() { return isOnThread(); }
+
     /** The game loop's share of the work handed to the client thread. */
     public void runTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();

@@ -51,6 +51,9 @@ public abstract class ClientPacketListenerMixin {
      */
     @Inject(method = "method_11109", at = @At("HEAD"))
     private void onSlotUpdate(class_2653 packet, CallbackInfo info) {
+        // The handler first hands the packet to the client thread and runs again there, so HEAD is
+        // reached twice: only the pass on the client thread posts (as in the other HEAD injects).
+        if(!McUtils.getMinecraft().method_18854()) return;
         int syncId = packet.method_11452();
         int revision = packet.method_37439();
         int slot = packet.method_11450();
@@ -127,11 +130,13 @@ public abstract class ClientPacketListenerMixin {
 
     @Inject(method = "method_11118", at = @At("HEAD"))
     public void onScoreboardScoreUpdate(class_2757 packet, CallbackInfo info) {
+        if(!McUtils.getMinecraft().method_18854()) return;
         EventBus.postEvent(new S2CPacketEvents.Scoreboard.Update(packet.comp_2122(), packet.comp_2123(), packet.comp_2124()));
     }
 
     @Inject(method = "method_55450", at = @At("HEAD"))
     public void onScoreboardScoreReset(class_9006 packet, CallbackInfo ci) {
+        if(!McUtils.getMinecraft().method_18854()) return;
         EventBus.postEvent(new S2CPacketEvents.Scoreboard.Reset(packet.comp_2120(), packet.comp_2121()));
     }
 
@@ -168,6 +173,7 @@ public abstract class ClientPacketListenerMixin {
      */
     @Inject(method = "method_11093", at = @At("HEAD"))
     public void onEntityTrackerUpdatePre(class_2739 packet, CallbackInfo ci) {
+        if(!McUtils.getMinecraft().method_18854()) return;
         class_638 level = this.field_3699;
         if(level == null) return;
         class_1297 entity = level.method_8469(packet.comp_1127());
@@ -190,6 +196,7 @@ public abstract class ClientPacketListenerMixin {
 
     @Inject(method = "method_11078", at = @At("HEAD"))
     public void onBossUpdate(class_2629 clientboundBossEventPacket, CallbackInfo ci) {
+        if(!McUtils.getMinecraft().method_18854()) return;
         EventBus.postEvent(new S2CPacketEvents.BossUpdate(clientboundBossEventPacket));
     }
 }
