@@ -59,5 +59,16 @@ class GameStateTest {
         }
     }
 
-    /** Both parts share the raid title cooldowns (10 s): waits until an earlier test's have run out. */
+    @Test
+    void mirrorImageBossBarGivesTheCloneCountUntilItIsRemoved() throws Exception {
+        HostSession session = HostSession.get();
+        try {
+            session.run("bossbar Mirror Image 3/5");
+            assertEquals(3, Wynncraft.trickster.getCloneCount().value());
+            assertTrue(Wynncraft.trickster.snapshot().cooldown(TricksterAbility.MIRROR_IMAGE).active());
+        } finally {
+            session.run("nobossbar Mirror Image 3/5");
+        }
+        assertTrue(Wynncraft.trickster.getCloneCount().isUnbounded());
+    }
 }

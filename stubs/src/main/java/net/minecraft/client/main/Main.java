@@ -88,12 +88,13 @@ public class Main {
             title <text>             the server shows a title
             subtitle <text>          the server shows a subtitle
             bossbar <name> [percent] the server shows a boss bar
+            nobossbar <name>         the server removes the boss bar of that name
             scoreboard <line> [score] the server sets a sidebar line
             sound <id>               the server plays a sound
             open <rows> <title>      the server opens a container
             slot <n> <item> [name] [| lore line ...]  the server sets a slot of the open container (or of the
                                   player's own inventory); <item>#a,b gives it custom model data strings a, b;
-                                  a name a^b^c is made of the parts a, b, c
+                                  a name or lore line a^b^c is made of the parts a, b, c
             close                    close the open screen
             mouse <x> <y>            move the mouse
             click <x> <y> [button]   click on the open screen
@@ -198,6 +199,7 @@ public class Main {
                 case "title" -> fromServer(() -> network().method_34083(new class_5904(text(rest))));
                 case "subtitle" -> client.field_1705.method_34002(text(rest));
                 case "bossbar" -> bossBar(rest);
+                case "nobossbar" -> fromServer(() -> network().method_11078(new class_2629(UUID.nameUUIDFromBytes(rest.getBytes(StandardCharsets.UTF_8)), null, 0F)));
                 case "scoreboard" -> scoreboard(rest);
                 case "sound" -> fromServer(() -> network().method_11146(new class_2767(class_6880.of(new class_3414(class_2960.method_60654(rest))),
                         class_3419.MASTER, 0, 0, 0, 1.0F, 1.0F, 0L)));
@@ -320,12 +322,18 @@ public class Main {
         if (parts.length > 1) {
             List<String> fields = new ArrayList<>(Arrays.asList(parts[1].split(" ?\\| ?", -1)));
             String name = fields.removeFirst().strip();
-            class_5250 named = class_2561.method_43473();
-            for (String part : name.split("\\^", -1)) named.method_10852(text(part));
-            if (!name.isEmpty()) stack.set(class_9334.CUSTOM_NAME, name.contains("^") ? named : text(name));
-            if (!fields.isEmpty()) stack.set(class_9334.field_49632, new class_9290(fields.stream().map(Main::text).toList()));
+            if (!name.isEmpty()) stack.set(class_9334.CUSTOM_NAME, parts(name));
+            if (!fields.isEmpty()) stack.set(class_9334.field_49632, new class_9290(fields.stream().map(Main::parts).toList()));
         }
         return stack;
+    }
+
+    /** A text a^b^c made of the parts a, b, c (siblings); without ^ a plain text. */
+    private static class_2561 parts(String text) {
+        if (!text.contains("^")) return text(text);
+        class_5250 parts = class_2561.method_43473();
+        for (String part : text.split("\\^", -1)) parts.method_10852(text(part));
+        return parts;
     }
 
     /** slot n item [name] [| lore | lore] */
