@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 
-/** Part 002's configuration: /wmcfg and the config screen, /wmbtbc, and welraro/wmcfg.json. */
+/** Part 002's configuration: /wmcfglegacy and the config screen, /wmbtbc, and welraro/wmcfg.json. */
 class ConfigTest {
     private static final Path FILE = Path.of("welraro", "wmcfg.json");
 
@@ -60,7 +60,7 @@ class ConfigTest {
     @Test
     void settingToggledOnTheConfigScreenIsSavedAndLoadedBack() throws Exception {
         permitted(session -> {
-            session.run("/wmcfg");
+            session.run("/wmcfglegacy");
             waitFor(() -> WelraroClient.openConfig);
             assertTrue(session.run("tick", "screen").contains("[screen] ConfigScreen"));
             String shown = session.run("render");
@@ -81,7 +81,7 @@ class ConfigTest {
     @Test
     void closingTheScreenWithDoneLetsTheCommandConfirmAgain() throws Exception {
         permitted(session -> {
-            session.run("/wmcfg");
+            session.run("/wmcfglegacy");
             waitFor(() -> WelraroClient.openConfig);
             session.run("tick", "click 200 220");
             assertTrue(session.run("screen").contains("[screen] none"));

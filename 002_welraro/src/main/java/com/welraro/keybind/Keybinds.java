@@ -113,9 +113,9 @@ public class Keybinds {
 
             // Handle key bindings
             if (configKeyBinding.method_1436()) {
-                // Opens the config by sending the wmcfg command through the network handler rather
+                // Opens the config by sending its screen command through the network handler rather
                 // than opening a screen directly.
-                networkHandler.method_45731("wmcfg");
+                networkHandler.method_45731("wmcfglegacy");
             }
 
             if (scanPartyKeyBinding.method_1436()) {

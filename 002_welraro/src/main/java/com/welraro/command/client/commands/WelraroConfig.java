@@ -20,8 +20,9 @@ import net.minecraft.class_2172;
 @Environment(value = EnvType.CLIENT)
 public class WelraroConfig {
 
+    // Its own literal: a second "wmcfg" would replace part 001's /wmcfg, the program's config screen.
     public static final WynnCommand SCREEN_COMMAND = WynnCommand
-            .of("wmcfg").hide()
+            .of("wmcfglegacy").hide()
             .description("Opens the welraro configuration menu")
             .executes((ctx) -> {
                 // The work runs on the shared executor, so the permission check does not block the
