@@ -34,16 +34,9 @@ public class ClickAction {
     public UUID getUUID() {
         final UUID uuid = UUID.randomUUID();
         actionMap.put(uuid, this);
-        CompletableFuture.supplyAsync(() -> {
-            try {
-                TimeUnit.SECONDS.sleep(timeout);
-            } catch (InterruptedException e) {
-                return null;
-            } finally {
-                actionMap.remove(uuid);
-            }
-            return null;
-        });
+        // Expires on a delayed executor: a common-pool thread asleep for the whole timeout starves
+        // the pool that requests open their connections on (the join's version check waited a minute).
+        CompletableFuture.runAsync(() -> actionMap.remove(uuid), CompletableFuture.delayedExecutor(timeout, TimeUnit.SECONDS));
         return uuid;
     }
 
