@@ -107,6 +107,7 @@ public class Main {
             bind <code> <translation key>  bind a key binding to a key (GLFW code), as the Controls screen does
             keydown <code>, keyup <code>   a key goes down / up (with a screen open only its state changes)
             tick [n]                 run client ticks
+            wait <ms>                let the game loop run (tasks handed to the client thread) for ms milliseconds
             render                   draw one frame and print what is drawn
             screen                   show the open screen
             quit""";
@@ -216,6 +217,7 @@ public class Main {
                 case "type" -> rest.chars().forEach(c -> screen().method_25400((char) c, 0));
                 case "scroll" -> scroll(rest);
                 case "tick" -> tick(rest.isEmpty() ? 1 : Integer.parseInt(rest));
+                case "wait" -> pause(Long.parseLong(rest));
                 case "render" -> render();
                 case "screen" -> out.println("[screen] " + describe(client.field_1755));
                 default -> out.println("[host] unknown input: " + line + " (type help)");
@@ -423,6 +425,14 @@ public class Main {
     private void keyState(int code, boolean down) {
         if (down && client.field_1755 != null) class_3675.setKeyDown(code, true);
         else class_304.setKeyPressed(code, down);
+    }
+
+    /** The game loop running with no input for a while: tasks handed to the client thread run. */
+    private void pause(long millis) {
+        for (long end = System.nanoTime() + millis * 1_000_000; System.nanoTime() < end; ) {
+            client.runTasks();
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
+        }
     }
 
     public void tick(int ticks) {
