@@ -5,6 +5,8 @@ import static com.welraro.feature.RaidOverlaysTest.rows;
 import static com.welraro.feature.RaidOverlaysTest.with;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welraro.feature.accessibility.OverlaysConfiguration;
+
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -28,6 +30,19 @@ class HudOverlaysTest {
             try {
                 String drawn = rows(frames(session, out -> rows(out).contains("trickster"), "actionbar Dash"));
                 assertTrue(drawn.contains("trickster") && drawn.contains("clones: ") && Pattern.compile("vanish: [1-5]s").matcher(drawn).find(), drawn);
+            } finally {
+                session.run("actionbar ");
+            }
+        });
+    }
+
+    /** Overlays Configuration: the Default font style rebuilds the overlays, which then draw whole lines instead of letters. */
+    @Test
+    void defaultFontStyleDrawsOverlaysAsWholeLines() throws Exception {
+        with(Map.of("overlaysConfiguration_overlayFont", OverlaysConfiguration.OverlayFont.DEFAULT), session -> {
+            try {
+                String drawn = frames(session, out -> out.contains("Trickster"), "actionbar Dash");
+                assertTrue(drawn.contains("Trickster"), drawn);
             } finally {
                 session.run("actionbar ");
             }

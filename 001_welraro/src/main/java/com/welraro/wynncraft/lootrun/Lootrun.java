@@ -1401,8 +1401,8 @@ public class Lootrun {
         JsonObject baseModsJson = new JsonObject();
         JsonObject totalCursesJson = new JsonObject();
 
-        int[] taken = {};
-        int[] offered = {};
+        int[] taken = new int[Beacon.BeaconType.values().length];
+        int[] offered = new int[Beacon.BeaconType.values().length];
         boolean[] vibrant = {false, true, true, false, false, true, false, true, false, false, false, false, false, false};
         int[] data = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
