@@ -27,7 +27,8 @@ public class class_437 implements class_4069, class_4068 {
     private final List<class_4068> drawables = new ArrayList<>();
     private class_364 focusedChild;
 
-    protected class_437(class_2561 title) { this.title = title; }
+    /** The client is known from construction on, as in the game; init sets it again. */
+    protected class_437(class_2561 title) { this.title = title; this.field_22787 = class_310.method_1551(); }
 
     /** init(client, width, height): sets the client and size, then rebuilds the screen (init()). */
     public void method_25423(class_310 client, int width, int height) {

@@ -1,5 +1,7 @@
 package com.welraro.util.cache;
 
+import com.welraro.core.manager.CacheManager;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -57,6 +59,7 @@ public class CacheMap<K, V> {
             this.expirationTime = 120_000;  // 2 minutes default
         }
         caches.add(this);
+        CacheManager.register(this);
     }
 
     public static <K, V> CacheMap<K, V> of() {
