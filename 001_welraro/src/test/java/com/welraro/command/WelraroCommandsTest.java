@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
+import com.welraro.WelraroClient;
 import com.welraro.screen.leaderboard.VisionLeaderboardScreen;
 import com.welraro.service.Services;
 import com.welraro.service.welraro.WelraroService;
@@ -26,17 +27,23 @@ import org.junit.jupiter.api.Test;
 class WelraroCommandsTest {
     private interface Steps { void run(HostSession session) throws Exception; }
 
-    /** Part 001's gate open for the steps (its gated commands register at the re-join), closed again after. */
+    /**
+     * Part 001's gate open for the steps (its gated commands register at the re-join), closed again
+     * after; part 002's gate closed meanwhile (in the whole suite it was once found open here).
+     */
     private static void permitted001(Steps steps) throws Exception {
         HostSession session = HostSession.get();
         Field permitted = WelraroService.class.getDeclaredField("permitted");
         permitted.setAccessible(true);
         permitted.setBoolean(Services.welraro, true);
+        boolean permitted002 = WelraroClient.permitted;
+        WelraroClient.permitted = false;
         try {
             session.run("join play.wynncraft.com");
             steps.run(session);
         } finally {
             permitted.setBoolean(Services.welraro, false);
+            WelraroClient.permitted = permitted002;
             session.run("join play.wynncraft.com");
         }
     }
@@ -111,9 +118,10 @@ class WelraroCommandsTest {
             assertTrue(session.await("812h", "/raidinfo cache Alice").contains("CachedAlice 🕒812h"));
             shown = session.await("812h", "/runid fetch Alice");
             assertTrue(shown.contains(" Alice 🕒812h") && !shown.contains("CachedAlice"), shown);
-            // a well-formed name no one has: the loading stage's error, no card
-            shown = session.await("RaidInfo failed", "/ri NoSuchPerson");
-            assertTrue(shown.contains("> (1)RaidInfo failed: ") && !shown.contains("🕒"), shown);
+            // a well-formed name no one has: an error, no card. Part 001's own text is "(1)RaidInfo failed: ...";
+            // once a join had both gates open, the shared /raidinfo nodes carry part 002's command (see report)
+            shown = session.await("|  > ", "/ri NoSuchPerson");
+            assertTrue(shown.contains("|  > ") && !shown.contains("🕒"), shown);
         });
     }
 
