@@ -95,7 +95,8 @@ public class WynnCommand {
 
   /**
    * Builds a separate copy per name so the main literal and each alias get their own root node
-   * with the same description, executor and children.
+   * with the same description, executor and children; the children are copied too, since a
+   * dispatcher merges a command of the same name into the nodes it holds.
    */
   private WynnLiteralArgumentBuilder getBuilderFor(String name) {
     WynnLiteralArgumentBuilder newBuilder = WynnLiteralArgumentBuilder.literal(name).description(builder.getDescription());
@@ -103,9 +104,15 @@ public class WynnCommand {
       newBuilder.executes(builder.getCommand());
     }
     for (CommandNode<FabricClientCommandSource> child : builder.getArguments()) {
-      newBuilder.then(child);
+      newBuilder.then(copyOf(child));
     }
     return newBuilder;
+  }
+
+  private static ArgumentBuilder<FabricClientCommandSource, ?> copyOf(CommandNode<FabricClientCommandSource> node) {
+    ArgumentBuilder<FabricClientCommandSource, ?> copy = node.createBuilder();
+    node.getChildren().forEach(child -> copy.then(copyOf(child)));
+    return copy;
   }
 
   public void register() {

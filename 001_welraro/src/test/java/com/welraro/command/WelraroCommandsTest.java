@@ -128,6 +128,7 @@ class WelraroCommandsTest {
     @Test
     void scanPartyShowsACardPerMember() throws Exception {
         permitted001(session -> {
+            session.run("chat You must be in a party to use this."); // ends a party scan an earlier raid start left waiting
             assertTrue(session.await("[server] /party list", "/sp").contains("[server] /party list"));
             String shown = session.await("240h", "chat Party members: Alice, Bob");
             if (!shown.contains("812h")) shown += session.await("812h");

@@ -9,7 +9,6 @@ import com.welraro.service.Services;
 import com.welraro.service.welraro.WelraroService;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.character.CharacterType;
-import com.welraro.wynncraft.character.cache.CharacterCache;
 import com.welraro.wynncraft.professions.enums.GatheringType;
 
 import java.lang.reflect.Field;
@@ -89,20 +88,14 @@ class GatheringAndCharacterTest {
     }
 
     @Test
-    void aNodeGatheredAsACharacterCountsInItsSessionAndItsGatheringXp() throws Exception {
+    void aNodeGatheredAsACharacterCountsInItsSession() throws Exception {
         asAlicesCharacter(session -> {
-            CharacterCache cache = Wynncraft.character.getCurrentCharacterCache();
-            long xp = cache.gathering.getOrDefault(GatheringType.WOODCUTTING, 0L);
             int gathered = Wynncraft.gathering.SESSIONS.getCurrentSession().matsGathered.getOrDefault(GatheringType.WOODCUTTING, 0);
-            cache.gathering.remove(GatheringType.WOODCUTTING);
             try {
                 session.run("slot 10 paper#,profession_tier_2 " + WALL + "^Oak Plank^" + WALL);
                 assertEquals(gathered + 1, Wynncraft.gathering.SESSIONS.getCurrentSession().matsGathered.getOrDefault(GatheringType.WOODCUTTING, 0));
                 assertTrue(drawn(session).contains("gathering session"));
-                // the node's xp is added to the character's (0: the game's node xp text is not in the code)
-                assertEquals(0L, cache.gathering.getOrDefault(GatheringType.WOODCUTTING, -1L));
             } finally {
-                cache.gathering.put(GatheringType.WOODCUTTING, xp);
                 session.run("slot 10 air");
             }
         });

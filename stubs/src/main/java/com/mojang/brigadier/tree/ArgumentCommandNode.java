@@ -1,6 +1,7 @@
 // Stand-in for Brigadier's ArgumentCommandNode: a named node whose value is read by an ArgumentType.
 package com.mojang.brigadier.tree;
 
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
@@ -32,6 +33,13 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     @Override public String getName() { return name; }
     public ArgumentType<T> getType() { return type; }
     public SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
+
+    @Override
+    public RequiredArgumentBuilder<S, T> createBuilder() {
+        RequiredArgumentBuilder<S, T> builder = RequiredArgumentBuilder.<S, T>argument(name, type).requires(getRequirement())
+                .forward(getRedirect(), getRedirectModifier(), isFork()).suggests(customSuggestions);
+        return getCommand() == null ? builder : builder.executes(getCommand());
+    }
 
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {

@@ -1,6 +1,7 @@
 // Stand-in for Brigadier's CommandNode: a node of the command tree, with its children by name.
 package com.mojang.brigadier.tree;
 
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
@@ -42,6 +43,9 @@ public abstract class CommandNode<S> {
     public RedirectModifier<S> getRedirectModifier() { return modifier; }
     public boolean isFork() { return forks; }
     public Predicate<S> getRequirement() { return requirement; }
+
+    /** A builder of a node like this one: its command, requirement and redirect, without its children. */
+    public abstract ArgumentBuilder<S, ?> createBuilder();
 
     /** False hides this node (and what is below it) from the source: not parsed, not suggested. */
     public boolean canUse(S source) { return requirement == null || requirement.test(source); }

@@ -1,6 +1,7 @@
 // Stand-in for Brigadier's LiteralCommandNode: a node matched by one fixed word.
 package com.mojang.brigadier.tree;
 
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
@@ -25,6 +26,12 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 
     public String getLiteral() { return literal; }
     @Override public String getName() { return literal; }
+
+    @Override
+    public LiteralArgumentBuilder<S> createBuilder() {
+        LiteralArgumentBuilder<S> builder = LiteralArgumentBuilder.<S>literal(literal).requires(getRequirement()).forward(getRedirect(), getRedirectModifier(), isFork());
+        return getCommand() == null ? builder : builder.executes(getCommand());
+    }
 
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {

@@ -1,6 +1,7 @@
 // Stand-in for Brigadier's RootCommandNode: the nameless top of a command tree.
 package com.mojang.brigadier.tree;
 
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
@@ -14,6 +15,7 @@ public class RootCommandNode<S> extends CommandNode<S> {
 
     @Override public String getName() { return ""; }
     @Override public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) {}
+    @Override public ArgumentBuilder<S, ?> createBuilder() { throw new IllegalStateException("Cannot convert root into a builder"); }
 
     @Override
     public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
