@@ -6,7 +6,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A screen: title, client, size, and its children (elements taking input) and drawables.
+ * A screen: title, client, size, and its children (elements taking input) and drawables. The
+ * client is known from construction (1.21.9 screens use it in their constructors);
  * init(client, w, h) clears the children and calls init(); render draws the drawables in the order
  * they were added; input goes to the children (class_4069); Escape closes the screen when
  * shouldCloseOnEsc; close sets the client's screen to null.
@@ -27,7 +28,10 @@ public class class_437 implements class_4069, class_4068 {
     private final List<class_4068> drawables = new ArrayList<>();
     private class_364 focusedChild;
 
-    protected class_437(class_2561 title) { this.title = title; }
+    protected class_437(class_2561 title) {
+        this.title = title;
+        this.field_22787 = class_310.method_1551();
+    }
 
     /** init(client, width, height): sets the client and size, then rebuilds the screen (init()). */
     public void method_25423(class_310 client, int width, int height) {

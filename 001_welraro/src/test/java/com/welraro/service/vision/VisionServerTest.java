@@ -50,8 +50,8 @@ class VisionServerTest {
         };
         EventBus.getInstance().register(listener);
         try {
-            assertTrue(until(Services.vision::isConnected), "no Vision websocket");
-            assertTrue(Services.vision.isLoggedIn());
+            // signed in afresh after another test's account change
+            assertTrue(until(() -> Services.vision.isConnected() && Services.vision.isLoggedIn()), "no Vision websocket");
             String shown = session.await("➜", "title The Canyon Colossus", "title Raid Completed");
             assertEquals(1, updates.size(), shown);
             var before = updates.getFirst().getPrevious().getTotalRaidData();
@@ -89,6 +89,28 @@ class VisionServerTest {
             telemetry.set(true);
             until(() -> synced.size() > 1);
             EventBus.getInstance().unregister(listener);
+        }
+    }
+
+    /**
+     * Leaving Wynncraft keeps the websocket for a 10 s grace, then closes it (its "Disconnected from
+     * Welraro Server" finds no player to show it to); joining again opens a new one without a
+     * "Reconnected" line.
+     */
+    @Test
+    void leavingClosesTheSocketAfterTheGraceAndJoiningOpensItAgain() throws Exception {
+        HostSession session = HostSession.get();
+        try {
+            assertTrue(until(Services.vision::isConnected), "no Vision websocket");
+            session.run("leave");
+            Thread.sleep(9_000);
+            assertTrue(Services.vision.isConnected(), "closed within the grace");
+            assertTrue(until(() -> !Services.vision.isConnected()), "still open after the grace");
+        } finally {
+            String shown = session.run("join play.wynncraft.com");
+            assertTrue(until(Services.vision::isConnected), "not reopened on join");
+            shown += session.run("tick");
+            assertFalse(shown.contains("Welraro Server"), shown);
         }
     }
 
