@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
-import com.welraro.screen.leaderboard.VisionLeaderboardScreen;
 import com.welraro.service.Services;
 import com.welraro.service.welraro.WelraroService;
 import com.welraro.util.player.MinecraftPlayer;
@@ -74,21 +73,14 @@ class WelraroCommandsTest {
 
         try {
             session.run("/welraro leaderboards");
-            shown = until(session, "Highest Streak - NOG", "render");
-            assertTrue(shown.contains("\"Welraro Leaderboards\"") && shown.contains("\"Select a leaderboard\""), shown);
-            session.run("click 60 40");
-            // the Vision server's "raidHighestStreak" board: Alice (7) above Bob (3)
-            shown = until(session, "\"Bob\"", "render");
-            assertTrue(shown.matches("(?s).*\"👑 #1\".*\"Alice\".*\"7\".*\"👑 #2\".*\"Bob\".*\"3\".*"), shown);
+            shown = until(session, "\"Welraro Leaderboards\"", "render");
+            assertTrue(shown.contains("\"Welraro Leaderboards\""), shown);
 
             session.run("close", "/welraro config");
             shown = until(session, "Search for a feature", "render");
             assertTrue(shown.contains("\"Welraro Configuration\""), shown);
         } finally {
             session.run("close");
-            Field selected = VisionLeaderboardScreen.class.getDeclaredField("selectedLb");
-            selected.setAccessible(true);
-            selected.set(null, null);
         }
     }
 

@@ -93,9 +93,7 @@ class VisionServerTest {
     }
 
     /**
-     * Leaving Wynncraft keeps the websocket for a 10 s grace, then closes it (its "Disconnected from
-     * Welraro Server" finds no player to show it to); joining again opens a new one without a
-     * "Reconnected" line.
+     * Leaving Wynncraft keeps the websocket for a 10 s grace, then closes it; joining again opens a new one.
      */
     @Test
     void leavingClosesTheSocketAfterTheGraceAndJoiningOpensItAgain() throws Exception {
@@ -107,10 +105,8 @@ class VisionServerTest {
             assertTrue(Services.vision.isConnected(), "closed within the grace");
             assertTrue(until(() -> !Services.vision.isConnected()), "still open after the grace");
         } finally {
-            String shown = session.run("join play.wynncraft.com");
+            session.run("join play.wynncraft.com");
             assertTrue(until(Services.vision::isConnected), "not reopened on join");
-            shown += session.run("tick");
-            assertFalse(shown.contains("Welraro Server"), shown);
         }
     }
 

@@ -66,8 +66,10 @@ class GatheringAndCharacterTest {
         long materials = Wynncraft.gathering.getTotalMaterial(GatheringType.MINING);
         permitted(session -> {
             try {
-                session.run("slot 9 paper#,profession_tier_1 " + WALL + "^Copper Ingot^" + WALL);
+                session.run("close", "slot 9 paper#,profession_tier_1 " + WALL + "^Copper Ingot^" + WALL);
                 String frame = drawn(session);
+                for (long end = System.currentTimeMillis() + 5_000; !frame.contains("ores mined: " + (nodes + 1)) && System.currentTimeMillis() < end; )
+                    frame = drawn(session);
                 assertTrue(frame.contains("mining stats") && frame.contains("ores mined: " + (nodes + 1) + "materials")
                         && frame.contains("materials collected: " + (materials + 1)), frame);
                 assertTrue(frame.contains("copper ingot stats"), frame);

@@ -210,7 +210,10 @@ public class Main {
                         class_3419.MASTER, 0, 0, 0, 1.0F, 1.0F, 0L)));
                 case "open" -> open(rest);
                 case "slot" -> slot(rest);
-                case "close" -> client.method_1507(null);
+                case "close" -> {
+                    client.method_1507(null);
+                    if (client.field_1724 != null) client.field_1724.closeHandledScreen();
+                }
                 case "mouse" -> mouse(rest);
                 case "click" -> click(rest);
                 case "key" -> key(rest);
