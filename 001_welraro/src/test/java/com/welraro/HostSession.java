@@ -1,7 +1,11 @@
 package com.welraro;
 
+import com.welraro.service.Services;
+import com.welraro.service.welraro.WelraroService;
+
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import net.minecraft.client.main.Main;
@@ -55,6 +59,35 @@ public final class HostSession {
             if (output.indexOf(text, mark) >= 0) break;
         }
         return output.substring(mark);
+    }
+
+    public interface Steps {
+        void run(HostSession session) throws Exception;
+    }
+
+    /** Part 001's gate (WelraroService.permitted, closed at the start) open for the steps, closed after. */
+    public static void permitted001(Steps steps) throws Exception {
+        Field permitted = WelraroService.class.getDeclaredField("permitted");
+        permitted.setAccessible(true);
+        permitted.setBoolean(Services.welraro, true);
+        try {
+            steps.run(get());
+        } finally {
+            permitted.setBoolean(Services.welraro, false);
+        }
+    }
+
+    /** Part 002's gate (WelraroClient.permitted) open for the steps; its gated commands register at the re-join. */
+    public static void permitted002(Steps steps) throws Exception {
+        HostSession session = get();
+        WelraroClient.permitted = true;
+        try {
+            session.run("join play.wynncraft.com");
+            steps.run(session);
+        } finally {
+            WelraroClient.permitted = false;
+            session.run("join play.wynncraft.com");
+        }
     }
 
     /** Waits out the raid cooldowns that both parts' raid states share, so a raid test starts afresh. */

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
-import com.welraro.WelraroClient;
 import com.welraro.feature.GambitFeature;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.welraro.ClickAction;
@@ -15,24 +14,9 @@ import org.junit.jupiter.api.Test;
 
 /** Part 002's small client commands: /wmemoji, /public-party, /gambit, /printitem, /ping, /wmclickaction. */
 class ClientCommandsTest {
-    private interface Steps { void run(HostSession session) throws Exception; }
-
-    /** Opens the gate for the steps (the gated commands register at the re-join), then closes it again. */
-    private static void permitted(Steps steps) throws Exception {
-        HostSession session = HostSession.get();
-        WelraroClient.permitted = true;
-        try {
-            session.run("join play.wynncraft.com");
-            steps.run(session);
-        } finally {
-            WelraroClient.permitted = false;
-            session.run("join play.wynncraft.com");
-        }
-    }
-
     @Test
     void emojiListPagesTheVisibleEmojis() throws Exception {
-        permitted(session -> {
+        HostSession.permitted002(session -> {
             String first = session.await("Page", "/wmemoji");
             assertTrue(first.contains(":wynn: Usage - :wynn:") && first.contains("Page §71"), first);
             String second = session.await("Page", "/emojis 2");
@@ -43,7 +27,7 @@ class ClientCommandsTest {
 
     @Test
     void publicPartyToggles() throws Exception {
-        permitted(session -> {
+        HostSession.permitted002(session -> {
             assertTrue(session.run("/public-party").contains("Your party is now public."));
             assertTrue(session.run("/public").contains("Your party is no longer public."));
         });
@@ -54,7 +38,7 @@ class ClientCommandsTest {
         LinkedHashMap<String, HashMap<String, Object>> read = GambitFeature.gambitMap;
         GambitFeature.gambitMap = new LinkedHashMap<>();
         try {
-            permitted(session -> assertTrue(session.run("/gambit").contains("No data! Open the raid menu to fetch gambit data")));
+            HostSession.permitted002(session -> assertTrue(session.run("/gambit").contains("No data! Open the raid menu to fetch gambit data")));
         } finally {
             GambitFeature.gambitMap = read;
         }
@@ -62,7 +46,7 @@ class ClientCommandsTest {
 
     @Test
     void printItemShowsTheHeldItem() throws Exception {
-        permitted(session -> {
+        HostSession.permitted002(session -> {
             try {
                 assertTrue(session.await("Empty hand", "/printitem").contains("Empty hand"));
                 String shown = session.await("-----", "hold diamond_sword Sword of Dawn | Rare | Level 40", "/pi");
@@ -78,12 +62,12 @@ class ClientCommandsTest {
 
     @Test
     void pingExplainsThePingSystem() throws Exception {
-        permitted(session -> assertTrue(session.run("/ping").contains("Welraro Ping System")));
+        HostSession.permitted002(session -> assertTrue(session.run("/ping").contains("Welraro Ping System")));
     }
 
     @Test
     void clickActionRunsOnceThenIsInvalid() throws Exception {
-        permitted(session -> {
+        HostSession.permitted002(session -> {
             UUID id = ClickAction.of(() -> McUtils.addChatMessage("option chosen")).getUUID();
             assertTrue(session.await("option chosen", "/wmclickaction " + id).contains("[chat] option chosen"));
             assertTrue(session.await("Invalid ClickAction UUID", "/wmclickaction " + id).contains("Invalid ClickAction UUID"));

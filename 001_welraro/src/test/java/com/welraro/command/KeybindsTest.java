@@ -4,37 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
-import com.welraro.WelraroClient;
 import com.welraro.config.ConfigScreen;
 import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.core.persistent.manager.DataManagers;
-import com.welraro.service.Services;
 import com.welraro.service.welraro.WelraroService;
 import com.welraro.util.welraro.Cipher;
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /** The mod's key bindings, pressed through the host's key input: part 002's (category "Welraro") and part 001's hotkeys and ping. */
 class KeybindsTest {
-    private interface Steps { void run(HostSession session) throws Exception; }
-
-    private static void permitted(Steps steps) throws Exception {
-        HostSession session = HostSession.get();
-        WelraroClient.permitted = true;
-        try {
-            session.run("join play.wynncraft.com");
-            steps.run(session);
-        } finally {
-            WelraroClient.permitted = false;
-            session.run("join play.wynncraft.com");
-        }
-    }
-
     @Test
     void configKeyOpensTheConfigScreen() throws Exception {
-        permitted(session -> {
+        HostSession.permitted002(session -> {
             try {
                 session.run("key Open Config");
                 String shown = "";
@@ -50,22 +33,10 @@ class KeybindsTest {
 
     @Test
     void scanPartyKeyScansTheParty() throws Exception {
-        permitted(session -> {
+        HostSession.permitted002(session -> {
             assertTrue(session.await("[server] /party list", "key Scan Party").contains("[server] /party list"));
             assertTrue(session.await("You are not in a party.", "chat You must be in a party to use this.").contains("You are not in a party."));
         });
-    }
-
-    /** Part 001's gate (WelraroService.permitted, read by its features' shouldFunction), open for the steps only. */
-    private static void permitted001(Steps steps) throws Exception {
-        Field permitted = WelraroService.class.getDeclaredField("permitted");
-        permitted.setAccessible(true);
-        permitted.setBoolean(Services.welraro, true);
-        try {
-            steps.run(HostSession.get());
-        } finally {
-            permitted.setBoolean(Services.welraro, false);
-        }
     }
 
     /** A field of part 001's config as the program stores it ("<feature id>_<name>"). */
@@ -84,7 +55,7 @@ class KeybindsTest {
         one.set("gg wp");
         two.set("/party list");
         try {
-            permitted001(session -> {
+            HostSession.permitted001(session -> {
                 String shown = session.run("key Hotkey 1", "key Hotkey 1", "key Hotkey 2");
                 assertEquals(1, shown.split("\\[server] gg wp", -1).length - 1, shown);
                 assertTrue(shown.contains("[server] /party list"), shown);
@@ -102,7 +73,7 @@ class KeybindsTest {
         boolean wasEnabled = enabled.get();
         enabled.set(true);
         try {
-            permitted001(session -> {
+            HostSession.permitted001(session -> {
                 String shown = session.run("key Ping World");
                 Matcher sent = Pattern.compile("\\[server] /p wmcom'(\\S+) wmeoc'").matcher(shown);
                 assertTrue(sent.find(), shown);

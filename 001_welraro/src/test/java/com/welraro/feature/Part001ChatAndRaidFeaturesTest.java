@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
-import com.welraro.service.Services;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,23 +16,6 @@ import org.junit.jupiter.api.Test;
 
 /** Part 001's chat copy marker, emoji and shiny swap reminder, behind part 001's gate (WelraroService). */
 class Part001ChatAndRaidFeaturesTest {
-    interface Steps {
-        void run(HostSession session) throws Exception;
-    }
-
-    /** Opens part 001's gate for the steps (the version check would set it) and closes it after. */
-    private static void permitted(Steps steps) throws Exception {
-        HostSession session = HostSession.get();
-        Field permitted = Services.welraro.getClass().getDeclaredField("permitted");
-        permitted.setAccessible(true);
-        permitted.setBoolean(Services.welraro, true);
-        try {
-            steps.run(session);
-        } finally {
-            permitted.setBoolean(Services.welraro, false);
-        }
-    }
-
     private static List<String> newestClicks() {
         List<String> out = new ArrayList<>();
         walk(class_310.method_1551().field_1705.method_1743().getMessages().getFirst().content(), out);
@@ -49,7 +30,7 @@ class Part001ChatAndRaidFeaturesTest {
     /** ChatCopyFeature: a received line gets the ✎ marker whose click copies the line without colour codes or symbols. */
     @Test
     void receivedChatLineGetsACopyMarker() throws Exception {
-        permitted(session -> {
+        HostSession.permitted001(session -> {
             String shown = session.run("chat \u00a7chello \u2764 world");
             assertTrue(shown.contains("[chat] \u00a7chello \u2764 world \u00a77\u270e"), shown);
             assertEquals(List.of("hello  world"), newestClicks());
@@ -62,7 +43,7 @@ class Part001ChatAndRaidFeaturesTest {
     /** EmojiFeature: a known ":name:" (a native emoji, registered after the first resource load) becomes its glyph; an unknown one stays. */
     @Test
     void knownEmojiTokensBecomeTheirGlyph() throws Exception {
-        permitted(session -> {
+        HostSession.permitted001(session -> {
             String shown = session.run("chat nice :cow: and :nope:");
             assertTrue(shown.contains("[chat] nice ") && shown.contains(" and :nope:") && !shown.contains(":cow:"), shown);
         });
@@ -72,7 +53,7 @@ class Part001ChatAndRaidFeaturesTest {
     @Test
     void completedRaidRemindsToHoldAShinyItem() throws Exception {
         HostSession.awaitRaidCooldowns();
-        permitted(session -> {
+        HostSession.permitted001(session -> {
             session.run("title Nest of The Grootslangs");
             String shown = session.await("Reminder", "title Raid Completed");
             assertTrue(shown.contains("[sound] ") && shown.contains("Completed raid!")

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.welraro.HostSession;
 import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.core.persistent.manager.DataManagers;
-import com.welraro.service.Services;
 
 import com.welraro.util.navigation.Coordinate;
 import com.welraro.wynncraft.abilitytree.tree.screen.LoadoutsBridge;
@@ -14,7 +13,6 @@ import com.welraro.wynncraft.abilitytree.tree.trees.AbilityTree;
 import com.welraro.wynncraft.abilitytree.tree.trees.SavedBuild;
 import com.welraro.wynncraft.character.CharacterType;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,23 +21,6 @@ import org.junit.jupiter.api.Test;
 
 /** Part 001's nickname reveal in chat and its ability tree loadouts key, behind part 001's gate (WelraroService). */
 class Part001NicknameAndLoadoutsTest {
-    interface Steps {
-        void run(HostSession session) throws Exception;
-    }
-
-    /** Opens part 001's gate for the steps (the version check would set it) and closes it after. */
-    private static void permitted(Steps steps) throws Exception {
-        HostSession session = HostSession.get();
-        Field permitted = Services.welraro.getClass().getDeclaredField("permitted");
-        permitted.setAccessible(true);
-        permitted.setBoolean(Services.welraro, true);
-        try {
-            steps.run(session);
-        } finally {
-            permitted.setBoolean(Services.welraro, false);
-        }
-    }
-
     /** NicknameFeature (off by default): a nickname whose hover text names the real username is shown as that username. */
     @Test
     void nicknameWithARealNameHoverIsShownAsTheRealName() throws Exception {
@@ -48,7 +29,7 @@ class Part001NicknameAndLoadoutsTest {
         boolean wasEnabled = enabled.get();
         enabled.set(true);
         try {
-            permitted(session -> {
+            HostSession.permitted001(session -> {
                 String shown = session.run("chatparts [|Nicky~Nicky's real username is Bob|] hi");
                 assertTrue(shown.contains("[chat] [Bob] hi"), shown);
                 // another hover text leaves the nickname
@@ -64,7 +45,7 @@ class Part001NicknameAndLoadoutsTest {
     @Test
     void loadoutsKeyOpensTheLoadoutsScreen() throws Exception {
         try {
-            permitted(session -> {
+            HostSession.permitted001(session -> {
                 Thread.sleep(600); // past the key's cooldown, if another test pressed it
                 String shown = session.run("key Ability Tree Loadouts", "screen", "render");
                 assertTrue(shown.contains("[screen] AbilityLoadoutsScreen") && shown.contains("\"Welraro Ability Tree Loadouts\"")
@@ -89,7 +70,7 @@ class Part001NicknameAndLoadoutsTest {
         saved.getAspectProfile().add("Aspect of Testing");
         LoadoutsBridge.setCurrentTree(saved);
         try {
-            permitted(session -> {
+            HostSession.permitted001(session -> {
                 Thread.sleep(600); // past the key's cooldown, if another test pressed it
                 String shown = session.run("key Ability Tree Loadouts", "render");
                 Matcher button = Pattern.compile("button (\\d+),(\\d+) \\S+\n\\[render] text \\S+ \"Abilities / Aspects\"").matcher(shown);

@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 import com.welraro.service.Services;
-import com.welraro.service.welraro.WelraroService;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.character.CharacterType;
 import com.welraro.wynncraft.professions.enums.GatheringType;
 
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,29 +21,15 @@ class GatheringAndCharacterTest {
     private static final String WALL = "\udafc\udc00";
     private static final String CLASS_MENU = "actionbar Left-Click to play                     \ue001 Right-Click to switch";
 
-    private interface Steps { void run(HostSession session) throws Exception; }
-
-    /** Part 001's gate open for the steps (after any re-join: each join closes it again). */
-    private static void permitted(Steps steps) throws Exception {
-        Field permitted = WelraroService.class.getDeclaredField("permitted");
-        permitted.setAccessible(true);
-        permitted.setBoolean(Services.welraro, true);
-        try {
-            steps.run(HostSession.get());
-        } finally {
-            permitted.setBoolean(Services.welraro, false);
-        }
-    }
-
     /** Signed in as the replacement API's Alice, whose characters' ids begin "b1a2c3d4"; the character compass in slot 7. */
-    private static void asAlicesCharacter(Steps steps) throws Exception {
+    private static void asAlicesCharacter(HostSession.Steps steps) throws Exception {
         HostSession session = HostSession.get();
         try {
             session.run("account Alice 6a1f2c3d-4e5f-4a6b-8c7d-9e0f1a2b3c4d", "join play.wynncraft.com");
             for (long end = System.currentTimeMillis() + 10_000; Services.clientWynnAPI.getCharacters() == null && System.currentTimeMillis() < end; )
                 Thread.sleep(50);
             session.run("slot 7 compass Character Info | b1a2c3d4^ Warrior");
-            permitted(steps);
+            HostSession.permitted001(steps);
         } finally {
             session.run(CLASS_MENU, "actionbar ", "slot 7 air", "account Player", "join play.wynncraft.com");
         }
@@ -64,7 +48,7 @@ class GatheringAndCharacterTest {
     void aGatheredMaterialArrivingInTheInventoryCountsOneNodeOnTheGatheringOverlay() throws Exception {
         int nodes = Wynncraft.gathering.DATA.getTotalNodes(GatheringType.MINING);
         long materials = Wynncraft.gathering.getTotalMaterial(GatheringType.MINING);
-        permitted(session -> {
+        HostSession.permitted001(session -> {
             try {
                 session.run("close", "slot 9 paper#,profession_tier_1 " + WALL + "^Copper Ingot^" + WALL);
                 String frame = drawn(session);
