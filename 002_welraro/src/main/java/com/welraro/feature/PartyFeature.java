@@ -59,7 +59,7 @@ public class PartyFeature {
         return null;
     }
 
-    private static String getRealNameFromTextComponent(class_2561 text) {
+    public static String getRealNameFromTextComponent(class_2561 text) {
         class_2568 hoverEvent = text.method_10866().method_10969();
         if (hoverEvent == null) return text.getString();
 

@@ -3,6 +3,7 @@ package com.welraro.feature.communication;
 import com.welraro.core.event.EventHandler;
 import com.welraro.core.event.Phase;
 import com.welraro.feature.Feature;
+import com.welraro.feature.PartyFeature;
 import com.welraro.mixin.events.S2CPacketEvents;
 import com.welraro.persistent.config.component.ConfigCategories;
 import com.welraro.service.Services;
@@ -14,7 +15,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.class_2561;
-import net.minecraft.class_2568;
 
 /**
  * While the toggle is on, a direct message asking for a party invite is answered with a party
@@ -68,22 +68,9 @@ public class PublicPartyFeature extends Feature {
         List<class_2561> siblings = message.method_10855();
         for (int i = 2; i < siblings.size(); ++i) {
             if (siblings.get(i).getString().equals("")) {
-                return getRealName(siblings.get(i - 2));
+                return PartyFeature.getRealNameFromTextComponent(siblings.get(i - 2));
             }
         }
         return null;
-    }
-
-    private static String getRealName(class_2561 text) {
-        class_2568 hoverEvent = text.method_10866().method_10969();
-        if (hoverEvent == null) return text.getString();
-        class_2561 value = hoverEvent.method_10891(class_2568.class_5247.field_24342);
-        if (value == null) return text.getString();
-        // Players with a nickname carry their real name in the hover text
-        String content = value.getString();
-        if (content.contains("nickname is")) {
-            return content.substring(0, content.indexOf('\''));
-        }
-        return content.substring(content.lastIndexOf(' ') + 1);
     }
 }
