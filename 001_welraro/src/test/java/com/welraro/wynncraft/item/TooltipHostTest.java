@@ -6,66 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.welraro.HostSession;
 import com.welraro.feature.Feature;
 import com.welraro.feature.item.wynn.WynnItemConfig;
-import com.welraro.util.text.WynncraftFontTexts;
 import com.welraro.wynncraft.item.map.WynncraftItemDatabase;
 
-import java.util.List;
-
-import net.minecraft.class_11719;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
-import net.minecraft.class_2561;
 import net.minecraft.class_2653;
 import net.minecraft.class_310;
-import net.minecraft.class_5250;
-import net.minecraft.class_9280;
-import net.minecraft.class_9290;
-import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * What the player sees hovering a Wynncraft item in an open container: the replacement item
- * database's "Test Sword" (walkSpeed 4..16, rawHealth 90..390) in the lore shape of ItemTooltipTest,
+ * database's "Test Sword" (walkSpeed 4..16, rawHealth 90..390) with ItemTooltipTest's lore,
  * set by the server into slot 0 (drawn at 133,55); the host's lines carry no fonts, so the stack is
  * made here and sent as the server's slot packet.
  */
 class TooltipHostTest {
     private static final String SLOT = "137 59";
     private HostSession session;
-
-    private static class_5250 font(String text, class_11719 font) {
-        return class_2561.method_43470(text).method_27694(style -> style.method_27704(font));
-    }
-
-    private static class_2561 stat(String value, String name, boolean wheel) {
-        class_5250 line = class_2561.method_43473().method_10852(font(value, WynncraftFontTexts.WYNNCRAFT_FONT))
-                .method_10852(font(" " + name, WynncraftFontTexts.WYNNCRAFT_FONT));
-        return wheel ? line.method_10852(font("\uE000", WynncraftFontTexts.ID_ROLL_WHEEL)) : line;
-    }
-
-    private static class_1799 testSword() {
-        class_1799 stack = new class_1799(class_1802.field_8251);
-        stack.set(class_9334.CUSTOM_NAME, class_2561.method_43473().method_27693("\udafc\udc00").method_27693("Test Sword").method_27693("\udafc\udc00"));
-        stack.set(class_9334.field_49632, new class_9290(List.of(
-                class_2561.method_43473().method_10852(class_2561.method_43470("\uE100")).method_27693(" Test Sword"),
-                class_2561.method_43470("Legendary Spear"),
-                class_2561.method_43470("Normal Attack Speed"),
-                class_2561.method_43470("\u2723 Neutral Damage: 40-60"),
-                class_2561.method_43473(),
-                class_2561.method_43473().method_10852(font("\ue006", WynncraftFontTexts.REQ_SPRITE_FONT))
-                        .method_10852(class_2561.method_43470(" Combat Lv. Min:")).method_10852(class_2561.method_43470("60")),
-                class_2561.method_43473(),
-                stat("+12", "walkSpeed", true),
-                stat("+300", "rawHealth", true),
-                stat("+5", "rawStrength", false),
-                class_2561.method_43473(),
-                font("1", WynncraftFontTexts.TOOLTIP_PAGE_FONT),
-                class_2561.method_43473())));
-        stack.set(class_9334.field_49637, new class_9280(List.of(), List.of("item_tier_legendary")));
-        return stack;
-    }
 
     /** A container with the sword in slot 0, once the item database the start requested has arrived. */
     @BeforeEach
@@ -75,7 +32,7 @@ class TooltipHostTest {
                 && System.currentTimeMillis() < end; ) Thread.sleep(50);
         session.run("open 3 Bank");
         class_310 client = session.host.client();
-        client.method_1562().method_11109(new class_2653(client.field_1724.field_7512.field_7763, 0, 0, testSword()));
+        client.method_1562().method_11109(new class_2653(client.field_1724.field_7512.field_7763, 0, 0, ItemTooltipTest.stack("Test Sword", ItemTooltipTest.lore(1, "+300", false))));
     }
 
     @Test
