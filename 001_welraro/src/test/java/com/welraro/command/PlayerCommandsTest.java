@@ -27,6 +27,7 @@ import org.junit.jupiter.api.Test;
  */
 class PlayerCommandsTest {
     static final String ALICE = "6a1f2c3d-4e5f-4a6b-8c7d-9e0f1a2b3c4d", TESTER = "b1a2c3d4-e5f6-4789-8abc-def012345671";
+    static final String BOB = "7b2e3d4c-5f6a-4b7c-9d8e-0f1a2b3c4d5e", BOBS_WARRIOR = "c2b3d4e5-f6a7-4890-9bcd-ef0123456781";
 
     HostSession session;
 
@@ -81,6 +82,10 @@ class PlayerCommandsTest {
         class_332.DRAWN.clear();
         assertEquals(1, drawn.size(), drawn.toString());
         assertTrue(drawn.getFirst().contains("tree/ability/ability_tree.node_warrior_active.png"), drawn.toString());
+
+        // Bob is offline: no active character
+        shown = session.await("Page", "/tree " + BOB + " " + BOBS_WARRIOR);
+        assertTrue(shown.contains("Ability Tree of Bob's Warrior"), shown);
 
         assertTrue(session.await("Invalid Player Uuid", "/tree 00000000-0000-4000-8000-000000000000 " + TESTER + " 1")
                 .contains("> Invalid Player Uuid"));

@@ -65,7 +65,7 @@ public class TreeDisplayCommand {
             // The character name is gold when it is the player's active character and yellow
             // otherwise.
             class_2561 title = class_2561.method_43470("Ability Tree of ").method_54663(ColorInteger.DARK_GREEN).method_10852(class_2561.method_43470(player.getName() + "'s ").method_54663(ColorInteger.AQUA))
-                    .method_10852(wynncraftPlayer.getInfo().getCharacterData(characterUuid).getCharacterDisplayName().method_27661().method_54663(wynncraftPlayer.getInfo().getActiveCharacter().equals(characterUuid) ? ColorInteger.GOLD : ColorInteger.YELLOW));
+                    .method_10852(wynncraftPlayer.getInfo().getCharacterData(characterUuid).getCharacterDisplayName().method_27661().method_54663(characterUuid.equals(wynncraftPlayer.getInfo().getActiveCharacter()) ? ColorInteger.GOLD : ColorInteger.YELLOW));
             if (Config.abilityTreeFull) {
                 TextBlock block = new TextBlock();
                 block.addLine().addTitle(title).addLine(Constants.DEFAULT_SEPARATOR).centralizeTitle();
