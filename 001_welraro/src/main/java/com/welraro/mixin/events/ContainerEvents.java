@@ -70,46 +70,21 @@ public final class ContainerEvents {
     }
 
     public static class DrawSlots extends ScreenEvent {
-        private final class_332 context;
-
         public DrawSlots(class_465<?> screen, class_332 context) {
             super(screen);
-            this.context = context;
-        }
-
-        public class_332 getContext() {
-            return context;
         }
     }
 
     public static class Render extends ScreenEvent {
         private final class_332 context;
-        private final int mouseX;
-        private final int mouseY;
-        private final float delta;
 
         public Render(class_465<?> screen, class_332 context, int mouseX, int mouseY, float delta) {
             super(screen);
             this.context = context;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.delta = delta;
         }
 
         public class_332 getContext() {
             return context;
-        }
-
-        public int getMouseX() {
-            return mouseX;
-        }
-
-        public int getMouseY() {
-            return mouseY;
-        }
-
-        public float getDelta() {
-            return delta;
         }
     }
 

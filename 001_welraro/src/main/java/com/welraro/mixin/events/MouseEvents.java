@@ -14,16 +14,10 @@ public final class MouseEvents {
      * open screen.
      */
     public static class Scroll extends Event implements Cancellable {
-        private final double horizontalAmount;
         private final double verticalAmount;
 
         public Scroll(double horizontalAmount, double verticalAmount) {
-            this.horizontalAmount = horizontalAmount;
             this.verticalAmount = verticalAmount;
-        }
-
-        public double getHorizontalAmount() {
-            return horizontalAmount;
         }
 
         public double getVerticalAmount() {

@@ -20,7 +20,6 @@ public final class RenderEntityNameTagEvent {
      * handler may change the render state's name or submit extra tags.
      */
     public static class Player extends Event {
-        private final class_1007<?> renderer;
         private final class_1657 entity;
         private final class_10055 state;
         private final class_4587 poseStack;
@@ -29,16 +28,11 @@ public final class RenderEntityNameTagEvent {
 
         public Player(class_1007<?> renderer, class_1657 entity, class_10055 state, class_4587 poseStack,
                       class_11659 submitNodeCollector, class_12075 cameraRenderState) {
-            this.renderer = renderer;
             this.entity = entity;
             this.state = state;
             this.poseStack = poseStack;
             this.submitNodeCollector = submitNodeCollector;
             this.cameraRenderState = cameraRenderState;
-        }
-
-        public class_1007<?> getRenderer() {
-            return renderer;
         }
 
         public class_1657 getEntity() {

@@ -24,7 +24,7 @@ public final class EventsWrapper {
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) ->
                 EventBus.postEvent(new MultiplayerConnectionEvents.Join(handler)));
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) ->
-                EventBus.postEvent(new MultiplayerConnectionEvents.Disconnect(handler)));
+                EventBus.postEvent(new MultiplayerConnectionEvents.Disconnect()));
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> EventBus.postEvent(new ShutDownEvent()));
         net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents.END_MAIN.register(context ->
                 EventBus.postEvent(new WorldRenderEvents.EndMain(context)));

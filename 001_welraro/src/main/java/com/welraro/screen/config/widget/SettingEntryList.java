@@ -1,7 +1,6 @@
 package com.welraro.screen.config.widget;
 
 import com.welraro.persistent.config.component.ConfigSetting;
-import com.welraro.screen.config.setting.SettingBuilder;
 import com.welraro.screen.widget.entrylist.EntryBuilder;
 import com.welraro.screen.widget.entrylist.ParentEntryList;
 
@@ -94,10 +93,6 @@ public class SettingEntryList extends ParentEntryList<SettingEntryList.SettingEn
 
         public ConfigSetting<?> getSetting() {
             return setting;
-        }
-
-        public SettingBuilder getBuilder() {
-            return setting.getSettingBuilder();
         }
     }
 }

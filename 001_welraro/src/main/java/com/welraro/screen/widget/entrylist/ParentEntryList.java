@@ -53,11 +53,6 @@ public class ParentEntryList<E extends ParentEntryList.ParentEntry<E>> extends c
         selectedEntry = null;
     }
 
-    @Nullable
-    public E getSelectedEntry() {
-        return selectedEntry;
-    }
-
     @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         // Rows scrolled partly out of the list are cut at its edges
@@ -118,10 +113,6 @@ public class ParentEntryList<E extends ParentEntryList.ParentEntry<E>> extends c
          */
         public void setTooltip(class_7919 tooltip) {
             if (titleWidget != null) titleWidget.method_47400(tooltip);
-        }
-
-        public List<EntryChild> getChildren() {
-            return children;
         }
 
         @Override

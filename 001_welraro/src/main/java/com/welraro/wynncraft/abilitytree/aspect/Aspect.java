@@ -51,10 +51,6 @@ public class Aspect {
         this.id = id;
     }
 
-    public CharacterType getCharacterType() {
-        return characterType;
-    }
-
     public void setCharacterType(CharacterType characterType) {
         this.characterType = characterType;
     }

@@ -9,15 +9,6 @@ import org.jetbrains.annotations.Nullable;
  * Posted when the current character changes; null means the player is on no known character.
  */
 public class CharacterChangeEvent extends Event {
-    @Nullable
-    private final WynncraftCharacter character;
-
     public CharacterChangeEvent(@Nullable WynncraftCharacter character) {
-        this.character = character;
-    }
-
-    @Nullable
-    public WynncraftCharacter getCharacter() {
-        return character;
     }
 }

@@ -15,14 +15,7 @@ public final class WynnScreenEvents {
      * The server opened a screen of this type (before the client builds it).
      */
     public static class PacketOpen extends Event {
-        private final ScreenType type;
-
         public PacketOpen(ScreenType type) {
-            this.type = type;
-        }
-
-        public ScreenType getType() {
-            return type;
         }
     }
 
@@ -30,20 +23,7 @@ public final class WynnScreenEvents {
      * The client built the screen of this type.
      */
     public static class ClientOpen extends Event {
-        private final class_465<?> screen;
-        private final ScreenType type;
-
         public ClientOpen(class_465<?> screen, ScreenType type) {
-            this.screen = screen;
-            this.type = type;
-        }
-
-        public class_465<?> getScreen() {
-            return screen;
-        }
-
-        public ScreenType getType() {
-            return type;
         }
     }
 

@@ -26,14 +26,5 @@ public final class MultiplayerConnectionEvents {
     }
 
     public static class Disconnect extends Event {
-        private final class_634 handler;
-
-        public Disconnect(class_634 handler) {
-            this.handler = handler;
-        }
-
-        public class_634 getHandler() {
-            return handler;
-        }
     }
 }

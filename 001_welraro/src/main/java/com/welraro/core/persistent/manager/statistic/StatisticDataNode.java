@@ -5,6 +5,4 @@ package com.welraro.core.persistent.manager.statistic;
  */
 public interface StatisticDataNode<N> {
     void merge(N target);
-
-    boolean isEmpty();
 }

@@ -71,11 +71,6 @@ public class BuildLoadoutWidget extends AbstractContainerWidget {
         this.title = title;
     }
 
-    @Nullable
-    public AbilityTree getTree() {
-        return tree;
-    }
-
     private void setTree(@Nullable AbilityTree tree) {
         this.tree = tree;
         this.title = null;

@@ -90,11 +90,6 @@ public class SavedBuild extends AspectTree {
                 getTreeData().getAbilityNames(), getAspectNames());
     }
 
-    public void rename(class_2561 name) {
-        setTitle(name);
-        save();
-    }
-
     /**
      * Removes the build and its file.
      */
