@@ -110,10 +110,8 @@ class WelraroCommandsTest {
             assertTrue(session.await("812h", "/raidinfo cache Alice").contains("CachedAlice 🕒812h"));
             shown = session.await("812h", "/runid fetch Alice");
             assertTrue(shown.contains(" Alice 🕒812h") && !shown.contains("CachedAlice"), shown);
-            // a well-formed name no one has: an error, no card. Part 001's own text is "(1)RaidInfo failed: ...";
-            // once a join had both gates open, the shared /raidinfo nodes carry part 002's command (see report)
-            shown = session.await("|  > ", "/ri NoSuchPerson");
-            assertTrue(shown.contains("|  > ") && !shown.contains("🕒"), shown);
+            shown = session.await("RaidInfo failed", "/ri NoSuchPerson");
+            assertTrue(shown.contains("> (1)RaidInfo failed: ") && !shown.contains("🕒"), shown);
         });
     }
 

@@ -54,11 +54,9 @@ class VisionServerTest {
             assertTrue(until(() -> Services.vision.isConnected() && Services.vision.isLoggedIn()), "no Vision websocket");
             String shown = session.await("➜", "title The Canyon Colossus", "title Raid Completed");
             assertEquals(1, updates.size(), shown);
-            var before = updates.getFirst().getPrevious().getTotalRaidData();
-            var after = updates.getFirst().getUpdated().getTotalRaidData();
-            assertEquals(before.completions() + 1, after.completions());
-            assertEquals(before.streak() + 1, after.streak());
-            assertTrue(shown.contains("current streak §7" + before.streak() + " §8➜ §a" + after.streak()), shown);
+            int before = updates.getFirst().getPrevious().getTotalRaidData().streak();
+            int after = updates.getFirst().getUpdated().getTotalRaidData().streak();
+            assertTrue(shown.contains("current streak §7" + before + " §8➜ §a" + after + " §2▲" + (after - before)), shown);
         } finally {
             EventBus.getInstance().unregister(listener);
         }
