@@ -46,7 +46,7 @@ public class class_310 {
         instance = this; // parts made below may ask for the client already
         this.window = new class_1041();
         this.field_1690 = new class_315();
-        this.field_1772 = new class_327();
+        this.field_1772 = new class_327(new class_378());
         this.field_1774 = new class_309();
         this.field_1729 = new class_312(this);
         this.field_1761 = new class_636(this);

@@ -9,7 +9,9 @@ import org.joml.Vector3f;
  * are 9 px high. Legacy formatting codes (a section sign and the character after it) take no room
  * and are not drawn; a bold code makes what follows bold until a colour or reset code.
  * Drawing records a line `text <x>,<y> "<plain string>"` in {@link class_332#DRAWN}, the position
- * taken through the given matrix.
+ * taken through the given matrix. A character whose style's font has a glyph of it (looked up in the
+ * font manager) takes the glyph's width and is drawn as the glyph's texture, the text around it as
+ * text lines.
  */
 public class class_327 {
     public static final int CHAR_WIDTH = 6;
@@ -17,24 +19,26 @@ public class class_327 {
     /** fontHeight. */
     public final int field_2000 = 9;
 
-    public class_327() {}
+    private final class_378 fonts;
+
+    public class_327(class_378 fonts) { this.fonts = fonts; }
 
     /** The string as shown: formatting codes removed. */
-    public static String plain(String s) { return measure(ofString(s)).text; }
+    public static String plain(String s) { return measure(ofString(s), null).text; }
 
     /** The plain string of an ordered text, formatting codes removed. */
-    public static String plain(class_5481 text) { return measure(text).text; }
+    public static String plain(class_5481 text) { return measure(text, null).text; }
 
     /** getWidth of a string. */
-    public int method_1727(String text) { return measure(ofString(text)).width; }
+    public int method_1727(String text) { return measure(ofString(text), fonts).width; }
 
     /** getWidth of a text. */
     public int method_27525(class_5348 text) {
-        return text instanceof class_2561 t ? measure(class_5481.of(t)).width : method_1727(String.valueOf(text));
+        return text instanceof class_2561 t ? measure(class_5481.of(t), fonts).width : method_1727(String.valueOf(text));
     }
 
     /** getWidth of an ordered text. */
-    public int method_30880(class_5481 text) { return measure(text).width; }
+    public int method_30880(class_5481 text) { return measure(text, fonts).width; }
 
     private static class_5481 ofString(String s) {
         String str = s == null ? "" : s;
@@ -48,12 +52,14 @@ public class class_327 {
         };
     }
 
-    private record Measured(String text, int width) {}
+    /** Shown characters and width, and the glyphs drawn as textures, each at its x past the start. */
+    private record Measured(String text, int width, java.util.Map<Integer, class_379> glyphs) {}
 
-    /** Shown characters and width: 6 px each, 7 when bold (by style or a legacy bold code); codes skipped. */
-    private static Measured measure(class_5481 text) {
+    /** Shown characters and width: 6 px each, 7 when bold (by style or a legacy bold code), a glyph's width; codes skipped. */
+    private static Measured measure(class_5481 text, class_378 fonts) {
         StringBuilder sb = new StringBuilder();
         int[] width = {0};
+        java.util.Map<Integer, class_379> glyphs = new java.util.LinkedHashMap<>();
         boolean[] state = {false, false}; // after a section sign; legacy bold on
         text.accept((index, style, cp) -> {
             if (state[0]) {
@@ -67,30 +73,55 @@ public class class_327 {
                 state[0] = true;
                 return true;
             }
+            class_377 storage = fonts == null || style == null || style.method_27708() == null ? null : fonts.method_27540(style.method_27708());
+            class_379 glyph = storage == null ? null : storage.method_2011(cp);
+            if (glyph != null) {
+                glyphs.put(width[0], glyph);
+                width[0] += glyph.width();
+                sb.append('\0'); // where the text is cut for the glyph
+                return true;
+            }
             sb.appendCodePoint(cp);
             boolean bold = state[1] || (style != null && style.isBold());
             width[0] += CHAR_WIDTH + (bold ? 1 : 0);
             return true;
         });
-        return new Measured(sb.toString(), width[0]);
+        return new Measured(sb.toString(), width[0], glyphs);
     }
 
     /** draw a text; returns the x just after it. */
     public int method_27522(class_2561 text, float x, float y, int color, boolean shadow, Matrix4f matrix,
             class_4597 vertexConsumers, class_6415 layerType, int backgroundColor, int light) {
-        return drawPlain(measure(class_5481.of(text)), x, y, matrix);
+        return drawPlain(measure(class_5481.of(text), fonts), x, y, matrix);
     }
 
     /** draw an ordered text; returns the x just after it. */
     public int method_22942(class_5481 text, float x, float y, int color, boolean shadow, Matrix4f matrix,
             class_4597 vertexConsumers, class_6415 layerType, int backgroundColor, int light) {
-        return drawPlain(measure(text), x, y, matrix);
+        return drawPlain(measure(text, fonts), x, y, matrix);
     }
 
+    /** The text between glyphs as text lines (all of it as one line where there is no glyph), each glyph as `texture <identifier> <x>,<y> <w>x<h>`. */
     private int drawPlain(Measured m, float x, float y, Matrix4f matrix) {
-        Vector3f p = matrix.transformPosition(x, y, 0, new Vector3f());
-        class_332.record("text " + Math.round(p.x) + "," + Math.round(p.y) + " \"" + m.text + "\"");
+        String[] runs = m.text.split("\0", -1);
+        int runX = 0, i = 0;
+        for (java.util.Map.Entry<Integer, class_379> glyph : m.glyphs.entrySet()) {
+            if (!runs[i].isEmpty()) drawRun(runs[i], x + runX, y, matrix);
+            i++;
+            runX = glyph.getKey() + glyph.getValue().width();
+            if (glyph.getValue().texture() == null) continue;
+            Vector3f a = matrix.transformPosition(x + glyph.getKey(), y, 0, new Vector3f());
+            Vector3f b = matrix.transformPosition(x + runX, y + glyph.getValue().height(), 0, new Vector3f());
+            class_332.record("texture " + glyph.getValue().texture() + " " + Math.round(a.x) + "," + Math.round(a.y) + " "
+                    + Math.round(Math.abs(b.x - a.x)) + "x" + Math.round(Math.abs(b.y - a.y)));
+        }
+        if (m.glyphs.isEmpty() || !runs[i].isEmpty()) drawRun(runs[i], x + runX, y, matrix);
         return Math.round(x) + m.width;
+    }
+
+    private static void drawRun(String text, float x, float y, Matrix4f matrix) {
+        Vector3f p = matrix.transformPosition(x, y, 0, new Vector3f());
+        class_332.record("text " + Math.round(p.x) + "," + Math.round(p.y) + " \"" + text + "\"");
     }
 
     /**
@@ -110,7 +141,7 @@ public class class_327 {
                 continue;
             }
             line.add(c);
-            if (measure(ofChars(line)).width > width && line.size() > 1) {
+            if (measure(ofChars(line), fonts).width > width && line.size() > 1) {
                 int space = -1;
                 for (int i = line.size() - 1; i > 0; i--) if ((Integer) line.get(i)[1] == ' ') { space = i; break; }
                 java.util.List<Object[]> rest = new java.util.ArrayList<>(line.subList(space > 0 ? space + 1 : line.size() - 1, line.size()));

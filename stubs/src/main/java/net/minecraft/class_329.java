@@ -92,6 +92,6 @@ public class class_329 {
             if (subtitle != null)
                 context.method_51439(tr, subtitle, (w - tr.method_27525(subtitle)) / 2, h / 2 + 5, 0xFFFFFF, true);
         }
-        chatHud.render(context, ticks, client.field_1755 instanceof class_408);
+        chatHud.method_1805(context, ticks, 0, 0, client.field_1755 instanceof class_408);
     }
 }

@@ -64,6 +64,12 @@ public class class_332 {
         return method_51439(textRenderer, text, x, y, color, true);
     }
 
+    /** drawTextWithShadow of an ordered text. */
+    public int method_35720(class_327 textRenderer, class_5481 text, int x, int y, int color) {
+        return textRenderer.method_22942(text, x, y, color, true, matrices.composed(), vertexConsumers,
+                class_327.class_6415.NORMAL, 0, 0xF000F0);
+    }
+
     /** drawTooltip: the lines from 12 px right of and 12 px above the point, 10 px apart. */
     public void method_64038(class_327 textRenderer, List<class_2561> lines, Optional<?> data, int x, int y) {
         List<class_5481> split = new ArrayList<>();
@@ -87,7 +93,7 @@ public class class_332 {
     }
 
     /** Splits an ordered text at its line breaks (keeping each character's style). */
-    private static List<class_5481> splitLines(class_5481 text) {
+    static List<class_5481> splitLines(class_5481 text) {
         List<List<Object[]>> lines = new ArrayList<>();
         lines.add(new ArrayList<>());
         text.accept((index, style, cp) -> {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's class_338 (client.gui.hud.ChatHud): only what the mod uses.
-// Messages are kept newest first, as in the game (getMessages() for the host), at most 100; each
-// message is one visible line (no wrapping), so field_2064 lines each end their message.
+// Messages are kept newest first, as in the game (getMessages() for the host), at most 100; a
+// message is cut into visible lines (field_2064) at its line breaks only (no wrapping), its last line
+// ending it.
 // method_1812 calls the static hook `listener` (if set) with every message added: the console host
 // prints chat lines through it. Chat is 320 px wide, 9 px lines, 20 lines tall, at scale 1.
 // field_2064 and the chat-coordinate methods are public: the mod's ChatScreenMixin calls them.
@@ -25,7 +26,8 @@ public class class_338 {
     public void method_1812(class_2561 message) {
         int tick = client.field_1705 == null ? 0 : client.field_1705.getTicks();
         messages.add(0, new class_303(tick, message));
-        field_2064.add(0, new class_303.class_7590(tick, class_5481.of(message), true));
+        List<class_5481> lines = class_332.splitLines(class_5481.of(message));
+        for (int i = 0; i < lines.size(); i++) field_2064.add(0, new class_303.class_7590(tick, lines.get(i), i == lines.size() - 1));
         while (messages.size() > MAX_MESSAGES) messages.remove(messages.size() - 1);
         while (field_2064.size() > MAX_MESSAGES) field_2064.remove(field_2064.size() - 1);
         if (listener != null) listener.accept(message);
@@ -74,14 +76,14 @@ public class class_338 {
         return index;
     }
 
-    /** Draws the newest lines, bottom up: all of them when focused, else those under 200 ticks old. */
-    public void render(class_332 context, int currentTick, boolean focused) {
+    /** render: draws the newest visible lines, bottom up: all of them when focused, else those under 200 ticks old. */
+    public void method_1805(class_332 context, int currentTick, int mouseX, int mouseY, boolean focused) {
         int h = client.method_22683().method_4502();
-        int shown = Math.min(visibleLineCount(), messages.size());
+        int shown = Math.min(visibleLineCount(), field_2064.size());
         for (int i = 0; i < shown; i++) {
-            class_303 line = messages.get(i);
-            if (!focused && currentTick - line.creationTick() >= 200) continue;
-            context.method_51439(client.field_1772, line.content(), 4, h - 40 - (i + 1) * LINE_HEIGHT + 1, 0xFFFFFF, true);
+            class_303.class_7590 line = field_2064.get(i);
+            if (!focused && currentTick - line.addedTime() >= 200) continue;
+            context.method_35720(client.field_1772, line.comp_896(), 4, h - 40 - (i + 1) * LINE_HEIGHT + 1, 0xFFFFFF);
         }
     }
 }

@@ -31,7 +31,7 @@ class ChatCopyAndEmojiTest {
 
             String feedback = session.run("click 10 195 1");
             assertEquals("hello world ", session.host.client().field_1774.getClipboard(), "the button's ✎ is a special character");
-            // the feedback is a registered render line shown by its :token: (chat draws tokens as text: no chat hook)
+            // the feedback is a registered render line shown by its :token:
             Matcher token = Pattern.compile("\\[chat] +>> :([\\w-]+):").matcher(feedback);
             assertTrue(token.find(), feedback);
             assertNotNull(HybridTextLine.fromShortUuid(token.group(1)));
@@ -39,6 +39,15 @@ class ChatCopyAndEmojiTest {
             WelraroClient.permitted = false;
             session.run("close", "join play.wynncraft.com");
         }
+    }
+
+    @Test
+    void anEmojiInAChatLineIsDrawnAsItsTextureFontGlyph() throws Exception {
+        HostSession.permitted001(session -> {
+            // part 001's emoji feature puts the glyph of the texture font in the line
+            String frame = session.run("chat gg :like:", "render");
+            assertTrue(frame.contains("text 4,192 \"gg \"\n[render] texture welraro:textures/emoji/like.png 22,192 8x8"), frame);
+        });
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welraro.command;
 import static com.welraro.command.NewestChat.hoverWith;
 import static com.welraro.util.text.WynnCharacter.translate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
@@ -13,8 +14,6 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import net.minecraft.class_2568;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,19 +67,16 @@ class PlayerCommandsTest {
     void treeShowsTheCharactersUnlockedAbilities() throws Exception {
         String shown = session.await("Page", "/tree " + ALICE + " " + TESTER);
         assertTrue(shown.contains("Ability Tree of Alice's Tester"), shown);
-        // chat shows each row as its registered-line token (nothing renders them in chat, G-CHAT)
+        // chat shows each row as its registered-line token
         List<String> rows = Pattern.compile(":([\\w-]{8}):").matcher(shown).results().map(m -> m.group(1)).toList();
         assertEquals(6, rows.size(), shown);
-        HybridTextLine first = HybridTextLine.fromShortUuid(rows.getFirst());
         // after a 60 px indent, 9 px columns: Test Strike sits in column 5, unlocked
-        class_2568 hover = first.getStyle(60 + 4 * 9 + 4).method_10969();
+        class_2568 hover = HybridTextLine.fromShortUuid(rows.getFirst()).getStyle(60 + 4 * 9 + 4).method_10969();
         assertTrue(hover.method_10891(class_2568.class_5247.field_24342).getString().contains("A made-up opening strike."));
-        class_332.DRAWN.clear();
-        first.render(new class_332(class_310.method_1551(), null), class_310.method_1551().field_1772, -1);
-        List<String> drawn = List.copyOf(class_332.DRAWN);
-        class_332.DRAWN.clear();
-        assertEquals(1, drawn.size(), drawn.toString());
-        assertTrue(drawn.getFirst().contains("tree/ability/ability_tree.node_warrior_active.png"), drawn.toString());
+        // the chat draws the first row (line 9 from the bottom) as its node's texture, not its token
+        String frame = session.run("render");
+        assertTrue(frame.contains("texture welraro:textures/wynncraft/tree/ability/ability_tree.node_warrior_active.png 100,129 9x9"), frame);
+        assertFalse(frame.contains(":" + rows.getFirst() + ":"), frame);
 
         assertTrue(session.await("Invalid Player Uuid", "/tree 00000000-0000-4000-8000-000000000000 " + TESTER + " 1")
                 .contains("> Invalid Player Uuid"));

@@ -9,11 +9,12 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.class_2960;
+import net.minecraft.class_379;
+import net.minecraft.class_390;
 
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
@@ -21,9 +22,9 @@ import org.slf4j.Logger;
 /**
  * Gives textures code points in the runtime texture font. Code points are taken in order from the
  * private use area, so each registration gets its own; a glyph's code point shown in
- * {@link TextureFontService#FONT} draws its texture.
+ * {@link TextureFontService#FONT} draws its texture, as the font that font's storage is built from.
  */
-public class TextureFontRegistry {
+public class TextureFontRegistry implements class_390 {
     private static final Logger LOGGER = LogUtils.getLogger("Texture Font");
     private static final int FIRST_CODE_POINT = 0xE000;
     /**
@@ -36,10 +37,10 @@ public class TextureFontRegistry {
     private final HttpClient client = HttpClient.newHttpClient();
 
     /**
-     * A texture drawn in place of a code point: frames stacked top to bottom, each shown for
-     * frameMs; image holds the PNG of a glyph loaded from a URL, null until it has arrived.
+     * A texture drawn in place of a code point; null for a glyph loaded from a URL until its image
+     * has arrived.
      */
-    public record Glyph(@Nullable class_2960 texture, @Nullable String url, int width, int height, int frames, int frameMs, byte @Nullable [] image) {
+    private record Glyph(@Nullable class_2960 texture, int width, int height) implements class_379 {
     }
 
     public int register(class_2960 texture) {
@@ -47,29 +48,31 @@ public class TextureFontRegistry {
     }
 
     public int register(class_2960 texture, int width, int height) {
-        return add(new Glyph(texture, null, width, height, 1, 0, null));
+        return add(new Glyph(texture, width, height));
     }
 
     /**
      * An animated glyph: the texture holds the frames one above the other.
      */
     public int registerSprite(class_2960 texture, int frames, int frameMs) {
-        return add(new Glyph(texture, null, DEFAULT_SIZE, DEFAULT_SIZE, frames, frameMs, null));
+        return register(texture);
     }
 
     /**
      * The code point is given at once; the image is fetched from the URL in the background and
-     * the glyph draws nothing until it has arrived (or when the fetch fails).
+     * the glyph draws nothing until it has arrived (or when the fetch fails). The image is then
+     * the texture of the glyph's own identifier.
      */
     public int registerLazy(String url) {
-        int codePoint = add(new Glyph(null, url, DEFAULT_SIZE, DEFAULT_SIZE, 1, 0, null));
+        int codePoint = add(new Glyph(null, DEFAULT_SIZE, DEFAULT_SIZE));
         client.sendAsync(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofByteArray())
                 .thenAccept(response -> {
                     if (response.statusCode() != 200 || !isPng(response.body())) {
                         LOGGER.warn("No image for glyph {} from {} ({})", codePoint, url, response.statusCode());
                         return;
                     }
-                    glyphs.computeIfPresent(codePoint, (cp, g) -> new Glyph(null, url, g.width(), g.height(), 1, 0, response.body()));
+                    class_2960 texture = class_2960.method_60655("welraro", "texture_font/" + Integer.toHexString(codePoint));
+                    glyphs.computeIfPresent(codePoint, (cp, g) -> new Glyph(texture, g.width(), g.height()));
                 })
                 .exceptionally(t -> {
                     LOGGER.warn("Failed to load glyph {} from {}", codePoint, url, t);
@@ -78,8 +81,9 @@ public class TextureFontRegistry {
         return codePoint;
     }
 
-    public Optional<Glyph> glyphOf(int codePoint) {
-        return Optional.ofNullable(glyphs.get(codePoint));
+    @Override
+    public class_379 method_2040(int codePoint) {
+        return glyphs.get(codePoint);
     }
 
     private int add(Glyph glyph) {
