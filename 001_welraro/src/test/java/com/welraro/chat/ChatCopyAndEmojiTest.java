@@ -41,6 +41,17 @@ class ChatCopyAndEmojiTest {
         }
     }
 
+    /** Both gates open: part 002 changes the line in place, so part 001 sees it as well (its emoji and its own copy button). */
+    @Test
+    void withBothGatesOpenEachPartChangesTheLineOnce() throws Exception {
+        HostSession.permitted001(outer -> HostSession.permitted002(session -> {
+            String shown = session.run("chat nice :cow: there");
+            assertEquals(1, shown.split("\\[chat]", -1).length - 1, shown);
+            assertTrue(shown.contains("[chat] nice ") && !shown.contains(":cow:"), shown);
+            assertEquals(2, shown.split("\u270e", -1).length - 1, shown);
+        }));
+    }
+
     @Test
     void emojiTokensInATooltipAreDrawnAsTheirTextures() throws Exception {
         HostSession session = HostSession.get();

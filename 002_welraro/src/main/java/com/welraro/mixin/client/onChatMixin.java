@@ -6,7 +6,6 @@ import com.welraro.event.events.ChatEvent;
 import com.welraro.feature.GambitFeature;
 import com.welraro.feature.PartyScan;
 import com.welraro.feature.communication.ChatCommunication;
-import com.welraro.util.general.McUtils;
 import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.status.PlayerState;
 import com.welraro.util.text.ChatUtils;
@@ -26,7 +25,9 @@ import net.minecraft.class_7439;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyArgs;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
 
 @Environment(EnvType.CLIENT)
 @Mixin(class_634.class)
@@ -94,13 +95,12 @@ public abstract class onChatMixin {
 				}catch(Exception e){}
 			}
 		}
+	}
 
-		if(!info.isCancelled()){
-			class_2561 modifiedText = ChatUtils.copyChatModify(ChatUtils.welraroChatComms(chatText, chatString), chatString);
-			if(modifiedText != chatText){
-				info.cancel();
-				class_310.method_1551().execute(() -> McUtils.addChatMessage(modifiedText));
-			}
-		}
+	@ModifyArgs(method = "onGameMessage", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/network/message/MessageHandler;onGameMessage(Lnet/minecraft/text/Text;Z)V"))
+	public void modifyGameMessage(Args args) {
+		class_2561 chatText = args.get(0);
+		if((boolean) args.get(1) || null == Whitelist.permissionCheck(false)) return;
+		args.set(0, ChatUtils.copyChatModify(ChatUtils.welraroChatComms(chatText, chatText.getString()), chatText.getString()));
 	}
 }
