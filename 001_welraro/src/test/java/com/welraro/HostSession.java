@@ -90,11 +90,10 @@ public final class HostSession {
         }
     }
 
-    /** Waits out the raid cooldowns that both parts' raid states share, so a raid test starts afresh. */
+    /** Waits out both parts' raid cooldowns (part 002's raid titles, part 001's RaidState), so a raid test starts afresh. */
     public static void awaitRaidCooldowns() throws InterruptedException {
-        while (!com.welraro.util.welraro.Cooldown.getCooldownPhrase("raidIdentifiedTime", 10_100).endsWith(" 0s")
-                || !com.welraro.util.welraro.Cooldown.getCooldownPhrase("raidEndTime", 10_100).endsWith(" 0s")) {
-            Thread.sleep(100);
+        for (String key : new String[] {"raidIdentifiedTime", "raidEndTime", "raidStateIdentifiedTime", "raidStateEndTime"}) {
+            while (!com.welraro.util.welraro.Cooldown.getCooldownPhrase(key, 10_100).endsWith(" 0s")) Thread.sleep(100);
         }
     }
 }

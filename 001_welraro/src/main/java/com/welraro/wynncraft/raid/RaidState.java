@@ -152,7 +152,7 @@ public class RaidState extends WynncraftState {
         class_2561 title = event.getTitle();
         for (RaidType raid : RaidType.values()) {
             if (GeneralUtils.removeColorPrefix(title.getString()).contains(raid.getName())) {
-                if (!Cooldown.isOnCooldown("raidIdentifiedTime", 10000)) {
+                if (!Cooldown.isOnCooldown("raidStateIdentifiedTime", 10000)) {
                     Welraro.postEvent(new RaidEvents.Start(raid));
                     break;
                 }
@@ -162,14 +162,14 @@ public class RaidState extends WynncraftState {
         if (isInRaid()) {
             // Raid completed.
             if (GeneralUtils.removeColorPrefix(title.getString()).contains(RAID_COMPLETED)) {
-                if (!Cooldown.isOnCooldown("raidEndTime", 10000)) {
+                if (!Cooldown.isOnCooldown("raidStateEndTime", 10000)) {
                     Welraro.postEvent(new RaidEvents.End(currentRaid, RaidEndReason.COMPLETED));
                 }
             }
 
             // Raid failed.
             if (GeneralUtils.removeColorPrefix(title.getString()).contains(RAID_FAILED)) {
-                if (!Cooldown.isOnCooldown("raidEndTime", 10000)) {
+                if (!Cooldown.isOnCooldown("raidStateEndTime", 10000)) {
                     Welraro.postEvent(new RaidEvents.End(currentRaid, RaidEndReason.FAILED));
                 }
             }
@@ -229,7 +229,7 @@ public class RaidState extends WynncraftState {
             if (realName != null) buffDetected = realName.equalsIgnoreCase(playerName);
 
             if (buffDetected) {
-                if (!Cooldown.isOnCooldown("buffDetected", 5000)) {
+                if (!Cooldown.isOnCooldown("raidStateBuffDetected", 5000)) {
                     Welraro.postEvent(new RaidEvents.BuffTaken(capturedBuff));
                 }
             }

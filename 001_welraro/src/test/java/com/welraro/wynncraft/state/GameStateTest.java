@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
+import com.welraro.util.player.status.PlayerState;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.combat.trickster.TricksterAbility;
 import com.welraro.wynncraft.raid.RaidType;
@@ -29,6 +30,21 @@ class GameStateTest {
         assertEquals(completed + 1, Wynncraft.raid.getCompleted().get(RaidType.TCC));
         assertEquals(total + 1, Wynncraft.raid.getCompleted().getTotal());
         assertEquals(score + 200, Wynncraft.raid.getScore().get(RaidType.TCC));
+    }
+
+    /** Both gates open: part 002 identifies and ends the raid by the same titles, on its own cooldowns. */
+    @Test
+    void withBothGatesOpenBothPartsStartAndEndTheRaid() throws Exception {
+        int completed = Wynncraft.raid.getCompleted().get(RaidType.TCC);
+        HostSession.awaitRaidCooldowns();
+        HostSession.permitted001(outer -> HostSession.permitted002(session -> {
+            session.run("title The Canyon Colossus");
+            assertTrue(Wynncraft.raid.isInRaid());
+            assertEquals(com.welraro.event.events.RaidType.TCC, PlayerState.raid.getCurrentRaid());
+            session.run("title Raid Completed");
+            assertEquals(completed + 1, Wynncraft.raid.getCompleted().get(RaidType.TCC));
+            assertEquals(com.welraro.event.events.RaidType.TCC, PlayerState.raid.getLastRaid());
+        }));
     }
 
     @Test
