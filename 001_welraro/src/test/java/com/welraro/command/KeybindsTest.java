@@ -7,6 +7,7 @@ import com.welraro.HostSession;
 import com.welraro.config.ConfigScreen;
 import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.core.persistent.manager.DataManagers;
+import com.welraro.keybind.Keybinds;
 import com.welraro.service.welraro.WelraroService;
 import com.welraro.util.welraro.Cipher;
 import java.util.regex.Matcher;
@@ -64,6 +65,23 @@ class KeybindsTest {
             one.set(oldOne);
             two.set(oldTwo);
             enabled.set(wasEnabled);
+        }
+    }
+
+    /** Both gates open: a key bound to Hotkey 1 presses part 001's binding, the one part 002's config screen shows. */
+    @Test
+    void keyBoundToAHotkeyWithBothGatesOpenSendsItsLine() throws Exception {
+        GenericDataField<String> one = config("hotkey_chatHotkey1");
+        String oldOne = one.get();
+        one.set("gg wp");
+        try {
+            HostSession.permitted001(outer -> HostSession.permitted002(session -> {
+                String shown = session.run("bind 72 Hotkey 1", "keydown 72", "tick", "keyup 72", "bind -1 Hotkey 1");
+                assertTrue(shown.contains("[server] gg wp"), shown);
+                assertEquals("Hotkey 1", Keybinds.keyBindingMap.get("keybindHotkey1").method_1431());
+            }));
+        } finally {
+            one.set(oldOne);
         }
     }
 

@@ -3,6 +3,7 @@ package com.welraro.keybind;
 import com.welraro.config.Config;
 import com.welraro.feature.Hotkey;
 import com.welraro.feature.communication.functions.WorldPing;
+import com.welraro.service.keybind.KeybindingService;
 import com.welraro.service.keybind.keybindings.CooldownKeyBinding;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.welraro.Whitelist;
@@ -47,19 +48,27 @@ public class Keybinds {
     public static final CooldownKeyBinding scanPartyKeyBinding =
             new CooldownKeyBinding(2000L, "Scan Party", -1, category);
     public static final CooldownKeyBinding hotkey1KeyBinding =
-            new CooldownKeyBinding(500L, "Hotkey 1", -1, category);
+            registeredOrNew("Hotkey 1");
     public static final CooldownKeyBinding hotkey2KeyBinding =
-            new CooldownKeyBinding(500L, "Hotkey 2", -1, category);
+            registeredOrNew("Hotkey 2");
     public static final CooldownKeyBinding hotkey3KeyBinding =
-            new CooldownKeyBinding(500L, "Hotkey 3", -1, category);
+            registeredOrNew("Hotkey 3");
     public static final CooldownKeyBinding hotkey4KeyBinding =
-            new CooldownKeyBinding(500L, "Hotkey 4", -1, category);
+            registeredOrNew("Hotkey 4");
     public static final CooldownKeyBinding hotkey5KeyBinding =
-            new CooldownKeyBinding(500L, "Hotkey 5", -1, category);
+            registeredOrNew("Hotkey 5");
     public static final CooldownKeyBinding hotkey6KeyBinding =
-            new CooldownKeyBinding(500L, "Hotkey 6", -1, category);
+            registeredOrNew("Hotkey 6");
     public static final CooldownKeyBinding pingWorldKeyBinding =
-            new CooldownKeyBinding(500L, "Ping World", -1, category);
+            registeredOrNew("Ping World");
+
+    /**
+     * The binding part 001 registered under this name (its hotkey and ping features), else a new
+     * one; the game keeps one binding per name.
+     */
+    private static CooldownKeyBinding registeredOrNew(String name) {
+        return KeybindingService.get(name) instanceof CooldownKeyBinding registered ? registered : new CooldownKeyBinding(500L, name, -1, category);
+    }
 
     /**
      * Registers a key binding and adds it to the keyBindingMap.
@@ -69,13 +78,8 @@ public class Keybinds {
      */
     private static void registerKeyBinding(String key, class_304 keyBinding) {
         // Registration with Fabric must happen during client initialization, before the options
-        // screen loads bindings. A binding part 001 already registered under the same name (its
-        // hotkey and ping features) stays part 001's.
-        try {
-            KeyBindingHelper.registerKeyBinding(keyBinding);
-        } catch (IllegalArgumentException alreadyRegistered) {
-            return;
-        }
+        // screen loads bindings. Part 001's bindings are registered already.
+        if (KeybindingService.get(keyBinding.method_1431()) != keyBinding) KeyBindingHelper.registerKeyBinding(keyBinding);
         keyBindingMap.put(key, keyBinding);
     }
 

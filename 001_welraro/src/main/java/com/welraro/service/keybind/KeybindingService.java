@@ -38,6 +38,13 @@ public class KeybindingService extends Service {
         return keyBinding;
     }
 
+    /**
+     * The binding registered here under the translation key, or null.
+     */
+    public static class_304 get(String translationKey) {
+        return keyBindings.stream().filter(keyBinding -> keyBinding.method_1431().equals(translationKey)).findFirst().orElse(null);
+    }
+
     private void poll() {
         for (class_304 keyBinding : keyBindings) {
             // Every queued press is taken this tick; a press refused by a cooldown binding ends
