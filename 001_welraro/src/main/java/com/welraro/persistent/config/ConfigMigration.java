@@ -49,8 +49,8 @@ public class ConfigMigration {
     }
 
     /**
-     * Copies boolean values from the legacy wmcfg.json into the current config fields, then
-     * deletes the legacy file.
+     * Copies boolean values from the legacy wmcfg.json into the current config fields; the file
+     * stays, as part 002 still reads it.
      */
     private static void pre1_14_0Migration() {
         Path path = Path.of("welraro", "wmcfg.json");
@@ -109,7 +109,7 @@ public class ConfigMigration {
             try {
                 Optional<GenericDataField<?>> o = manager.getFromKey(p.getLeft());
                 // If a key cannot be found, the whole method returns here: later keys are not
-                // copied, nothing is announced, and the legacy file is kept.
+                // copied and nothing is announced.
                 if (!o.isEmpty()) {
                     Boolean oldValue = (Boolean) o.get().get();
                     p.getRight().set(oldValue);
@@ -120,7 +120,6 @@ public class ConfigMigration {
         }
         Services.announcement.addAnnouncement(
                 class_2561.method_43470("§4[1.14.0+] §cAttempted to migrate old config to new system"), AnnouncementService.Type.FEEDBACK);
-        LOGGER.info("Finished config migration attempt, deleting legacy file");
-        manager.delete();
+        LOGGER.info("Finished config migration attempt");
     }
 }

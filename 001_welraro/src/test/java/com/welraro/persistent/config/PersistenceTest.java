@@ -1,13 +1,17 @@
 package com.welraro.persistent.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welraro.HostSession;
+import com.welraro.Welraro;
+import com.welraro.config.Config;
 import com.welraro.core.persistent.field.DataField;
+import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.core.persistent.field.list.ListDataField;
 import com.welraro.core.persistent.manager.DataManagers;
 import com.welraro.core.persistent.manager.StaticDataManager;
@@ -86,6 +90,31 @@ class PersistenceTest {
         JsonObject json = JsonParser.parseString("{\"mode\": \"dailyTime\"}").getAsJsonObject();
         DataManagers.CONFIG.loadField(mode, json);
         assertEquals(Mode.DAILY_TIME, mode.get());
+    }
+
+    /** Both gates open: the migration copies part 002's settings from welraro/wmcfg.json, announces it after the welcome, and leaves the file to part 002. */
+    @Test
+    void migrationLeavesPartTwosConfigFileInPlace() throws Exception {
+        HostSession.get();
+        Path file = Path.of("welraro", "wmcfg.json");
+        String saved = Files.readString(file);
+        @SuppressWarnings("unchecked")
+        GenericDataField<Boolean> copyChat = (GenericDataField<Boolean>) DataManagers.CONFIG.getFromKey("chatCopy_Feature").orElseThrow();
+        boolean copyChatBefore = copyChat.get();
+        try {
+            HostSession.permitted001(outer -> HostSession.permitted002(session -> {
+                Files.writeString(file, saved.replaceFirst("\"copyChat\": \\w+", "\"copyChat\": false"));
+                ConfigMigration.afterInitialized(Welraro.versionString(), "1.13.5");
+                assertFalse(copyChat.get());
+                assertTrue(session.await("migrate old config", "chat \u00a7lWelcome to Wynncraft!").contains("migrate old config"));
+                Config.loadConfig();
+                assertFalse(Config.copyChat);
+            }));
+        } finally {
+            Files.writeString(file, saved);
+            Config.loadConfig();
+            copyChat.set(copyChatBefore);
+        }
     }
 
     @Test
