@@ -68,20 +68,29 @@ class KeybindsTest {
         }
     }
 
-    /** Both gates open: a key bound to Hotkey 1 presses part 001's binding, the one part 002's config screen shows. */
+    /** A key bound to Hotkey 1 presses part 001's binding, the one part 002's config screen shows: part 001 sends its line
+     *  with both gates open, part 002 its own with only its gate open. */
     @Test
-    void keyBoundToAHotkeyWithBothGatesOpenSendsItsLine() throws Exception {
+    void keyBoundToAHotkeySendsTheLineOfThePartThatIsOn() throws Exception {
         GenericDataField<String> one = config("hotkey_chatHotkey1");
-        String oldOne = one.get();
+        String oldOne = one.get(), oldLegacy = com.welraro.config.Config.chatHotkey1;
         one.set("gg wp");
+        com.welraro.config.Config.chatHotkey1 = "hi from 002";
+        String[] press = {"bind 72 Hotkey 1", "keydown 72", "tick", "keyup 72", "bind -1 Hotkey 1"};
         try {
             HostSession.permitted001(outer -> HostSession.permitted002(session -> {
-                String shown = session.run("bind 72 Hotkey 1", "keydown 72", "tick", "keyup 72", "bind -1 Hotkey 1");
-                assertTrue(shown.contains("[server] gg wp"), shown);
+                String shown = session.run(press);
+                assertTrue(shown.contains("[server] gg wp") && !shown.contains("hi from 002"), shown);
                 assertEquals("Hotkey 1", Keybinds.keyBindingMap.get("keybindHotkey1").method_1431());
             }));
+            Thread.sleep(600); // past the key's cooldown
+            HostSession.permitted002(session -> {
+                String shown = session.run(press);
+                assertTrue(shown.contains("[server] hi from 002") && !shown.contains("gg wp"), shown);
+            });
         } finally {
             one.set(oldOne);
+            com.welraro.config.Config.chatHotkey1 = oldLegacy;
         }
     }
 

@@ -1,14 +1,21 @@
 package com.welraro.keybind;
 
 import com.welraro.config.Config;
+import com.welraro.core.event.EventBus;
+import com.welraro.core.event.EventHandler;
+import com.welraro.core.event.Phase;
 import com.welraro.feature.Hotkey;
 import com.welraro.feature.communication.functions.WorldPing;
 import com.welraro.service.keybind.KeybindingService;
+import com.welraro.service.keybind.event.KeyBindPressedEvent;
 import com.welraro.service.keybind.keybindings.CooldownKeyBinding;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.welraro.Whitelist;
+import com.welraro.util.welraro.WelraroUtils;
 
 import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -71,6 +78,21 @@ public class Keybinds {
     }
 
     /**
+     * Presses of the bindings part 001 registered: its keybinding service takes them first and
+     * posts them; they are handled here while part 001 is switched off.
+     */
+    private static final Set<class_304> sharedPresses = ConcurrentHashMap.newKeySet();
+
+    @EventHandler(phase = Phase.POST)
+    public void onPress(KeyBindPressedEvent event) {
+        if (!WelraroUtils.shouldFunction()) sharedPresses.add(event.getKeyBinding());
+    }
+
+    private static boolean wasPressed(class_304 keyBinding) {
+        return keyBinding.method_1436() || sharedPresses.remove(keyBinding);
+    }
+
+    /**
      * Registers a key binding and adds it to the keyBindingMap.
      *
      * @param key The unique identifier for the key binding.
@@ -99,6 +121,7 @@ public class Keybinds {
         registerKeyBinding("keybindHotkey5", hotkey5KeyBinding);
         registerKeyBinding("keybindHotkey6", hotkey6KeyBinding);
         registerKeyBinding("keyBindPingWorld", pingWorldKeyBinding);
+        EventBus.getInstance().register(new Keybinds());
 
         // Polled once at the end of every client tick, so each binding's method_1436 is checked
         // once per tick.
@@ -128,25 +151,25 @@ public class Keybinds {
 
             // Each hotkey sends its own configured chat entry; the six checks are independent, so
             // several can fire in one tick.
-            if (hotkey1KeyBinding.method_1436()) {
+            if (wasPressed(hotkey1KeyBinding)) {
                 Hotkey.hotkeySudo(Config.chatHotkey1);
             }
-            if (hotkey2KeyBinding.method_1436()) {
+            if (wasPressed(hotkey2KeyBinding)) {
                 Hotkey.hotkeySudo(Config.chatHotkey2);
             }
-            if (hotkey3KeyBinding.method_1436()) {
+            if (wasPressed(hotkey3KeyBinding)) {
                 Hotkey.hotkeySudo(Config.chatHotkey3);
             }
-            if (hotkey4KeyBinding.method_1436()) {
+            if (wasPressed(hotkey4KeyBinding)) {
                 Hotkey.hotkeySudo(Config.chatHotkey4);
             }
-            if (hotkey5KeyBinding.method_1436()) {
+            if (wasPressed(hotkey5KeyBinding)) {
                 Hotkey.hotkeySudo(Config.chatHotkey5);
             }
-            if (hotkey6KeyBinding.method_1436()) {
+            if (wasPressed(hotkey6KeyBinding)) {
                 Hotkey.hotkeySudo(Config.chatHotkey6);
             }
-            if (pingWorldKeyBinding.method_1436()) {
+            if (wasPressed(pingWorldKeyBinding)) {
                 // The check mirrors the guard inside outputPing so that a disabled ping system
                 // produces a visible error instead of silently doing nothing.
                 if (Config.receivePing) WorldPing.outputPing();
