@@ -167,4 +167,17 @@ class WelraroCommandsTest {
             }
         });
     }
+
+    @Test
+    void withBothGatesOpenPart001ServesTheNamesBothPartsRegister() throws Exception {
+        permitted001(closed002 -> HostSession.permitted002(session -> {
+            assertTrue(session.await("Page", "/wmemoji 2").contains("§fPage §72"));
+            // each help line once over the pages, part 002's own commands among them
+            String help = session.run("/wmhelp 1", "/wmhelp 2", "/wmhelp 3");
+            assertTrue(help.split("\n/welraro help\n", -1).length == 2 && help.contains("\n/gambit\n"), help);
+            // part 001's fuller card, with the Vision star
+            String shown = session.await("812h", "/ri Alice");
+            assertTrue(shown.contains("⭐") && shown.contains(" Alice 🕒812h"), shown);
+        }));
+    }
 }

@@ -7,7 +7,6 @@ import com.welraro.command.client.commands.Gambit;
 import com.welraro.command.client.commands.PrintItem;
 import com.welraro.command.client.commands.RunId2;
 import com.welraro.command.client.commands.ScanParty;
-import com.welraro.command.client.commands.WelraroCommands;
 import com.welraro.command.client.commands.WelraroConfig;
 import com.welraro.command.commands.ChatClickActionCommand;
 import com.welraro.command.commands.HelpCommand;
@@ -16,6 +15,7 @@ import com.welraro.command.commands.PingHelpCommand;
 import com.welraro.command.commands.PublicPartyCommand;
 import com.welraro.command.commands.StatisticsCommand;
 import com.welraro.command.commands.TreeDisplayCommand;
+import com.welraro.util.welraro.WelraroUtils;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -28,20 +28,22 @@ public class CommandRegistry {
         // Only the help command is registered when not permitted; every other command depends on
         // this flag at registration time.
         if(WelraroClient.permitted) {
-            WelraroCommands.COMMAND_RAW.register();
-            WelraroCommands.COMMAND.register();
             WelraroConfig.SCREEN_COMMAND.register();
             WelraroConfig.CONFIG_COMMAND.register();
-            RunId2.BASE_COMMAND.register();
-            RunId2.COMMAND.register();
-            ScanParty.COMMAND.register();
+            // Part 001 serves /welraro always and these names behind its own gate, with its fuller
+            // commands; part 002's stand in only while that gate is closed.
+            if (!WelraroUtils.shouldFunction()) {
+                RunId2.BASE_COMMAND.register();
+                RunId2.COMMAND.register();
+                ScanParty.COMMAND.register();
+                EmojisCommand.COMMAND.register();
+                FindItem.COMMAND.register();
+            }
             TreeDisplayCommand.COMMAND.register();
 
             StatisticsCommand.COMMAND.register();
-            EmojisCommand.COMMAND.register();
             PublicPartyCommand.COMMAND.register();
             Gambit.COMMAND.register();
-            FindItem.COMMAND.register();
             PrintItem.COMMAND.register();
             PingHelpCommand.COMMAND.register();
             LeaderboardCommands.COMMAND.register();
