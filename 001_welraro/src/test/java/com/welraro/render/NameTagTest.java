@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
-import com.welraro.config.Config;
+import com.welraro.feature.Feature;
+import com.welraro.feature.player.DisguisedTagFeature;
+import com.welraro.persistent.config.Config;
 import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.welraro.Cipher;
@@ -15,12 +17,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Name tags drawn in the world pass: a nearby player's tag and a text display naming a player get
- * the star and badge name from the Welraro and Wynncraft data (not gated). Bob is known to the
- * replacement Welraro server (rank star, cosmetic name "Bobby").
+ * Name tags drawn in the world pass: a nearby player's tag gets the star and badge name from the
+ * Welraro and Wynncraft data (not gated), beside part 001's; a text display naming a player gets part
+ * 001's disguised tag. Bob is known to the replacement Welraro server (rank star, cosmetic name
+ * "Bobby"); Alice to it and to the Vision server (star, title "Test Pilot").
  */
 class NameTagTest {
-    private static final String BOB = "7b2e3d4c-5f6a-4b7c-9d8e-0f1a2b3c4d5e";
+    private static final String BOB = "7b2e3d4c-5f6a-4b7c-9d8e-0f1a2b3c4d5e", ALICE = "6a1f2c3d-4e5f-4a6b-8c7d-9e0f1a2b3c4d";
 
     private HostSession session;
     private String keyBefore;
@@ -61,21 +64,34 @@ class NameTagTest {
     }
 
     @Test
-    void aTextDisplayNamingAPlayerIsRedrawnAsTheirDisguisedTag() throws Exception {
-        session.run("display Bob hello there 0 3 5", "display Nobody_xyz is here 0 6 5");
-        String frame = renderUntil("\"⭐ Bobby ");
-        // the rest of the line gives way to the DISGUISED badge (the disguised marker is blank: every line is looked at)
-        assertTrue(frame.contains("\"⭐ Bobby "), frame);
-        assertFalse(frame.contains("hello there"), frame);
-        // a first word that is no player leaves the line as it is
-        assertTrue(frame.contains("\"Nobody_xyz is here\""), frame);
+    void withBothGatesOpenATagCarriesBothPartsStarsBadgesAndTitle() throws Exception {
+        HostSession.permitted001(gate001 -> HostSession.permitted002(gates -> {
+            session.run("player Alice " + ALICE + " 0 0 4", "player Bob " + BOB + " 2 0 4");
+            renderUntil("\"Test Pilot\"");
+            String frame = renderUntil("\"⭐ Bobby\"");
+            // Alice: part 002's star and badge beside part 001's Vision star, rank badge and title; Bob: part 002's badge name
+            assertTrue(frame.contains("\"Test Pilot\"") && frame.matches("(?s).*\"⭐ ⭐ .*Alice\".*") && frame.contains("\"⭐ Bobby\""), frame);
+        }));
+    }
 
-        boolean hideBefore = Config.hideDisguisedTag;
-        Config.hideDisguisedTag = true;
-        try {
-            assertTrue(session.run("render").contains("\"⭐ Bobby\""));
-        } finally {
-            Config.hideDisguisedTag = hideBefore;
-        }
+    @Test
+    void aTextDisplayNamingAPlayerIsRedrawnAsTheirDisguisedTag() throws Exception {
+        HostSession.permitted001(gate001 -> HostSession.permitted002(gates -> {
+            session.run("display Alice hello there 0 3 5", "display Nobody_xyz is here 0 6 5");
+            String frame = renderUntil("⭐");
+            // the rest of the line gives way to part 001's star and DISGUISED badge (the disguised marker is blank: every line is looked at)
+            assertTrue(frame.matches("(?s).*\"⭐ .*Alice .*") && !frame.contains("hello there"), frame);
+            // a first word that is no player leaves the line as it is
+            assertTrue(frame.contains("\"Nobody_xyz is here\""), frame);
+
+            // part 001's Disguised Tag setting
+            Config<Boolean> hide = Feature.getInstance(DisguisedTagFeature.class).hideDisguisedTag;
+            hide.set(true);
+            try {
+                assertTrue(renderUntil("Alice\"").matches("(?s).*\"⭐ .*Alice\".*"));
+            } finally {
+                hide.set(false);
+            }
+        }));
     }
 }

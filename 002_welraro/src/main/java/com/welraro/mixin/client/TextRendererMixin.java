@@ -65,9 +65,13 @@ public class TextRendererMixin {
     class_4597 vertexConsumers, class_327.class_6415 layerType, int backgroundColor, int light, CallbackInfoReturnable<Integer> cir) {
         
         if(!NameTagContext.isPlayerNameTag()) return;
-        if(!text.method_44745(NameTagContext.getDisplayName())) return;
+        if(!((Object)NameTagContext.getEntity() instanceof class_1657 playerEntity)) return;
+        var playerName = playerEntity.method_5477().getString();
+        // Part 001 may have built its star and badge around the name: only the part holding the name is rebuilt
+        List<class_2561> parts = text.method_44746();
+        class_2561 name = parts.stream().filter(part -> part.getString().contains(playerName)).findFirst().orElse(null);
+        if(name == null) return;
         
-        class_1657 playerEntity = (class_1657)(Object)NameTagContext.getEntity();
         Matcher matcher = Constants.TAGGED_PLAYER.matcher(GeneralUtils.removeColorPrefix(NameTagContext.getDisplayName().getString()));
         String prefixTag = "";
         if(matcher.matches()){
@@ -75,7 +79,6 @@ public class TextRendererMixin {
             if(Constants.GHOST_TAG.matcher(tag).matches()) return;
             if(tag.equals("")) prefixTag = "";
         }
-        var playerName = playerEntity.method_5477().getString();
         var player = MinecraftPlayer.of(playerName);
         if(player.getUuidForce() == null) return;
 
@@ -95,12 +98,14 @@ public class TextRendererMixin {
             if(!welraroStar.getString().isBlank()) welraroStar = class_2561.method_43473().method_10852(welraroStar).method_27693(" ");
             
             boolean hasAnyStar = customStar || player.getWelraroPlayer().hasStar(true);
-            class_2561 rawBadgeName = player.getBadgeName(text);
-            boolean unchanged = rawBadgeName.equals(text);
+            class_2561 rawBadgeName = player.getBadgeName(name);
+            boolean unchanged = rawBadgeName.equals(name);
+            class_5250 nameTag = class_2561.method_43473();
+            for(var part : parts) nameTag.method_10852(part == name ? rawBadgeName : part);
             class_2561 badgeName = class_2561.method_43473()
                 .method_10852(customStar ? class_2561.method_30163("   ") : welraroStar)
                 .method_10852(unchanged ? class_2561.method_43473() : class_2561.method_30163(prefixTag))
-                .method_10852(player.getBadgeName(text));
+                .method_10852(nameTag);
             
             if(hasAnyStar){
                 badgeName = strip(badgeName);
