@@ -72,7 +72,7 @@ class ItemTooltipTest {
      * Name, rarity, attack speed and base lines; divider; requirements; divider; an optional
      * shiny tracker, then the stats; divider; the page line and a last line.
      */
-    static List<class_2561> lore(int page, String health, boolean shiny) {
+    private static List<class_2561> lore(int page, String health, boolean shiny) {
         List<class_2561> lore = new ArrayList<>(List.of(
                 class_2561.method_43473().method_10852(class_2561.method_43470("\uE100")).method_27693(" Test Sword"),
                 class_2561.method_43470("Legendary Spear"),
@@ -95,7 +95,7 @@ class ItemTooltipTest {
         return lore;
     }
 
-    static class_1799 stack(String name, List<class_2561> lore) {
+    private static class_1799 stack(String name, List<class_2561> lore) {
         class_1799 stack = new class_1799(class_1802.field_8251);
         stack.set(class_9334.CUSTOM_NAME, class_2561.method_43473().method_27693("\udafc\udc00").method_27693(name).method_27693("\udafc\udc00"));
         stack.set(class_9334.field_49632, new class_9290(lore));
