@@ -180,14 +180,14 @@ public class Main {
     public boolean handle(String line) {
         line = line.strip();
         if (line.isEmpty()) return true;
-        if (line.startsWith("/")) {
-            network().method_45730(line.substring(1));
-            return true;
-        }
         String[] split = line.split(" ", 2);
         String word = split[0];
         String rest = split.length > 1 ? split[1] : "";
         try {
+            if (line.startsWith("/")) {
+                network().method_45730(line.substring(1));
+                return true;
+            }
             switch (word) {
                 case "quit" -> {
                     ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
