@@ -66,8 +66,7 @@ class ItemOverlayTest {
 
     /**
      * Part 001's ItemOverlayFeature, behind its own gate: a stack marked as a Wynncraft item (tier string, name
-     * between the two wall characters) gets its cut name. Its stats are read by their fonts, which the host's
-     * lore lines lack, so it has no overall percentage here.
+     * between the two wall characters) gets its cut name, and its overall percentage from the stats in Wynncraft's font.
      */
     @Test
     void part001NamesWynncraftItemsInContainers() throws Exception {
@@ -76,11 +75,13 @@ class ItemOverlayTest {
         permitted.setAccessible(true);
         permitted.setBoolean(Services.welraro, true);
         try {
-            session.run("open 3 Bank", "slot 0 iron_shovel#item_tier_legendary \udafc\udc00^Test Sword^\udafc\udc00 | Legendary Spear | +12 walkSpeed", "slot 1 iron_shovel Plain Shovel | +12 walkSpeed");
-            RaidFeaturesTest.frames(session, out -> out.contains("\"Tes\""));
+            String wynn = "@minecraft:language/wynncraft";
+            session.run("open 3 Bank", "slot 0 iron_shovel#item_tier_legendary \udafc\udc00^Test Sword^\udafc\udc00 | Legendary Spear |  | "
+                    + " | +12" + wynn + "^ walkSpeed" + wynn + " | +300" + wynn + "^ rawHealth" + wynn + " |  | ", "slot 1 iron_shovel Plain Shovel | +12 walkSpeed");
+            RaidFeaturesTest.frames(session, out -> out.contains("[68.3%]"));
             String frame = session.run("render");
             // the displayed name cut to 5 characters: the leading wall character (two) and "Tes"
-            assertTrue(frame.contains("text 137,62 \"Tes\""), frame);
+            assertTrue(frame.contains("text 137,62 \"Tes\"") && frame.contains("text 133,68 \"[68.3%]\""), frame);
             assertFalse(frame.contains("\"Plain\""), frame);
         } finally {
             permitted.setBoolean(Services.welraro, false);

@@ -8,20 +8,21 @@ import com.welraro.feature.Feature;
 import com.welraro.feature.item.wynn.WynnItemConfig;
 import com.welraro.wynncraft.item.map.WynncraftItemDatabase;
 
-import net.minecraft.class_2653;
-import net.minecraft.class_310;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * What the player sees hovering a Wynncraft item in an open container: the replacement item
- * database's "Test Sword" (walkSpeed 4..16, rawHealth 90..390) with ItemTooltipTest's lore,
- * set by the server into slot 0 (drawn at 133,55); the host's lines carry no fonts, so the stack is
- * made here and sent as the server's slot packet.
+ * database's "Test Sword" (walkSpeed 4..16, rawHealth 90..390) with ItemTooltipTest's lore, its
+ * stats in Wynncraft's font, set by the server into slot 0 (drawn at 133,55).
  */
 class TooltipHostTest {
     private static final String SLOT = "137 59";
+    private static final String WYNN = "@minecraft:language/wynncraft";
+    private static final String SWORD = "slot 0 compass#item_tier_legendary \udafc\udc00^Test Sword^\udafc\udc00 | \uE100^ Test Sword | Legendary Spear"
+            + " | Normal Attack Speed | \u2723 Neutral Damage: 40-60 | \u2724 Earth Damage: 10-14 |  | \ue006@minecraft:tooltip/requirement/sprite^ Combat Lv. Min:^60 | "
+            + stat("+12", "walkSpeed", true) + stat("+300", "rawHealth", true) + stat("+5", "rawStrength", false) + stat("+3", "madeUpStat", true)
+            + " |  | 1@minecraft:tooltip/page | ";
     private HostSession session;
 
     /** A container with the sword in slot 0, once the item database the start requested has arrived. */
@@ -30,9 +31,12 @@ class TooltipHostTest {
         session = HostSession.get();
         for (long end = System.currentTimeMillis() + 10_000; WynncraftItemDatabase.getInstant("Test Sword") == null
                 && System.currentTimeMillis() < end; ) Thread.sleep(50);
-        session.run("open 3 Bank");
-        class_310 client = session.host.client();
-        client.method_1562().method_11109(new class_2653(client.field_1724.field_7512.field_7763, 0, 0, ItemTooltipTest.stack("Test Sword", ItemTooltipTest.lore(1, "+300", false))));
+        session.run("open 3 Bank", SWORD);
+    }
+
+    /** A lore line: the value and the stat's name in Wynncraft's font, then the roll wheel. */
+    private static String stat(String value, String name, boolean wheel) {
+        return " | " + value + WYNN + "^ " + name + WYNN + (wheel ? "^\uE000@minecraft:tooltip/identification/meter" : "");
     }
 
     @Test

@@ -21,6 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
@@ -86,7 +88,8 @@ public class Main {
             account <name> [uuid]    sign in as this account (offline UUID unless given); the next join uses it
             chat <text>              the server sends a chat line
             chatparts <part>|<part>...  the server sends a chat line made of these parts (spaces kept);
-                                  a part text~hover shows the hover text when pointed at
+                                  a part text~hover shows the hover text when pointed at; a part
+                                  text@namespace:path (here, in slot and in hold) is in that font
             actionbar <text>         the server sends an action-bar line
             title <text>             the server shows a title
             subtitle <text>          the server shows a subtitle
@@ -116,6 +119,8 @@ public class Main {
             render                   draw one frame and print what is drawn
             screen                   show the open screen
             quit""";
+
+    private static final Pattern FONT = Pattern.compile("(.*)@([a-z0-9_.-]+:[a-z0-9_./-]+)", Pattern.DOTALL);
 
     private final PrintStream out;
     private final class_310 client;
@@ -289,8 +294,7 @@ public class Main {
         class_5250 line = class_2561.method_43473();
         for (String part : rest.split("\\|", -1)) {
             String[] hover = part.split("~", 2);
-            line.method_10852(hover.length < 2 ? text(part)
-                    : class_2561.method_43470(hover[0]).method_27694(s -> s.method_10949(new class_2568.class_10613(text(hover[1])))));
+            line.method_10852(hover.length < 2 ? part(part) : part(hover[0]).method_27694(s -> s.method_10949(new class_2568.class_10613(text(hover[1])))));
         }
         fromServer(() -> network().method_43596(new class_7439(line, false)));
     }
@@ -342,12 +346,19 @@ public class Main {
         return stack;
     }
 
-    /** A text a^b^c made of the parts a, b, c (siblings); without ^ a plain text. */
+    /** A text a^b^c made of the parts a, b, c (siblings); without ^ one part. */
     private static class_2561 parts(String text) {
-        if (!text.contains("^")) return text(text);
+        if (!text.contains("^")) return part(text);
         class_5250 parts = class_2561.method_43473();
-        for (String part : text.split("\\^", -1)) parts.method_10852(text(part));
+        for (String part : text.split("\\^", -1)) parts.method_10852(part(part));
         return parts;
+    }
+
+    /** A part text@namespace:path is drawn in that font; else a plain text. */
+    private static class_5250 part(String part) {
+        Matcher font = FONT.matcher(part);
+        if (!font.matches()) return class_2561.method_43470(part);
+        return class_2561.method_43470(font.group(1)).method_27694(s -> s.method_27704(class_2960.method_60654(font.group(2))));
     }
 
     /** slot n item [name] [| lore | lore] */
