@@ -1,11 +1,11 @@
 // Stand-in for Minecraft's class_309 (client.Keyboard): only what the mod uses.
-// The clipboard is a stored string (getClipboard() for the host).
+// Setting the clipboard calls the static hook `listener` (if set): the console host prints it.
 package net.minecraft;
 
+import java.util.function.Consumer;
+
 public class class_309 {
-    private String clipboard = "";
+    public static Consumer<String> listener;
 
-    public void method_1455(String text) { clipboard = text == null ? "" : text; }
-
-    public String getClipboard() { return clipboard; }
+    public void method_1455(String text) { if (listener != null) listener.accept(text == null ? "" : text); }
 }

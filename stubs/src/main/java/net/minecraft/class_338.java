@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's class_338 (client.gui.hud.ChatHud): only what the mod uses.
 // Messages are kept newest first, as in the game (getMessages() for the host), at most 100; each
-// message is one visible line (no wrapping), so field_2064 lines each end their message.
+// message is drawn as one line, while its visible lines (field_2064, which clicks find) are cut at
+// line breaks and the chat's width, as the game wraps them (comp_898: the line that ends the message).
 // method_1812 calls the static hook `listener` (if set) with every message added: the console host
 // prints chat lines through it. Chat is 320 px wide, 9 px lines, 20 lines tall, at scale 1.
-// field_2064 and the chat-coordinate methods are public: the mod's ChatScreenMixin calls them.
+// field_2064 and the chat-coordinate methods are public: the mod's ChatScreenMixin calls them; the chat
+// screen finds the clicked text's style through method_1816.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -25,7 +27,8 @@ public class class_338 {
     public void method_1812(class_2561 message) {
         int tick = client.field_1705 == null ? 0 : client.field_1705.getTicks();
         messages.add(0, new class_303(tick, message));
-        field_2064.add(0, new class_303.class_7590(tick, class_5481.of(message), true));
+        List<class_5481> lines = client.field_1772.method_1728(message, (int) Math.floor(method_1811() / method_1814()));
+        for (int i = 0; i < lines.size(); i++) field_2064.add(0, new class_303.class_7590(tick, lines.get(i), i == lines.size() - 1));
         while (messages.size() > MAX_MESSAGES) messages.remove(messages.size() - 1);
         while (field_2064.size() > MAX_MESSAGES) field_2064.remove(field_2064.size() - 1);
         if (listener != null) listener.accept(message);
@@ -72,6 +75,21 @@ public class class_338 {
             index--;
         }
         return index;
+    }
+
+    /** getTextStyleAt: the style of the character under the screen position, as the renderer measures the line, or null. */
+    public class_2583 method_1816(double x, double y) {
+        double lineX = method_44722(x);
+        int index = method_44725(lineX, method_44724(y));
+        if (index < 0) return null;
+        List<Object[]> chars = new ArrayList<>();
+        field_2064.get(index).comp_896().accept((i, style, cp) -> chars.add(new Object[] {style, cp}));
+        for (int n = 1; n <= chars.size(); n++) {
+            List<Object[]> shown = chars.subList(0, n);
+            if (lineX < client.field_1772.method_30880(v -> shown.stream().allMatch(c -> v.accept(0, (class_2583) c[0], (Integer) c[1]))))
+                return (class_2583) chars.get(n - 1)[0];
+        }
+        return null;
     }
 
     /** Draws the newest lines, bottom up: all of them when focused, else those under 200 ticks old. */

@@ -1,6 +1,5 @@
 package com.welraro.chat;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,13 +23,11 @@ class ChatCopyAndEmojiTest {
             session.run("join play.wynncraft.com");
             // the copy button is added by the woven chat hook (behind the gate)
             assertTrue(session.await("hello world", "chat hello world").contains("[chat] hello world §7✎"));
-            String before = session.host.client().field_1774.getClipboard();
             // the newest chat line is 9 px above the chat's bottom edge (40 px up)
-            session.run("chatscreen", "click 10 195 0");
-            assertEquals(before, session.host.client().field_1774.getClipboard(), "a left click copies nothing");
+            assertFalse(session.run("chatscreen", "click 10 195 0").contains("[clipboard]"), "a left click on plain text copies nothing");
 
             String feedback = session.run("click 10 195 1");
-            assertEquals("hello world ", session.host.client().field_1774.getClipboard(), "the button's ✎ is a special character");
+            assertTrue(feedback.contains("[clipboard] hello world \n"), "the button's ✎ is a special character: " + feedback);
             // the feedback is a registered render line shown by its :token: (chat draws tokens as text: no chat hook)
             Matcher token = Pattern.compile("\\[chat] +>> :([\\w-]+):").matcher(feedback);
             assertTrue(token.find(), feedback);

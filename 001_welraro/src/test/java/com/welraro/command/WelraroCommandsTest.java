@@ -1,8 +1,6 @@
 package com.welraro.command;
 
-import static com.welraro.command.NewestChat.clicks;
 import static com.welraro.command.NewestChat.hovers;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +11,6 @@ import com.welraro.service.welraro.WelraroService;
 import com.welraro.util.player.MinecraftPlayer;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.apache.commons.lang3.tuple.Triple;
 import org.junit.jupiter.api.Test;
@@ -63,7 +60,8 @@ class WelraroCommandsTest {
         assertTrue(shown.contains("[chat]  >> Click to join our discord!"), shown);
         String link = Services.welraro.getDiscordLink();
         assertTrue(hovers().contains("§7Click to open " + link), hovers().toString());
-        assertEquals(List.of(link), clicks());
+        // a click on the line in the chat screen hands the link to the browser
+        assertTrue(session.run("chatscreen", "click 30 195", "close").contains("[browser] " + link));
 
         // clear-caches empties every session cache, then refuses for 30 s
         MinecraftPlayer.uuidNameCache.put("cached-uuid", "Cached");

@@ -19,14 +19,14 @@ class ItemCopyTest {
             // the slots are drawn at 133,55 and 151,55; the key is held over two frames
             String shown = session.run("mouse 140 60", "keydown 67", "render", "render");
             assertEquals(1, shown.lines().filter(l -> l.startsWith("[chat]") && l.contains("Item copied to clipboard")).count(), shown);
-            String copied = session.host.client().field_1774.getClipboard();
-            assertTrue(copied.contains("minecraft:iron_shovel") && copied.contains("Test Sword") && copied.contains("walkSpeed"), copied);
+            String copied = shown.substring(shown.indexOf("[clipboard]"));
+            assertTrue(copied.contains("minecraft:iron_shovel") && copied.contains("Test Sword") && copied.contains("walkSpeed"), shown);
 
             // released and pressed again over the other slot: that item is copied
             shown = session.run("keyup 67", "mouse 158 60", "keydown 67", "render");
             assertTrue(shown.contains("[chat]") && shown.contains("Item copied to clipboard"), shown);
-            copied = session.host.client().field_1774.getClipboard();
-            assertTrue(copied.contains("minecraft:paper") && !copied.contains("Test Sword"), copied);
+            copied = shown.substring(shown.indexOf("[clipboard]"));
+            assertTrue(copied.contains("minecraft:paper") && !copied.contains("Test Sword"), shown);
         } finally {
             session.run("keyup 67", "mouse -1 -1", "close", "bind -1 Copy Item NBT");
             WelraroClient.permitted = false;

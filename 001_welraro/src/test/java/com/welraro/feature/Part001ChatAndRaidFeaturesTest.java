@@ -1,39 +1,22 @@
 package com.welraro.feature;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-
 import org.junit.jupiter.api.Test;
 
 /** Part 001's chat copy marker, emoji and shiny swap reminder, behind part 001's gate (WelraroService). */
 class Part001ChatAndRaidFeaturesTest {
-    private static List<String> newestClicks() {
-        List<String> out = new ArrayList<>();
-        walk(class_310.method_1551().field_1705.method_1743().getMessages().getFirst().content(), out);
-        return out;
-    }
-
-    private static void walk(class_2561 text, List<String> out) {
-        if (text.method_10866().method_10970() != null) out.add(text.method_10866().method_10970().getValue());
-        for (class_2561 sibling : text.method_10855()) walk(sibling, out);
-    }
-
     /** ChatCopyFeature: a received line gets the ✎ marker whose click copies the line without colour codes or symbols. */
     @Test
     void receivedChatLineGetsACopyMarker() throws Exception {
         HostSession.permitted001(session -> {
             String shown = session.run("chat \u00a7chello \u2764 world");
             assertTrue(shown.contains("[chat] \u00a7chello \u2764 world \u00a77\u270e"), shown);
-            assertEquals(List.of("hello  world"), newestClicks());
+            // the marker is the 15th character drawn in the newest line: a left click on it in the chat screen
+            assertTrue(session.run("chatscreen", "click 90 195", "close").contains("[clipboard] hello  world\n"));
         });
         // behind the closed gate the line stays as sent
         String shown = HostSession.get().run("chat plain line");

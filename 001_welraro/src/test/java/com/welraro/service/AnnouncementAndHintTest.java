@@ -13,32 +13,14 @@ import com.welraro.service.welraro.WelraroService;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Announcements wait for the welcome line; the join hints' buttons run their click actions
- * through /wmclickaction (registered behind part 001's gate), as a click on the chat line does.
+ * Announcements wait for the welcome line; a click on a join hint's button in the chat screen runs
+ * its click action through /wmclickaction (registered behind part 001's gate).
  */
 class AnnouncementAndHintTest {
-    /** The click commands of the newest chat line, each after the text that carries it. */
-    private static List<String> clicks(class_2561 text, List<String> out) {
-        if (text.method_10866().method_10970() != null) out.add(text.getString() + " => " + text.method_10866().method_10970().getValue());
-        text.method_10855().forEach(sibling -> clicks(sibling, out));
-        return out;
-    }
-
-    private static String clickOf(String button) {
-        List<String> clicks = clicks(class_310.method_1551().field_1705.method_1743().getMessages().getFirst().content(), new ArrayList<>());
-        return clicks.stream().filter(c -> c.startsWith(button)).findFirst().orElseThrow(() -> new AssertionError(button + " in " + clicks))
-                .substring(button.length() + 4);
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     void itemTooltipHintFollowsTheWelcomeAndItsNoriButtonEnablesNoriForGood() throws Exception {
@@ -59,11 +41,11 @@ class AnnouncementAndHintTest {
             String shown = session.await("[Understood", "chat §lWelcome to Wynncraft!");
             assertTrue(shown.indexOf("Welcome to Wynncraft!") < shown.indexOf("Enable [Nori] [Wynnpool]"), shown);
 
-            String nori = clickOf(" [Nori]");
-            assertTrue(session.await("Enabled Nori weight", nori).contains("Enabled Nori weight"));
+            // [Nori] in the hint's twelfth visible line from the bottom (its line wraps), clicked in the chat screen
+            assertTrue(session.await("Enabled Nori weight", "chatscreen", "click 250 96").contains("Enabled Nori weight"));
             assertTrue(items.nori.get());
-            // the action runs once; the hint is off and saved so
-            assertTrue(session.await("Invalid ClickAction UUID", nori).contains("Invalid ClickAction UUID"));
+            // the action runs once (the feedback moved it one line up); the hint is off and saved so
+            assertTrue(session.await("Invalid ClickAction UUID", "click 250 87").contains("Invalid ClickAction UUID"));
             for (long end = System.currentTimeMillis() + 12_000; System.currentTimeMillis() < end
                     && !Files.readString(DataManagers.COMMON.getFilePath()).contains("\"itemTooltipHint\": false"); ) Thread.sleep(100);
             assertTrue(Files.readString(DataManagers.COMMON.getFilePath()).contains("\"itemTooltipHint\": false"));
@@ -77,7 +59,7 @@ class AnnouncementAndHintTest {
             items.nori.set(noriBefore);
             hint.set(hintBefore);
             permitted.setBoolean(Services.welraro, false);
-            session.run("join play.wynncraft.com");
+            session.run("close", "join play.wynncraft.com");
         }
     }
 }

@@ -49,6 +49,7 @@ import net.minecraft.class_2757;
 import net.minecraft.class_2767;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
+import net.minecraft.class_309;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
 import net.minecraft.class_3414;
@@ -103,7 +104,8 @@ public class Main {
                                   a name or lore line a^b^c is made of the parts a, b, c
             close                    close the open screen
             mouse <x> <y>            move the mouse
-            click <x> <y> [button]   click on the open screen
+            click <x> <y> [button]   click on the open screen (a left click on chat text in the chat screen runs its
+                                  click event; [clipboard] and [browser] show what goes to the clipboard / browser)
             hold <item> [name] [| lore line ...]  put a stack in the player's main hand
             player <name> [uuid] [x y z]  a player appears nearby (world and tab list)
             display <text> [x y z]   a text display appears nearby
@@ -137,6 +139,8 @@ public class Main {
         class_338.listener = text -> out.println("[chat] " + text.getString());
         class_634.sendListener = line -> out.println("[server] " + line);
         class_1144.listener = sound -> out.println("[sound] " + sound);
+        class_309.listener = text -> out.println("[clipboard] " + text);
+        class_408.browser = url -> out.println("[browser] " + url);
         for (int rows = 1; rows <= 6; rows++) {
             class_3917<class_1707> type = class_3917.generic(rows);
             class_3929.register(type, (mc, id, title) -> {
