@@ -3,7 +3,7 @@ package net.minecraft;
 
 import org.joml.Quaternionf;
 
-/** The camera: a position and a rotation the host sets (origin, no rotation at first). */
+/** The camera: a position and a rotation, at the focused entity's eyes and turned as it looks (update, each frame). */
 public class class_4184 {
     private class_243 pos = new class_243(0, 0, 0);
     private final Quaternionf rotation = new Quaternionf();
@@ -14,5 +14,9 @@ public class class_4184 {
     /** getRotation (live). */
     public Quaternionf method_23767() { return rotation; }
 
-    public void setPos(class_243 pos) { this.pos = pos; }
+    /** update (first person): the entity's eye position, and its yaw and pitch as the game's setRotation turns them. */
+    public void update(class_1297 entity, float tickDelta) {
+        pos = entity.method_5836(tickDelta);
+        rotation.rotationYXZ((float) Math.PI - (float) Math.toRadians(entity.getYaw()), (float) -Math.toRadians(entity.getPitch()), 0.0F);
+    }
 }

@@ -58,8 +58,8 @@ class ChatCopyAndEmojiTest {
     void anEmojiTokenInDrawnTextIsMeasuredAsItsTexture() throws Exception {
         HostSession session = HostSession.get();
         try {
-            // a text display centres its line by the line's width: the 8 px texture, not six characters
-            String frame = session.run("display :fire: 0 0 5", "render");
+            // a text display centres its line by the line's width: the 8 px texture, not six characters; it stands at the eyes
+            String frame = session.run("display :fire: 0 1.62 5", "render");
             assertTrue(frame.contains("text -4,0 \":fire:\""), frame);
         } finally {
             session.run("join play.wynncraft.com");

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 /** World pings through party chat: the ping key sends one, a party line from another player shows one (gated). */
 class PingTest {
     private static final String KEY = "ping-test-key";
-    private static final String PING = "{wmcomms=true, function=ping, context=0.5|1.5|-9.5}";
+    private static final String PING = "{wmcomms=true, function=ping, context=0.5|1.5|9.5}";
 
     private HostSession session;
     private String keyBefore;
@@ -48,7 +48,7 @@ class PingTest {
     void partyPingFromAnotherPlayerIsAnnouncedAndDrawnOnTheHud() throws Exception {
         String shown = session.await("Pinged", partyLine(Cipher.encrypt(PING, KEY)));
         assertTrue(shown.contains("[sound]"), shown);
-        assertTrue(shown.contains("[chat] [Party] Bob: Pinged 0.5, 1.5, -9.5"), shown);
+        assertTrue(shown.contains("[chat] [Party] Bob: Pinged 0.5, 1.5, 9.5"), shown);
         assertFalse(shown.contains("wmcom'"), shown);
         String frame = session.run("render");
         assertTrue(frame.contains("texture welraro:textures/misc/ping"), frame);

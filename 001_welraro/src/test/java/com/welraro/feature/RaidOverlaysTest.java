@@ -111,7 +111,8 @@ class RaidOverlaysTest {
                 session.run("open 6", "slot 1 paper Myopic's Gambit | Near | Click to Disable", "render", "close",
                         "title The Canyon Colossus", "mob zombie", "mob husk 0 0 30", "tick");
                 String frame = session.run("render");
-                assertTrue(frame.contains("line 12.50,0.02,0.00 12.44,0.02,1.23 #FF55FF55"), frame);
+                // the ring at the feet, drawn relative to the camera at the eyes (1.62 up)
+                assertTrue(frame.contains("line 12.50,-1.60,0.00 12.44,-1.60,1.23 #FF55FF55"), frame);
                 assertTrue(frame.contains("outline zombie #55FF55") && frame.contains("outline husk #FF5555"), frame);
                 // in the buff room the range gambits are off
                 frame = session.run("scoreboard \u00a77Choose a buff or go", "tick", "render");

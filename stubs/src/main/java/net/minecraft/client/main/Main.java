@@ -485,10 +485,11 @@ public class Main {
         }
     }
 
-    /** One frame: the world render events, then the game renderer (the world's entities, the HUD, the open screen); each drawn text and texture is printed. */
+    /** One frame: the camera at the player's eyes, the world render events, then the game renderer (the world's entities, the HUD, the open screen); each drawn text and texture is printed. */
     public void render() {
         class_332.DRAWN.clear();
         if (client.field_1687 != null) {
+            client.field_1773.method_19418().update(client.field_1724, client.method_61966().method_60637(false));
             WorldRenderEvents.START.invoker().onStart(null);
             class_4587 matrices = new class_4587();
             class_4597 consumers = new class_4597.class_4598();
