@@ -93,7 +93,7 @@ public class class_332 {
     }
 
     /** Splits an ordered text at its line breaks (keeping each character's style). */
-    static List<class_5481> splitLines(class_5481 text) {
+    private static List<class_5481> splitLines(class_5481 text) {
         List<List<Object[]>> lines = new ArrayList<>();
         lines.add(new ArrayList<>());
         text.accept((index, style, cp) -> {

@@ -24,13 +24,11 @@ class ChatCopyAndEmojiTest {
             session.run("join play.wynncraft.com");
             // the copy button is added by the woven chat hook (behind the gate)
             assertTrue(session.await("hello world", "chat hello world").contains("[chat] hello world §7✎"));
-            String before = session.host.client().field_1774.getClipboard();
             // the newest chat line is 9 px above the chat's bottom edge (40 px up)
-            session.run("chatscreen", "click 10 195 0");
-            assertEquals(before, session.host.client().field_1774.getClipboard(), "a left click copies nothing");
+            assertFalse(session.run("chatscreen", "click 10 195 0").contains("[clipboard]"), "a left click on plain text copies nothing");
 
             String feedback = session.run("click 10 195 1");
-            assertEquals("hello world ", session.host.client().field_1774.getClipboard(), "the button's ✎ is a special character");
+            assertTrue(feedback.contains("[clipboard] hello world \n"), "the button's ✎ is a special character: " + feedback);
             // the feedback is a registered render line shown by its :token:
             Matcher token = Pattern.compile("\\[chat] +>> :([\\w-]+):").matcher(feedback);
             assertTrue(token.find(), feedback);
@@ -81,8 +79,8 @@ class ChatCopyAndEmojiTest {
     void anEmojiTokenInDrawnTextIsMeasuredAsItsTexture() throws Exception {
         HostSession session = HostSession.get();
         try {
-            // a text display centres its line by the line's width: the 8 px texture, not six characters
-            String frame = session.run("display :fire: 0 0 5", "render");
+            // a text display centres its line by the line's width: the 8 px texture, not six characters; it stands at the eyes
+            String frame = session.run("display :fire: 0 1.62 5", "render");
             assertTrue(frame.contains("text -4,0 \":fire:\""), frame);
         } finally {
             session.run("join play.wynncraft.com");

@@ -21,6 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
@@ -47,6 +49,7 @@ import net.minecraft.class_2757;
 import net.minecraft.class_2767;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
+import net.minecraft.class_309;
 import net.minecraft.class_310;
 import net.minecraft.class_320;
 import net.minecraft.class_3414;
@@ -86,7 +89,8 @@ public class Main {
             account <name> [uuid]    sign in as this account (offline UUID unless given); the next join uses it
             chat <text>              the server sends a chat line
             chatparts <part>|<part>...  the server sends a chat line made of these parts (spaces kept);
-                                  a part text~hover shows the hover text when pointed at
+                                  a part text~hover shows the hover text when pointed at; a part
+                                  text@namespace:path (here, in slot and in hold) is in that font
             actionbar <text>         the server sends an action-bar line
             title <text>             the server shows a title
             subtitle <text>          the server shows a subtitle
@@ -100,7 +104,8 @@ public class Main {
                                   a name or lore line a^b^c is made of the parts a, b, c
             close                    close the open screen
             mouse <x> <y>            move the mouse
-            click <x> <y> [button]   click on the open screen
+            click <x> <y> [button]   click on the open screen (a left click on chat text in the chat screen runs its
+                                  click event; [clipboard] and [browser] show what goes to the clipboard / browser)
             hold <item> [name] [| lore line ...]  put a stack in the player's main hand
             player <name> [uuid] [x y z]  a player appears nearby (world and tab list)
             display <text> [x y z]   a text display appears nearby
@@ -117,6 +122,8 @@ public class Main {
             screen                   show the open screen
             quit""";
 
+    private static final Pattern FONT = Pattern.compile("(.*)@([a-z0-9_.-]+:[a-z0-9_./-]+)", Pattern.DOTALL);
+
     private final PrintStream out;
     private final class_310 client;
     private final ExecutorService network = Executors.newSingleThreadExecutor(r -> {
@@ -132,6 +139,8 @@ public class Main {
         class_338.listener = text -> out.println("[chat] " + text.getString());
         class_634.sendListener = line -> out.println("[server] " + line);
         class_1144.listener = sound -> out.println("[sound] " + sound);
+        class_309.listener = text -> out.println("[clipboard] " + text);
+        class_408.browser = url -> out.println("[browser] " + url);
         for (int rows = 1; rows <= 6; rows++) {
             class_3917<class_1707> type = class_3917.generic(rows);
             class_3929.register(type, (mc, id, title) -> {
@@ -180,14 +189,14 @@ public class Main {
     public boolean handle(String line) {
         line = line.strip();
         if (line.isEmpty()) return true;
-        if (line.startsWith("/")) {
-            network().method_45730(line.substring(1));
-            return true;
-        }
         String[] split = line.split(" ", 2);
         String word = split[0];
         String rest = split.length > 1 ? split[1] : "";
         try {
+            if (line.startsWith("/")) {
+                network().method_45730(line.substring(1));
+                return true;
+            }
             switch (word) {
                 case "quit" -> {
                     ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
@@ -289,8 +298,7 @@ public class Main {
         class_5250 line = class_2561.method_43473();
         for (String part : rest.split("\\|", -1)) {
             String[] hover = part.split("~", 2);
-            line.method_10852(hover.length < 2 ? text(part)
-                    : class_2561.method_43470(hover[0]).method_27694(s -> s.method_10949(new class_2568.class_10613(text(hover[1])))));
+            line.method_10852(hover.length < 2 ? part(part) : part(hover[0]).method_27694(s -> s.method_10949(new class_2568.class_10613(text(hover[1])))));
         }
         fromServer(() -> network().method_43596(new class_7439(line, false)));
     }
@@ -342,12 +350,19 @@ public class Main {
         return stack;
     }
 
-    /** A text a^b^c made of the parts a, b, c (siblings); without ^ a plain text. */
+    /** A text a^b^c made of the parts a, b, c (siblings); without ^ one part. */
     private static class_2561 parts(String text) {
-        if (!text.contains("^")) return text(text);
+        if (!text.contains("^")) return part(text);
         class_5250 parts = class_2561.method_43473();
-        for (String part : text.split("\\^", -1)) parts.method_10852(text(part));
+        for (String part : text.split("\\^", -1)) parts.method_10852(part(part));
         return parts;
+    }
+
+    /** A part text@namespace:path is drawn in that font; else a plain text. */
+    private static class_5250 part(String part) {
+        Matcher font = FONT.matcher(part);
+        if (!font.matches()) return class_2561.method_43470(part);
+        return class_2561.method_43470(font.group(1)).method_27694(s -> s.method_27704(class_2960.method_60654(font.group(2))));
     }
 
     /** slot n item [name] [| lore | lore] */
@@ -470,10 +485,11 @@ public class Main {
         }
     }
 
-    /** One frame: the world render events, then the game renderer (the world's entities, the HUD, the open screen); each drawn text and texture is printed. */
+    /** One frame: the camera at the player's eyes, the world render events, then the game renderer (the world's entities, the HUD, the open screen); each drawn text and texture is printed. */
     public void render() {
         class_332.DRAWN.clear();
         if (client.field_1687 != null) {
+            client.field_1773.method_19418().update(client.field_1724, client.method_61966().method_60637(false));
             WorldRenderEvents.START.invoker().onStart(null);
             class_4587 matrices = new class_4587();
             class_4597 consumers = new class_4597.class_4598();
