@@ -20,10 +20,8 @@ public enum class_124 {
     }
 
     public String getName() { return name; }
-    public char getCode() { return code; }
     public Integer getColorValue() { return colorValue; }
     public Kind kind() { return kind; }
-    public boolean isColor() { return kind == Kind.COLOR; }
 
     /** The legacy code as it appears in strings, e.g. "§d". */
     @Override public String toString() { return "§" + code; }

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public interface class_1263 {
-    int size();
-
     class_1799 method_5438(int slot);
 
     void setStack(int slot, class_1799 stack);

@@ -7,9 +7,6 @@ public class class_1277 implements class_1263 {
     public class_1277(int size) { this.stacks = class_2371.ofSize(size, class_1799.field_8037); }
 
     @Override
-    public int size() { return stacks.size(); }
-
-    @Override
     public class_1799 method_5438(int slot) { return slot >= 0 && slot < stacks.size() ? stacks.get(slot) : class_1799.field_8037; }
 
     @Override

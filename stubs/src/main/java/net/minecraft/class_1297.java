@@ -27,8 +27,6 @@ public class class_1297 implements class_5568, class_1275 {
 
     public int getId() { return id; }
 
-    public void setId(int id) { this.id = id; }
-
     public class_1299<?> method_5864() { return type; }
 
     public class_1937 getWorld() { return world; }
@@ -37,8 +35,6 @@ public class class_1297 implements class_5568, class_1275 {
 
     @Override
     public UUID method_5667() { return uuid; }
-
-    public void setUuid(UUID uuid) { this.uuid = uuid; }
 
     public String method_5845() { return method_5667().toString(); }
 
@@ -75,20 +71,9 @@ public class class_1297 implements class_5568, class_1275 {
 
     public class_243 method_73189() { return method_19538(); }
 
-    public void setRotation(float yaw, float pitch) {
-        this.yaw = yaw;
-        this.pitch = pitch;
-    }
-
     public float getYaw() { return yaw; }
 
     public float getPitch() { return pitch; }
-
-    public void setSize(float width, float height, float eyeHeight) {
-        this.width = width;
-        this.height = height;
-        this.eyeHeight = eyeHeight;
-    }
 
     public float getWidth() { return width; }
 
@@ -147,15 +132,9 @@ public class class_1297 implements class_5568, class_1275 {
 
     public boolean method_5767() { return invisible; }
 
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
-
     public boolean method_5805() { return !removed; }
 
-    public void setRemoved(boolean removed) { this.removed = removed; }
-
     public boolean isGlowing() { return glowing; }
-
-    public void setGlowing(boolean glowing) { this.glowing = glowing; }
 
     public boolean method_7325() { return false; }
 

@@ -15,10 +15,5 @@ public class class_1309 extends class_1297 {
 
     public class_1799 method_6047() { return mainHand; }
 
-    public void setMainHandStack(class_1799 stack) { mainHand = stack; }
-
     public Iterable<class_1799> method_5661() { return armor; }
-
-    /** slot 0 feet .. 3 head. */
-    public void setArmor(int slot, class_1799 stack) { armor.set(slot, stack); }
 }

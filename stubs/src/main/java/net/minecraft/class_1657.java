@@ -41,8 +41,6 @@ public class class_1657 extends class_1309 {
     @Override
     public boolean method_7325() { return spectator; }
 
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
-
     /** A message for this player; only the client's own player shows it (class_746). */
     public void method_7353(class_2561 message, boolean overlay) {
     }

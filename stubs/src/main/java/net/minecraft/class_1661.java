@@ -6,13 +6,9 @@ public class class_1661 implements class_1263 {
     public final class_2371<class_1799> field_7547 = class_2371.ofSize(36, class_1799.field_8037);
     public final class_2371<class_1799> armor = class_2371.ofSize(4, class_1799.field_8037);
     public final class_2371<class_1799> offHand = class_2371.ofSize(1, class_1799.field_8037);
-    public final class_1657 player;
     public int selectedSlot;
 
-    public class_1661(class_1657 player) { this.player = player; }
-
-    @Override
-    public int size() { return 41; }
+    public class_1661(class_1657 player) {}
 
     @Override
     public class_1799 method_5438(int slot) {

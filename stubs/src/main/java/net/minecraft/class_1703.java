@@ -28,8 +28,6 @@ public class class_1703 {
         return handler;
     }
 
-    public class_3917<?> getType() { return type; }
-
     public class_1735 addSlot(class_1735 slot) {
         slot.field_7874 = field_7761.size();
         field_7761.add(slot);
@@ -56,8 +54,6 @@ public class class_1703 {
     }
 
     public class_1799 getCursorStack() { return cursorStack; }
-
-    public void setCursorStack(class_1799 stack) { cursorStack = stack; }
 
     /** A click: PICKUP swaps the slot and the cursor; SWAP swaps the slot with hotbar/off-hand slot `button`. */
     public void onSlotClick(int index, int button, class_1713 action, class_1657 player) {

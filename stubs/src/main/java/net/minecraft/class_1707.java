@@ -4,12 +4,10 @@ package net.minecraft;
 
 public class class_1707 extends class_1703 {
     private final class_1263 inventory;
-    private final int rows;
 
     public class_1707(class_3917<?> type, int syncId, class_1661 playerInventory, class_1263 inventory, int rows) {
         super(type, syncId);
         this.inventory = inventory;
-        this.rows = rows;
         for (int row = 0; row < rows; row++)
             for (int col = 0; col < 9; col++)
                 addSlot(new class_1735(inventory, row * 9 + col, 8 + col * 18, 18 + row * 18));
@@ -17,6 +15,4 @@ public class class_1707 extends class_1703 {
     }
 
     public class_1263 method_7629() { return inventory; }
-
-    public int getRows() { return rows; }
 }

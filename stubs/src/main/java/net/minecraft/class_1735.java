@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's class_1735 (screen.slot.Slot): only what the mod uses.
-// A slot shows one stack of an inventory (field_7871, at getIndex()) at x/y in its screen;
+// A slot shows one stack of an inventory (field_7871, at its index) at x/y in its screen;
 // field_7874 is its number in the screen handler.
 package net.minecraft;
 
@@ -16,8 +16,6 @@ public class class_1735 {
         this.field_7873 = x;
         this.field_7872 = y;
     }
-
-    public int getIndex() { return index; }
 
     public class_1799 method_7677() { return field_7871.method_5438(index); }
 

@@ -41,7 +41,6 @@ public class class_1799 implements class_9322 {
 
     public class_1792 method_7909() { return item; }
     public int method_7947() { return count; }
-    public void setCount(int count) { this.count = count; }
 
     public boolean method_7960() { return this == field_8037 || item == class_1802.field_8162 || count <= 0; }
 

@@ -17,8 +17,6 @@ public class class_1921 {
     /** getLines. */
     public static class_1921 method_23594() { return new class_1921("lines", null); }
 
-    public class_2960 getTexture() { return texture; }
-
     @Override
     public String toString() { return name + "[" + texture + "]"; }
 }

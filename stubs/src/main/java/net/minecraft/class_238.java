@@ -13,8 +13,6 @@ public class class_238 {
         this.maxZ = Math.max(z1, z2);
     }
 
-    public class_238(class_243 a, class_243 b) { this(a.field_1352, a.field_1351, a.field_1350, b.field_1352, b.field_1351, b.field_1350); }
-
     /** Grown by {@code value} on every side. */
     public class_238 method_1014(double value) {
         return new class_238(minX - value, minY - value, minZ - value, maxX + value, maxY + value, maxZ + value);
@@ -25,10 +23,6 @@ public class class_238 {
         double x = scale.field_1352, y = scale.field_1351, z = scale.field_1350;
         return new class_238(x < 0 ? minX + x : minX, y < 0 ? minY + y : minY, z < 0 ? minZ + z : minZ,
                 x > 0 ? maxX + x : maxX, y > 0 ? maxY + y : maxY, z > 0 ? maxZ + z : maxZ);
-    }
-
-    public boolean contains(class_243 p) {
-        return p.field_1352 >= minX && p.field_1352 < maxX && p.field_1351 >= minY && p.field_1351 < maxY && p.field_1350 >= minZ && p.field_1350 < maxZ;
     }
 
     @Override public String toString() { return "box[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]"; }

@@ -10,7 +10,6 @@ public class class_2487 implements class_2520 {
     private final Map<String, class_2520> entries = new LinkedHashMap<>();
 
     public void put(String key, class_2520 value) { entries.put(key, value); }
-    public class_2520 get(String key) { return entries.get(key); }
     public Map<String, class_2520> entries() { return entries; }
 
     static String key(String key) { return key.matches("[A-Za-z0-9._+-]+") ? key : class_2520.quote(key); }

@@ -25,8 +25,6 @@ public class class_2509 implements DynamicOps<class_2520> {
         return compound;
     }
 
-    @Override public <U> U convertTo(DynamicOps<U> outOps, class_2520 input) { return method_29146(outOps, input); }
-
     public <U> U method_29146(DynamicOps<U> outOps, class_2520 input) {
         return switch (input) {
             case null -> outOps.empty();

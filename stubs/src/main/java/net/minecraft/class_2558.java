@@ -36,20 +36,13 @@ public class class_2558 {
 
     /** Open a URL. */
     public static class class_10608 extends class_2558 {
-        private final URI uri;
-
         public class_10608(URI uri) {
             super(class_2559.OPEN_URL, uri.toString());
-            this.uri = uri;
         }
-
-        public URI uri() { return uri; }
     }
 
     /** Run a command. */
     public static class class_10609 extends class_2558 {
         public class_10609(String command) { super(class_2559.field_11750, command); }
-
-        public String command() { return getValue(); }
     }
 }

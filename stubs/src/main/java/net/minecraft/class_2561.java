@@ -5,7 +5,6 @@ package net.minecraft;
 
 import com.mojang.brigadier.Message;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public interface class_2561 extends Message, class_5348 {
@@ -29,13 +28,6 @@ public interface class_2561 extends Message, class_5348 {
         class_2583 style = text.method_10866().method_27702(parent);
         if (!text.contentString().isEmpty()) out.add(class_2561.method_43470(text.contentString()).method_10862(style));
         for (class_2561 sibling : text.method_10855()) collectParts(sibling, style, out);
-    }
-
-    /** True if {@code text} equals this or its parts appear in a row among this text's parts. */
-    default boolean method_44745(class_2561 text) {
-        if (this.equals(text)) return true;
-        List<class_2561> mine = method_44746(), theirs = text.method_44746();
-        return !theirs.isEmpty() && Collections.indexOfSubList(mine, theirs) != -1;
     }
 
     static class_2561 method_30163(String string) {

@@ -37,7 +37,5 @@ public class class_2568 {
     /** Show a text. */
     public static class class_10613 extends class_2568 {
         public class_10613(class_2561 value) { super(class_5247.field_24342, value); }
-
-        public class_2561 value() { return method_10891(class_5247.field_24342); }
     }
 }

@@ -43,7 +43,6 @@ public class class_2583 {
     public boolean isObfuscated() { return Boolean.TRUE.equals(obfuscated); }
     public String getInsertion() { return insertion; }
     public Integer getShadowColor() { return shadowColor; }
-    public boolean isEmpty() { return this.equals(field_24360); }
 
     public class_2583 withColor(class_5251 color) {
         return new class_2583(color, shadowColor, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
@@ -80,10 +79,6 @@ public class class_2583 {
     }
 
     public class_2583 method_10949(class_2568 hoverEvent) {
-        return new class_2583(color, shadowColor, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
-    public class_2583 withInsertion(String insertion) {
         return new class_2583(color, shadowColor, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
     }
 

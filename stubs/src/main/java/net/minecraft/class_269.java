@@ -23,11 +23,6 @@ public class class_269 {
         if (objective == null || held.isEmpty()) scores.remove(holder);
     }
 
-    public Integer getScore(String holder, String objective) {
-        Map<String, Integer> held = scores.get(holder);
-        return held == null ? null : held.get(objective);
-    }
-
     public Collection<class_9015> method_1178() {
         List<class_9015> holders = new ArrayList<>();
         for (String name : scores.keySet()) holders.add(class_9015.of(name));

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's class_2960 (util.Identifier): only what the mod uses.
-// namespace:path; "minecraft" when no namespace is given. getNamespace()/getPath() for hosts.
+// namespace:path; "minecraft" when no namespace is given. getPath() for hosts.
 package net.minecraft;
 
 // It is a class_11719 here only so that class_2583.method_27704(null) (part 001 clearing a font)
@@ -24,7 +24,6 @@ public final class class_2960 implements Comparable<class_2960>, class_11719 {
 
     public static class_2960 method_60656(String path) { return new class_2960("minecraft", path); }
 
-    public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 
     @Override public boolean equals(Object o) { return o instanceof class_2960 i && namespace.equals(i.namespace) && path.equals(i.path); }

@@ -51,10 +51,6 @@ public class class_304 {
 
     public String method_1431() { return translationKey; }
 
-    public String getCategory() { return category; }
-
-    public class_3675.class_306 getDefaultKey() { return defaultKey; }
-
     public class_3675.class_306 getBoundKey() { return boundKey; }
 
     public void setBoundKey(class_3675.class_306 key) { this.boundKey = key; }

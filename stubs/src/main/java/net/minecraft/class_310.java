@@ -36,7 +36,6 @@ public class class_310 {
     private final class_5599 entityModelLoader;
     private class_320 session = new class_320("Player", UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()), "");
     private class_7497 apiServices = new class_7497(new com.mojang.authlib.yggdrasil.YggdrasilMinecraftSessionService());
-    private boolean running;
     private boolean debugProfiler;
     public int currentFps = 60;
     private final Thread thread = Thread.currentThread();
@@ -81,11 +80,7 @@ public class class_310 {
     public void method_53524() {}
 
     /** The game loop's start; the host calls it once so that what hooks it runs. */
-    public void method_1514() { running = true; }
-
-    public boolean isRunning() { return running; }
-
-    public void stop() { running = false; }
+    public void method_1514() {}
 
     /** One client tick: the HUD counts down its title and overlay message. */
     public void tick() { field_1705.tick(); }
@@ -144,6 +139,4 @@ public class class_310 {
     public void setSession(class_320 session) { this.session = session; }
 
     public class_7497 method_73361() { return apiServices; }
-
-    public void setApiServices(class_7497 apiServices) { this.apiServices = apiServices; }
 }

@@ -23,12 +23,6 @@ public class class_327 {
 
     public class_327(class_378 fonts) { this.fonts = fonts; }
 
-    /** The string as shown: formatting codes removed. */
-    public static String plain(String s) { return measure(ofString(s), null).text; }
-
-    /** The plain string of an ordered text, formatting codes removed. */
-    public static String plain(class_5481 text) { return measure(text, null).text; }
-
     /** getWidth of a string. */
     public int method_1727(String text) { return measure(ofString(text), fonts).width; }
 

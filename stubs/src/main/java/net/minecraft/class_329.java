@@ -46,15 +46,7 @@ public class class_329 {
         this.overlayRemaining = 60;
     }
 
-    public class_2561 getTitle() { return field_2016; }
-
-    public class_2561 getSubtitle() { return subtitle; }
-
-    public class_2561 getOverlayMessage() { return overlayMessage; }
-
     public int getTicks() { return ticks; }
-
-    public Map<UUID, class_2629> getBossBars() { return bossBars; }
 
     /** A boss-bar packet: a null name removes the bar, else it is added or updated. */
     public void handleBossBar(class_2629 packet) {

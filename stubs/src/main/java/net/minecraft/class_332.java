@@ -42,14 +42,8 @@ public class class_332 {
 
     public static void record(String line) { DRAWN.add(line); }
 
-    public int getScaledWindowWidth() { return client.method_22683().method_4486(); }
-
-    public int getScaledWindowHeight() { return client.method_22683().method_4502(); }
-
     /** getMatrices. */
     public class_4587 method_51448() { return matrices; }
-
-    public class_4597.class_4598 getVertexConsumers() { return vertexConsumers; }
 
     // ---- text ----
 
@@ -75,11 +69,6 @@ public class class_332 {
         List<class_5481> split = new ArrayList<>();
         for (class_2561 line : lines) split.addAll(splitLines(class_5481.of(line)));
         drawTooltipLines(textRenderer, split, x, y);
-    }
-
-    /** Draws a tooltip of one text (split at line breaks) near the point. */
-    public void drawTooltip(class_327 textRenderer, class_2561 text, int x, int y) {
-        drawTooltipLines(textRenderer, splitLines(class_5481.of(text)), x, y);
     }
 
     /** Records `tooltip <x>,<y>`, then draws each line as an ordered-text tooltip component (class_5683). */

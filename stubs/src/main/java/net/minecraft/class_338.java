@@ -36,12 +36,6 @@ public class class_338 {
 
     public List<class_303> getMessages() { return messages; }
 
-    public void clear() {
-        messages.clear();
-        field_2064.clear();
-        scrolledLines = 0;
-    }
-
     public int method_1811() { return 320; }
 
     public double method_1814() { return 1.0; }

@@ -78,8 +78,6 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
     /** isSelected: hovered or focused. */
     public boolean method_25367() { return hovered || focused; }
 
-    public boolean isHovered() { return hovered; }
-
     /** isNarratable. */
     @Override
     public boolean method_37303() { return visible && field_22763; }
@@ -87,15 +85,11 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
     /** getMessage. */
     public class_2561 method_25369() { return message; }
 
-    public void setMessage(class_2561 message) { this.message = message; }
-
     /** setMessage. */
     public void method_25355(class_2561 message) { this.message = message; }
 
     /** setTooltip. */
     public void method_47400(class_7919 tooltip) { this.tooltip = tooltip; }
-
-    public class_7919 getTooltip() { return tooltip; }
 
     @Override
     public int method_46426() { return x; }

@@ -26,7 +26,6 @@ public class class_342 extends class_339 {
     private int cursor;
     private boolean drawsBackground = true;
     private boolean editable = true;
-    private boolean flag71502;
     private String suggestion;
     private Consumer<String> changedListener;
 
@@ -60,8 +59,6 @@ public class class_342 extends class_339 {
         cursor = Math.min(cursor, field_2092.length());
     }
 
-    public int getMaxLength() { return maxLength; }
-
     /** setChangedListener. */
     public void method_1863(Consumer<String> changedListener) { this.changedListener = changedListener; }
 
@@ -72,11 +69,7 @@ public class class_342 extends class_339 {
     public void method_1858(boolean drawsBackground) { this.drawsBackground = drawsBackground; }
 
     /** A 1.21.7+ boolean setting of the field; only stored here. */
-    public void method_71502(boolean value) { this.flag71502 = value; }
-
-    public void setEditable(boolean editable) { this.editable = editable; }
-
-    public int getCursor() { return cursor; }
+    public void method_71502(boolean value) {}
 
     /** Inserts text at the cursor (as far as the max length allows). */
     public void write(String text) {

@@ -15,7 +15,6 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
     /** The default entry height (1.21.9+). */
     public final int field_62109;
     private final List<E> entries = new ArrayList<>();
-    private E selected;
 
     public class_350(class_310 client, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, class_2561.method_43473());
@@ -41,14 +40,11 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
     /** clearEntries. */
     public void method_25339() {
         entries.clear();
-        selected = null;
         setFocusedChild(null);
     }
 
     /** setSelected. */
-    public void method_25313(E entry) { this.selected = entry; }
-
-    public E getSelected() { return selected; }
+    public void method_25313(E entry) {}
 
     /** getRowWidth. */
     public int method_25322() { return Math.min(220, method_25368()); }

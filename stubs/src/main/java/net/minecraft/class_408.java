@@ -11,14 +11,9 @@ import java.util.function.Consumer;
 public class class_408 extends class_437 {
     public static Consumer<String> browser;
 
-    private final String originalChatText;
-
     public class_408(String originalChatText) {
         super(class_2561.method_43470("Chat"));
-        this.originalChatText = originalChatText;
     }
-
-    public String getOriginalChatText() { return originalChatText; }
 
     /** mouseClicked. */
     @Override

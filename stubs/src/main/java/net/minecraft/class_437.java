@@ -95,18 +95,6 @@ public class class_437 implements class_4069, class_4068 {
         return child;
     }
 
-    /** addDrawable (drawn, takes no input). */
-    protected <T extends class_4068> T method_37060(T drawable) {
-        drawables.add(drawable);
-        return drawable;
-    }
-
-    protected void remove(class_364 child) {
-        children.remove(child);
-        if (child instanceof class_4068 d) drawables.remove(d);
-        if (focusedChild == child) focusedChild = null;
-    }
-
     /** render: the drawables in order. */
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {

@@ -22,7 +22,6 @@ public class class_465<T extends class_1703> extends class_437 {
     public final T field_2797;
     /** focusedSlot: the slot under the mouse (null if none). */
     public class_1735 field_2787;
-    protected final class_1661 playerInventory;
     protected int backgroundWidth = 176;
     protected int backgroundHeight = 166;
     /** Left and top of the background box. */
@@ -34,7 +33,6 @@ public class class_465<T extends class_1703> extends class_437 {
     public class_465(T handler, class_1661 inventory, class_2561 title) {
         super(title);
         this.field_2797 = handler;
-        this.playerInventory = inventory;
     }
 
     /** init: centres the background box. */
@@ -136,8 +134,4 @@ public class class_465<T extends class_1703> extends class_437 {
         }
         return null;
     }
-
-    public int getX() { return x; }
-
-    public int getY() { return y; }
 }

@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's class_5481 (text.OrderedText): only what the mod uses.
-// Hosts: class_5481.of(text) builds one from a Text (legacy § codes are passed through as characters),
-// class_5481.plain(orderedText) gives back its plain string.
+// Hosts: class_5481.of(text) builds one from a Text (legacy § codes are passed through as characters).
 package net.minecraft;
 
 @FunctionalInterface
@@ -21,11 +20,5 @@ public interface class_5481 {
             }
             return true;
         };
-    }
-
-    static String plain(class_5481 text) {
-        StringBuilder sb = new StringBuilder();
-        if (text != null) text.accept((index, style, cp) -> { sb.appendCodePoint(cp); return true; });
-        return sb.toString();
     }
 }

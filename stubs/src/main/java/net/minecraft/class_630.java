@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's class_630 (client.model.ModelPart): only what the mod uses.
 package net.minecraft;
 
-/** A loaded model: here just the layer it was loaded for. */
+/** A loaded model: here nothing of it is kept. */
 public class class_630 {
-    private final class_5601 layer;
-
-    public class_630(class_5601 layer) { this.layer = layer; }
-
-    public class_5601 getLayer() { return layer; }
+    public class_630(class_5601 layer) {}
 }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's class_634 (client.network.ClientPlayNetworkHandler): only what the mod uses.
 // What the client sends to the server is recorded: chat messages as typed and commands with a
-// leading "/" in getSent(), packets in getSentPackets(); the static hook `sendListener` (if set)
+// leading "/" in getSent(); the static hook `sendListener` (if set)
 // gets each chat message or command as it is sent, and each slot click. The method_NNNN(packet)
 // handlers are the server's packets arriving: the console host builds a packet and calls its
 // handler. The world (field_3699) is set with setWorld; the tab list with addPlayerListEntry.
@@ -24,7 +24,6 @@ public class class_634 {
     private class_642 serverInfo;
     private final Map<UUID, class_640> playerList = new LinkedHashMap<>();
     private final List<String> sent = new ArrayList<>();
-    private final List<class_2596<?>> sentPackets = new ArrayList<>();
 
     public class_634(class_310 client, class_642 serverInfo) {
         this.client = client;
@@ -33,19 +32,13 @@ public class class_634 {
 
     public void setWorld(class_638 world) { this.field_3699 = world; }
 
-    public class_638 getWorld() { return field_3699; }
-
     public class_642 method_45734() { return serverInfo; }
 
     public Collection<class_640> method_2880() { return playerList.values(); }
 
     public void addPlayerListEntry(class_640 entry) { playerList.put(entry.method_2966().getId(), entry); }
 
-    public void removePlayerListEntry(UUID id) { playerList.remove(id); }
-
     public List<String> getSent() { return sent; }
-
-    public List<class_2596<?>> getSentPackets() { return sentPackets; }
 
     private void send(String line) {
         sent.add(line);
@@ -67,7 +60,6 @@ public class class_634 {
 
     /** Slot clicks are also shown to the sendListener, as "click slot N button B". */
     public void method_52787(class_2596<?> packet) {
-        sentPackets.add(packet);
         if (sendListener != null && packet instanceof class_2813 click)
             sendListener.accept("click slot " + click.slot() + " button " + click.button());
     }

@@ -1,14 +1,7 @@
 // Stand-in for Minecraft's class_6382 (client.gui.screen.narration.NarrationMessageBuilder): only what the mod uses.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Collects what the narrator would read for a widget. */
+/** What the narrator would read for a widget; nothing is read here, so it is not kept. */
 public class class_6382 {
-    private final List<String> parts = new ArrayList<>();
-
-    public void add(String part) { parts.add(part); }
-
-    public List<String> getParts() { return parts; }
+    public void add(String part) {}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's class_7497 (util.ApiServices): only what the mod uses.
-// Holds the session service: by default one that joins through the session server (class_310.setApiServices replaces it).
+// Holds the session service: by default one that joins through the session server.
 package net.minecraft;
 
 import com.mojang.authlib.minecraft.MinecraftSessionService;

@@ -22,8 +22,6 @@ public class class_757 {
     /** getCamera. */
     public class_4184 method_19418() { return camera; }
 
-    public void setFovMultiplier(float fovMultiplier) { this.field_4019 = fovMultiplier; }
-
     /** render. */
     public void method_3192(class_9779 tickCounter, boolean tick) {
         field_3999 = field_4019;

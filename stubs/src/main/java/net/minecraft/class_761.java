@@ -2,7 +2,7 @@
 package net.minecraft;
 
 /**
- * Renders the world: counts ticks, and draws the entities of the client's world (renderEntities,
+ * Renders the world: draws the entities of the client's world (renderEntities,
  * called by the game renderer). renderEntity hands an entity to its renderer at its place relative
  * to the camera: players to class_1007, text displays to class_8138.class_8141; other entities
  * and the weather have nothing to draw without a GPU. An entity the client outlines (hasOutline)
@@ -21,10 +21,6 @@ public class class_761 {
         this.players = new class_1007<>(client.field_1772);
         this.textDisplays = new class_8138.class_8141(client.field_1772);
     }
-
-    public void tick() { field_4073++; }
-
-    public int getTicks() { return field_4073; }
 
     /** Each entity of the client's world but the camera's own player, in the world's order. */
     public void renderEntities(class_4184 camera, float tickDelta, class_4587 matrices, class_4597 vertexConsumers) {

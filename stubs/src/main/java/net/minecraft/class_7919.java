@@ -10,8 +10,6 @@ public class class_7919 {
     /** of. */
     public static class_7919 method_47407(class_2561 content) { return new class_7919(content); }
 
-    public class_2561 getContent() { return content; }
-
     /** getLines: the content wrapped at the tooltip width, 170 px. */
     public java.util.List<class_5481> method_47405(class_310 client) { return client.field_1772.method_1728(content, 170); }
 }

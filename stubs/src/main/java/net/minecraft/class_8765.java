@@ -5,16 +5,9 @@ import java.util.function.Supplier;
 
 /** Shows a player model wearing a skin; recorded as `skin <x>,<y> <w>x<h>`. */
 public class class_8765 extends class_339 {
-    private final class_5599 modelLoader;
-    private final Supplier<class_8685> skinSupplier;
-
     public class_8765(int width, int height, class_5599 modelLoader, Supplier<class_8685> skinSupplier) {
         super(0, 0, width, height, class_2561.method_43473());
-        this.modelLoader = modelLoader;
-        this.skinSupplier = skinSupplier;
     }
-
-    public class_8685 getSkin() { return skinSupplier.get(); }
 
     @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {

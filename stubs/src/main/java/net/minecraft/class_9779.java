@@ -7,8 +7,6 @@ public class class_9779 {
 
     public class_9779() {}
 
-    public class_9779(float tickDelta) { this.tickDelta = tickDelta; }
-
     /** getTickDelta. */
     public float method_60637(boolean ignoreFreeze) { return tickDelta; }
 }

@@ -5,8 +5,6 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -16,7 +14,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root;
@@ -24,8 +21,6 @@ public class CommandDispatcher<S> {
     public CommandDispatcher() { this(new RootCommandNode<>()); }
 
     public CommandDispatcher(RootCommandNode<S> root) { this.root = root; }
-
-    public RootCommandNode<S> getRoot() { return root; }
 
     /** Builds the command and adds it under the root (merging with a command of the same name). */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
@@ -35,10 +30,6 @@ public class CommandDispatcher<S> {
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException {
         return execute(parse(input, source));
     }
 
@@ -141,31 +132,5 @@ public class CommandDispatcher<S> {
                 .min(Comparator.<ParseResults<S>>comparingInt(p -> p.getReader().canRead() ? 1 : 0)
                         .thenComparingInt(p -> p.getExceptions().isEmpty() ? 0 : 1))
                 .orElseThrow();
-    }
-
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getTotalLength());
-    }
-
-    /** Completions for the word at {@code cursor}, from the suggestion providers of the children that could come there. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
-        CommandContextBuilder<S> context = parse.getContext();
-        CommandContextBuilder.SuggestionContext<S> at = context.findSuggestionContext(cursor);
-        int start = Math.min(at.startPos(), cursor);
-        String fullInput = parse.getReader().getString();
-        String truncated = fullInput.substring(0, cursor);
-        List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
-        for (CommandNode<S> node : at.parent().getChildren()) {
-            if (!node.canUse(context.getSource())) continue;
-            CompletableFuture<Suggestions> future;
-            try {
-                future = node.listSuggestions(context.build(truncated), new SuggestionsBuilder(truncated, start));
-            } catch (CommandSyntaxException e) {
-                future = Suggestions.empty();
-            }
-            futures.add(future);
-        }
-        return CompletableFuture.allOf(futures.toArray(CompletableFuture[]::new))
-                .thenApply(done -> Suggestions.merge(fullInput, futures.stream().map(CompletableFuture::join).toList()));
     }
 }

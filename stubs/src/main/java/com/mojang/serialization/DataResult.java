@@ -19,8 +19,6 @@ public final class DataResult<R> {
 
     public Optional<R> result() { return error == null ? Optional.ofNullable(value) : Optional.empty(); }
 
-    public Optional<String> error() { return error == null ? Optional.empty() : Optional.of(error.get()); }
-
     public R getOrThrow() {
         if (error != null) throw new IllegalStateException(error.get());
         return value;

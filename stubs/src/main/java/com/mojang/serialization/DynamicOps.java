@@ -1,5 +1,4 @@
-// Stand-in for DataFixerUpper's DynamicOps: how to build values of one format (JSON, NBT, ...) and
-// turn a value of this format into another format.
+// Stand-in for DataFixerUpper's DynamicOps: how to build values of one format (JSON, NBT, ...).
 package com.mojang.serialization;
 
 import java.util.Map;
@@ -18,7 +17,4 @@ public interface DynamicOps<T> {
 
     /** A map/object; keys are values made by createString. */
     T createMap(Map<T, T> entries);
-
-    /** Rebuilds {@code input} (a value of this format) with {@code outOps}. */
-    <U> U convertTo(DynamicOps<U> outOps, T input);
 }

@@ -33,7 +33,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
         return object;
     }
 
-    @Override
     public <U> U convertTo(DynamicOps<U> outOps, JsonElement input) {
         if (input == null || input.isJsonNull()) return outOps.empty();
         if (input.isJsonPrimitive()) {

@@ -2,8 +2,6 @@
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
-    private static volatile Thread renderThread;
-
     private static float lineWidth = 1.0F;
 
     private RenderSystem() {}
@@ -12,10 +10,8 @@ public final class RenderSystem {
 
     public static float getShaderLineWidth() { return lineWidth; }
 
-    /** Makes the calling thread the render thread (the host calls this on its main thread). */
-    public static void initRenderThread() { renderThread = Thread.currentThread(); }
-
-    public static boolean isOnRenderThread() { return renderThread == null || Thread.currentThread() == renderThread; }
+    /** Every thread counts as the render thread: the host names none. */
+    public static boolean isOnRenderThread() { return true; }
 
     public static void assertOnRenderThread() {
         if (!isOnRenderThread()) throw new IllegalStateException("Rendersystem called from wrong thread");

@@ -43,21 +43,11 @@ public class CommandContext<S> {
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
     public CommandContext<S> getChild() { return child; }
     public RedirectModifier<S> getRedirectModifier() { return modifier; }
     public boolean isForked() { return forks; }
-    public StringRange getRange() { return range; }
-    public CommandNode<S> getRootNode() { return rootNode; }
-    public List<CommandContextBuilder.ParsedNode<S>> getNodes() { return nodes; }
     public boolean hasNodes() { return !nodes.isEmpty(); }
-
-    public CommandContext<S> getLastChild() {
-        CommandContext<S> result = this;
-        while (result.child != null) result = result.child;
-        return result;
-    }
 
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {

@@ -14,9 +14,6 @@ public class CommandContextBuilder<S> {
     /** A node matched by the parser and the part of the input it read. */
     public record ParsedNode<S>(CommandNode<S> node, StringRange range) {}
 
-    /** Where suggestions come from: the children of {@code parent}, replacing input from {@code startPos}. */
-    public record SuggestionContext<S>(CommandNode<S> parent, int startPos) {}
-
     private final Map<String, Object> arguments = new LinkedHashMap<>();
     private final List<ParsedNode<S>> nodes = new ArrayList<>();
     private final CommandNode<S> rootNode;
@@ -31,11 +28,6 @@ public class CommandContextBuilder<S> {
         this.source = source;
         this.rootNode = rootNode;
         this.range = StringRange.at(start);
-    }
-
-    public CommandContextBuilder<S> withSource(S source) {
-        this.source = source;
-        return this;
     }
 
     public CommandContextBuilder<S> withArgument(String name, Object value) {
@@ -75,42 +67,10 @@ public class CommandContextBuilder<S> {
     }
 
     public S getSource() { return source; }
-    public CommandNode<S> getRootNode() { return rootNode; }
-    public Map<String, Object> getArguments() { return arguments; }
-    public Command<S> getCommand() { return command; }
-    public CommandContextBuilder<S> getChild() { return child; }
-    public List<ParsedNode<S>> getNodes() { return nodes; }
     public StringRange getRange() { return range; }
-
-    public CommandContextBuilder<S> getLastChild() {
-        CommandContextBuilder<S> result = this;
-        while (result.child != null) result = result.child;
-        return result;
-    }
 
     public CommandContext<S> build(String input) {
         return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command, rootNode, List.copyOf(nodes),
                 range, child == null ? null : child.build(input), modifier, forks);
-    }
-
-    /** The node whose children complete the input at {@code cursor}, and where the completed word starts. */
-    public SuggestionContext<S> findSuggestionContext(int cursor) {
-        if (range.getStart() > cursor) throw new IllegalStateException("Can't find node before cursor");
-        if (range.getEnd() < cursor) {
-            if (child != null) return child.findSuggestionContext(cursor);
-            if (!nodes.isEmpty()) {
-                ParsedNode<S> last = nodes.get(nodes.size() - 1);
-                return new SuggestionContext<>(last.node(), last.range().getEnd() + 1);
-            }
-            return new SuggestionContext<>(rootNode, range.getStart());
-        }
-        CommandNode<S> prev = rootNode;
-        for (ParsedNode<S> node : nodes) {
-            if (node.range().getStart() <= cursor && cursor <= node.range().getEnd()) {
-                return new SuggestionContext<>(prev, node.range().getStart());
-            }
-            prev = node.node();
-        }
-        return new SuggestionContext<>(prev, range.getStart());
     }
 }

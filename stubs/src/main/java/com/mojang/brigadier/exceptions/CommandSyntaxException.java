@@ -32,8 +32,6 @@ public class CommandSyntaxException extends Exception {
                 : message.getString() + " at position " + cursor + ": " + context;
     }
 
-    public Message getRawMessage() { return message; }
-
     /** Up to ten characters before the cursor, then {@code <--[HERE]}; null without input. */
     public String getContext() {
         if (input == null || cursor < 0) return null;
@@ -42,6 +40,4 @@ public class CommandSyntaxException extends Exception {
     }
 
     public CommandExceptionType getType() { return type; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 }

@@ -11,8 +11,6 @@ public class Suggestion {
     private final String text;
     private final Message tooltip;
 
-    public Suggestion(StringRange range, String text) { this(range, text, null); }
-
     public Suggestion(StringRange range, String text, Message tooltip) {
         this.range = range;
         this.text = text;
@@ -21,13 +19,6 @@ public class Suggestion {
 
     public StringRange getRange() { return range; }
     public String getText() { return text; }
-    public Message getTooltip() { return tooltip; }
-
-    /** The input with this suggestion's span replaced by its text. */
-    public String apply(String input) {
-        if (range.getStart() == 0 && range.getEnd() == input.length()) return text;
-        return input.substring(0, range.getStart()) + text + input.substring(range.getEnd());
-    }
 
     /** The same suggestion widened to {@code range}, taking the extra characters from {@code command}. */
     public Suggestion expand(String command, StringRange range) {

@@ -53,19 +53,6 @@ public final class FabricLoader {
 
     public boolean isModLoaded(String id) { return mods.containsKey(id); }
 
-    /** Names of the mixin configs listed in the "mixins" arrays (server-only ones left out), in file order. */
-    public List<String> getMixinConfigs() {
-        List<String> out = new ArrayList<>();
-        for (JsonObject json : files) {
-            if (!json.has("mixins")) continue;
-            for (JsonElement e : json.getAsJsonArray("mixins")) {
-                if (e.isJsonPrimitive()) out.add(e.getAsString());
-                else if (!"server".equals(string(e.getAsJsonObject(), "environment", "*"))) out.add(string(e.getAsJsonObject(), "config", ""));
-            }
-        }
-        return out;
-    }
-
     /** Creates and runs the "main" entry points (ModInitializer) in the order the files list them. */
     public void invokeMainEntrypoints() { invoke("main", ModInitializer.class, ModInitializer::onInitialize); }
 

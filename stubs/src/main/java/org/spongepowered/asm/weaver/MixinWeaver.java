@@ -81,11 +81,6 @@ public final class MixinWeaver {
         }
     }
 
-    /** True when some mixin of this loader's configs targets the class. */
-    public boolean isTarget(String className) {
-        return byTarget.containsKey(className.replace('.', '/'));
-    }
-
     private byte[] weave(String name, byte[] bytes) {
         if (mixinClasses.contains(name)) warn("mixin class " + name.replace('/', '.') + " is loaded as a class; mixins only weave into their targets");
         List<MixinEntry> mixins = byTarget.get(name);

@@ -16,8 +16,6 @@ public final class ClientCommandInternals {
 
     private ClientCommandInternals() {}
 
-    public static CommandDispatcher<FabricClientCommandSource> getActiveDispatcher() { return activeDispatcher; }
-
     /** What the game's join does for client commands: a new dispatcher, filled by the registration callback. */
     public static void registerCommands() {
         CommandDispatcher<FabricClientCommandSource> dispatcher = new CommandDispatcher<>();

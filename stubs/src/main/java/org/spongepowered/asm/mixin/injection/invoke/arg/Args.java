@@ -6,8 +6,6 @@ public class Args {
 
     public Args(Object[] values) { this.values = values; }
 
-    public int size() { return values.length; }
-
     @SuppressWarnings("unchecked")
     public <T> T get(int index) { return (T) values[index]; }
 
