@@ -1,9 +1,11 @@
 package com.welraro.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
+import com.welraro.WelraroClient;
 import com.welraro.config.ConfigScreen;
 import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.core.persistent.manager.DataManagers;
@@ -89,6 +91,34 @@ class KeybindsTest {
                 assertTrue(shown.contains("[server] hi from 002") && !shown.contains("gg wp"), shown);
             });
         } finally {
+            one.set(oldOne);
+            com.welraro.config.Config.chatHotkey1 = oldLegacy;
+        }
+    }
+
+    /** With both gates open a hotkey whose part 001 text is blank sends part 002's, once; a press made behind part 002's
+     *  closed gate is dropped, not sent once the gate opens. */
+    @Test
+    void partTwosHotkeyTextWherePartOnesIsBlankAndNoPressKeptBehindItsGate() throws Exception {
+        HostSession session = HostSession.get();
+        GenericDataField<String> one = config("hotkey_chatHotkey1");
+        String oldOne = one.get(), oldLegacy = com.welraro.config.Config.chatHotkey1;
+        one.set("");
+        com.welraro.config.Config.chatHotkey1 = "hi from 002";
+        String[] press = {"bind 72 Hotkey 1", "keydown 72", "tick", "keyup 72", "bind -1 Hotkey 1"};
+        try {
+            HostSession.permitted001(outer -> HostSession.permitted002(inner -> {
+                String shown = session.run(press);
+                assertEquals(1, shown.split("\\[server] hi from 002", -1).length - 1, shown);
+            }));
+            Thread.sleep(600); // past the key's cooldown
+            assertFalse(session.run(press).contains("hi from 002"));
+            WelraroClient.permitted = true;
+            String shown = session.run("join play.wynncraft.com", "tick");
+            assertFalse(shown.contains("hi from 002"), shown);
+        } finally {
+            WelraroClient.permitted = false;
+            session.run("join play.wynncraft.com");
             one.set(oldOne);
             com.welraro.config.Config.chatHotkey1 = oldLegacy;
         }

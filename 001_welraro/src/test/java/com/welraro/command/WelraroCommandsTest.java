@@ -113,19 +113,26 @@ class WelraroCommandsTest {
         });
     }
 
+    /** With both gates open and part 002's Copy Chat on, the reply carries part 002's copy marker: no member of its own. */
     @Test
     void scanPartyShowsACardPerMember() throws Exception {
-        permitted001(session -> {
-            session.run("chat You must be in a party to use this."); // ends a party scan an earlier raid start left waiting
-            assertTrue(session.await("[server] /party list", "/sp").contains("[server] /party list"));
-            String shown = session.await("240h", "chat Party members: Alice, Bob");
-            if (!shown.contains("812h")) shown += session.await("812h");
-            assertTrue(shown.contains("Scanning party members: §eAlice§f and §eBob"), shown);
-            assertTrue(shown.contains("Alice 🕒812h") && shown.contains("Bob 🕒240h"), shown);
-            session.await("[server] /party list", "/scanparty");
-            shown = session.await("Cannot retrieve", "chat You must be in a party to use this.");
-            assertTrue(shown.contains("> Cannot retrieve party list: You are not in a party"), shown);
-        });
+        boolean copyChat = com.welraro.config.Config.copyChat;
+        com.welraro.config.Config.copyChat = true;
+        try {
+            permitted001(closed002 -> HostSession.permitted002(session -> {
+                session.run("chat You must be in a party to use this."); // ends a party scan an earlier raid start left waiting
+                assertTrue(session.await("[server] /party list", "/sp").contains("[server] /party list"));
+                String shown = session.await("240h", "chat Party members: Alice, Bob");
+                if (!shown.contains("812h")) shown += session.await("812h");
+                assertTrue(shown.contains("Scanning party members: §eAlice§f and §eBob"), shown);
+                assertTrue(shown.contains("Alice 🕒812h") && shown.contains("Bob 🕒240h"), shown);
+                session.await("[server] /party list", "/scanparty");
+                shown = session.await("Cannot retrieve", "chat You must be in a party to use this.");
+                assertTrue(shown.contains("> Cannot retrieve party list: You are not in a party"), shown);
+            }));
+        } finally {
+            com.welraro.config.Config.copyChat = copyChat;
+        }
     }
 
     @Test

@@ -19,8 +19,9 @@ import org.junit.jupiter.api.Test;
 /**
  * Name tags drawn in the world pass: a nearby player's tag gets the star and badge name from the
  * Welraro and Wynncraft data (not gated), beside part 001's; a text display naming a player gets part
- * 001's disguised tag. Bob is known to the replacement Welraro server (rank star, cosmetic name
- * "Bobby"); Alice to it and to the Vision server (star, title "Test Pilot").
+ * 001's disguised tag (part 002's own label while part 001's gate is closed). Bob is known to the
+ * replacement Welraro server (rank star, cosmetic name "Bobby"); Alice to it and to the Vision server
+ * (star, title "Test Pilot").
  */
 class NameTagTest {
     private static final String BOB = "7b2e3d4c-5f6a-4b7c-9d8e-0f1a2b3c4d5e", ALICE = "6a1f2c3d-4e5f-4a6b-8c7d-9e0f1a2b3c4d";
@@ -69,8 +70,8 @@ class NameTagTest {
             session.run("player Alice " + ALICE + " 0 0 4", "player Bob " + BOB + " 2 0 4");
             renderUntil("\"Test Pilot\"");
             String frame = renderUntil("\"⭐ Bobby\"");
-            // Alice: part 002's star and badge beside part 001's Vision star, rank badge and title; Bob: part 002's badge name
-            assertTrue(frame.contains("\"Test Pilot\"") && frame.matches("(?s).*\"⭐ ⭐ .*Alice\".*") && frame.contains("\"⭐ Bobby\""), frame);
+            // Alice: part 002's star beside part 001's Vision star, rank badge (once) and title; Bob: part 002's badge name
+            assertTrue(frame.contains("\"Test Pilot\"") && frame.matches("(?s).*\"⭐ ⭐ [^ ]+ Alice\".*") && frame.contains("\"⭐ Bobby\""), frame);
         }));
     }
 
@@ -93,5 +94,20 @@ class NameTagTest {
                 hide.set(false);
             }
         }));
+    }
+
+    /** With part 001's gate closed a text display naming a player gets part 002's own label, whose DISGUISED badge part 002's setting hides. */
+    @Test
+    void withPartOnesGateClosedATextDisplayGetsPartTwosOwnLabel() throws Exception {
+        session.run("display Alice hello there 0 3 5");
+        assertTrue(renderUntil("⭐").matches("(?s).*\"⭐ .*Alice .+\".*"));
+        boolean hide = com.welraro.config.Config.hideDisguisedTag;
+        com.welraro.config.Config.hideDisguisedTag = true;
+        try {
+            String frame = renderUntil("Alice\"");
+            assertTrue(frame.matches("(?s).*\"⭐ .*Alice\".*") && !frame.contains("hello there"), frame);
+        } finally {
+            com.welraro.config.Config.hideDisguisedTag = hide;
+        }
     }
 }

@@ -4,7 +4,9 @@ import com.welraro.config.Config;
 import com.welraro.core.event.EventBus;
 import com.welraro.core.event.EventHandler;
 import com.welraro.core.event.Phase;
+import com.welraro.feature.Feature;
 import com.welraro.feature.Hotkey;
+import com.welraro.feature.chat.HotkeyFeature;
 import com.welraro.feature.communication.functions.WorldPing;
 import com.welraro.service.keybind.KeybindingService;
 import com.welraro.service.keybind.event.KeyBindPressedEvent;
@@ -79,13 +81,17 @@ public class Keybinds {
 
     /**
      * Presses of the bindings part 001 registered: its keybinding service takes them first and
-     * posts them; they are handled here while part 001 is switched off.
+     * posts them. While this part is permitted they are handled here: a hotkey where part 001's
+     * hotkey sends no line (switched off, or its text blank), the ping while part 001 is switched
+     * off. A press made while this part is not permitted is dropped.
      */
     private static final Set<class_304> sharedPresses = ConcurrentHashMap.newKeySet();
 
     @EventHandler(phase = Phase.POST)
     public void onPress(KeyBindPressedEvent event) {
-        if (!WelraroUtils.shouldFunction()) sharedPresses.add(event.getKeyBinding());
+        class_304 keyBinding = event.getKeyBinding();
+        if (Whitelist.permissionCheck(false) == null) return;
+        if (keyBinding == pingWorldKeyBinding ? !WelraroUtils.shouldFunction() : !Feature.getInstance(HotkeyFeature.class).sends(keyBinding)) sharedPresses.add(keyBinding);
     }
 
     private static boolean wasPressed(class_304 keyBinding) {

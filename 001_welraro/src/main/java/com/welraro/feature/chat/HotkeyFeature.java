@@ -12,6 +12,7 @@ import com.welraro.util.general.McUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.class_304;
 import net.minecraft.class_634;
 
 /**
@@ -44,6 +45,15 @@ public class HotkeyFeature extends Feature {
         int index = keyBindings.indexOf(event.getKeyBinding());
         if (index < 0) return;
         send(messages.get(index).get());
+    }
+
+    /**
+     * Whether a press of the binding sends a line here; part 002 sends its own hotkey text where
+     * this sends none.
+     */
+    public boolean sends(class_304 keyBinding) {
+        int index = keyBindings.indexOf(keyBinding);
+        return shouldFunction() && index >= 0 && !messages.get(index).get().isBlank();
     }
 
     /**

@@ -4,6 +4,7 @@ import com.welraro.core.event.EventHandler;
 import com.welraro.core.event.Phase;
 import com.welraro.mixin.events.S2CPacketEvents;
 import com.welraro.service.Service;
+import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.general.McUtils;
 
 import java.util.Arrays;
@@ -55,11 +56,12 @@ public class ChatFetchService extends Service {
     }
 
     /**
-     * Names as the list gives them, e.g. "Alice, Bob and Carol"; anything that is not part of a
-     * player name separates them.
+     * Names as the list gives them, e.g. "Alice, Bob and Carol"; colour codes (such as those of a
+     * copy marker after the list) are dropped, and anything else that is not part of a player name
+     * separates them.
      */
     private static List<String> parseMembers(String list) {
-        return Arrays.stream(list.split("[^A-Za-z0-9_]+"))
+        return Arrays.stream(GeneralUtils.removeColorPrefix(list).split("[^A-Za-z0-9_]+"))
                 .filter(name -> !name.isEmpty() && !name.equals("and"))
                 .toList();
     }

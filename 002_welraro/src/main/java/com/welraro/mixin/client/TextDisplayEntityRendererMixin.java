@@ -1,16 +1,27 @@
 package com.welraro.mixin.client;
 
+import com.welraro.config.Config;
 import com.welraro.constant.ColorInteger;
 import com.welraro.feature.Feature;
 import com.welraro.feature.player.DisguisedTagFeature;
+import com.welraro.util.general.GeneralUtils;
+import com.welraro.util.general.McUtils;
 import com.welraro.util.player.MinecraftPlayer;
 import com.welraro.util.text.TextUtils;
+import com.welraro.util.text.WynncraftNametagBadge;
+import com.welraro.util.text.render.HybridTextLine;
+
+import java.lang.reflect.Constructor;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_327;
+import net.minecraft.class_332;
+import net.minecraft.class_4587;
 import net.minecraft.class_4597;
+import net.minecraft.class_5250;
 import net.minecraft.class_5481;
 import net.minecraft.class_8138;
 
@@ -51,12 +62,54 @@ public class TextDisplayEntityRendererMixin {
             if(player.getUuidForce() == null) 
                 return instance.method_22942(text, x,  y,  color,  shadow, matrix,  vertexConsumers,  layerType, backgroundColor,  light);
             try{
-                class_2561 badgeName = Feature.getInstance(DisguisedTagFeature.class)
-                        .getDisguisedLabel(player.getUuidAsString(), class_2561.method_43470(playerName).method_54663(ColorInteger.WHITE));
-                if(badgeName != null){
-                    float diff = -(instance.method_27525(badgeName) - instance.method_27525(displayName)) / 2.0F;
-                    return instance.method_27522(badgeName,  diff,  y,  color,  shadow, matrix,  vertexConsumers,  layerType, backgroundColor,  light);
+                // Part 001's label while its Disguised Tag feature functions (null leaves the line as it is)
+                DisguisedTagFeature disguised = Feature.getInstance(DisguisedTagFeature.class);
+                if(disguised.shouldFunction()){
+                    class_2561 label = disguised.getDisguisedLabel(player.getUuidAsString(), class_2561.method_43470(playerName).method_54663(ColorInteger.WHITE));
+                    if(label == null)
+                        return instance.method_22942(text, x,  y,  color,  shadow, matrix,  vertexConsumers,  layerType, backgroundColor,  light);
+                    float diff = -(instance.method_27525(label) - instance.method_27525(displayName)) / 2.0F;
+                    return instance.method_27522(label,  diff,  y,  color,  shadow, matrix,  vertexConsumers,  layerType, backgroundColor,  light);
                 }
+
+                boolean customStar = player.getWelraroPlayer().hasCustomStar(true);
+                class_4597.class_4598 immediate = null;
+                if(customStar){
+                    immediate = GeneralUtils.unwrapImmediate(vertexConsumers);
+                }
+                customStar = customStar && immediate != null ;
+
+                class_2561 welraroStar = player.getWelraroPlayer().getWelraroStarForce();
+                if(!welraroStar.getString().isBlank()) welraroStar = class_2561.method_43473().method_10852(welraroStar).method_27693(" ");
+                
+                class_5250 badgeName = class_2561.method_43473();
+                if(!welraroStar.getString().isBlank()){
+                    badgeName.method_10852(customStar ? class_2561.method_30163("   ") : welraroStar);
+                }
+
+                badgeName.method_10852(player.getBadgeName(class_2561.method_43470(playerName).method_54663(ColorInteger.WHITE)));
+
+                if(!Config.hideDisguisedTag)
+                    badgeName.method_10852(class_2561.method_43473().method_27693(" ").method_10852(WynncraftNametagBadge.makeBadge("DISGUISED", ColorInteger.DARK_GRAY, ColorInteger.WHITE)));
+
+                int width = instance.method_27525(badgeName);
+                float diff = -(width - instance.method_27525(displayName)) / 2.0F;
+                
+                if(customStar){
+                    Constructor<class_332> constructor = class_332.class.getDeclaredConstructor(class_310.class, class_4587.class, class_4597.class_4598.class);
+                    constructor.setAccessible(true);
+                    class_4587 stack = new class_4587();
+                    stack.method_23760().method_23761().mul(matrix);
+                    class_332 context = constructor.newInstance(McUtils.getMinecraft(), stack, immediate);
+
+
+                    var line = HybridTextLine.newLine();
+                    line.addNode(player.getWelraroPlayer().getWelraroStarAsTextNode(false, true)).addSpace();
+                    line.moveInitialPos((int)diff, 0);
+                    line.render(context, instance, color);
+                }
+                
+                return instance.method_27522(badgeName,  diff,  y,  color,  shadow, matrix,  vertexConsumers,  layerType, backgroundColor,  light);
             } catch(Exception e){}
         }
         

@@ -100,6 +100,12 @@ public class TextRendererMixin {
             boolean hasAnyStar = customStar || player.getWelraroPlayer().hasStar(true);
             class_2561 rawBadgeName = player.getBadgeName(name);
             boolean unchanged = rawBadgeName.equals(name);
+            // Where part 001's tag already holds the badge before the name, only the name (the last part) is put in
+            if(!unchanged){
+                class_2561 bareName = rawBadgeName.method_10855().getLast();
+                String badge = rawBadgeName.getString().substring(0, rawBadgeName.getString().length() - bareName.getString().length()).strip();
+                if(!badge.isEmpty() && text.getString().contains(badge)) rawBadgeName = bareName;
+            }
             class_5250 nameTag = class_2561.method_43473();
             for(var part : parts) nameTag.method_10852(part == name ? rawBadgeName : part);
             class_2561 badgeName = class_2561.method_43473()
