@@ -31,7 +31,7 @@ public abstract class AbstractContainerScreenMixin extends class_437 {
     private void onInit(CallbackInfo info) {
         // Posted when the screen is initialised, which can happen again on resize, so handlers may
         // see Init more than once for the same screen.
-        Welraro.postEvent(new ContainerEvents.Init((class_465<?>) (Object) this));
+        Welraro.postEvent(new ContainerEvents.Init((class_465<?>) (Object) this, this::method_37063));
     }
 
     @Inject(method = "method_25432", at = @At("HEAD"))

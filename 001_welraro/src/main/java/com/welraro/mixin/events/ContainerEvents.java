@@ -3,11 +3,13 @@ package com.welraro.mixin.events;
 import com.welraro.core.event.Event;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
+import net.minecraft.class_4185;
 import net.minecraft.class_465;
 
 /**
@@ -35,12 +37,22 @@ public final class ContainerEvents {
      * Posted each time the screen is initialised, which also happens again on resize.
      */
     public static class Init extends ScreenEvent {
-        public Init(class_465<?> screen) {
+        private final Consumer<class_4185> addButton;
+
+        public Init(class_465<?> screen, Consumer<class_4185> addButton) {
             super(screen);
+            this.addButton = addButton;
         }
 
         public class_2561 getTitle() {
             return getScreen().method_25440();
+        }
+
+        /**
+         * Adds the button to the screen's widgets, which the screen draws and clicks.
+         */
+        public void addButton(class_4185 button) {
+            addButton.accept(button);
         }
     }
 
