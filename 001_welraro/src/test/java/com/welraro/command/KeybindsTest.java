@@ -70,48 +70,35 @@ class KeybindsTest {
         }
     }
 
-    /** A key bound to Hotkey 1 presses part 001's binding, the one part 002's config screen shows: part 001 sends its line
-     *  with both gates open, part 002 its own with only its gate open. */
+    /** A key bound to Hotkey 1 presses part 001's binding, the one part 002's config screen shows: with both gates open part
+     *  001 sends its line, or part 002 its own where part 001's is blank; with only its gate open part 002 sends its own; a
+     *  press made behind part 002's closed gate is dropped, not sent once the gate opens. */
     @Test
     void keyBoundToAHotkeySendsTheLineOfThePartThatIsOn() throws Exception {
+        HostSession session = HostSession.get();
         GenericDataField<String> one = config("hotkey_chatHotkey1");
         String oldOne = one.get(), oldLegacy = com.welraro.config.Config.chatHotkey1;
         one.set("gg wp");
         com.welraro.config.Config.chatHotkey1 = "hi from 002";
         String[] press = {"bind 72 Hotkey 1", "keydown 72", "tick", "keyup 72", "bind -1 Hotkey 1"};
         try {
-            HostSession.permitted001(outer -> HostSession.permitted002(session -> {
+            HostSession.permitted001(outer -> HostSession.permitted002(inner -> {
                 String shown = session.run(press);
                 assertTrue(shown.contains("[server] gg wp") && !shown.contains("hi from 002"), shown);
                 assertEquals("Hotkey 1", Keybinds.keyBindingMap.get("keybindHotkey1").method_1431());
             }));
             Thread.sleep(600); // past the key's cooldown
-            HostSession.permitted002(session -> {
+            HostSession.permitted002(inner -> {
                 String shown = session.run(press);
                 assertTrue(shown.contains("[server] hi from 002") && !shown.contains("gg wp"), shown);
             });
-        } finally {
-            one.set(oldOne);
-            com.welraro.config.Config.chatHotkey1 = oldLegacy;
-        }
-    }
-
-    /** With both gates open a hotkey whose part 001 text is blank sends part 002's, once; a press made behind part 002's
-     *  closed gate is dropped, not sent once the gate opens. */
-    @Test
-    void partTwosHotkeyTextWherePartOnesIsBlankAndNoPressKeptBehindItsGate() throws Exception {
-        HostSession session = HostSession.get();
-        GenericDataField<String> one = config("hotkey_chatHotkey1");
-        String oldOne = one.get(), oldLegacy = com.welraro.config.Config.chatHotkey1;
-        one.set("");
-        com.welraro.config.Config.chatHotkey1 = "hi from 002";
-        String[] press = {"bind 72 Hotkey 1", "keydown 72", "tick", "keyup 72", "bind -1 Hotkey 1"};
-        try {
+            Thread.sleep(600);
+            one.set("");
             HostSession.permitted001(outer -> HostSession.permitted002(inner -> {
                 String shown = session.run(press);
                 assertEquals(1, shown.split("\\[server] hi from 002", -1).length - 1, shown);
             }));
-            Thread.sleep(600); // past the key's cooldown
+            Thread.sleep(600);
             assertFalse(session.run(press).contains("hi from 002"));
             WelraroClient.permitted = true;
             String shown = session.run("join play.wynncraft.com", "tick");
