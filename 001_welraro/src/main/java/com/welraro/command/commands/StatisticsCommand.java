@@ -589,7 +589,8 @@ public class StatisticsCommand {
                 }
             }
 
-            class_310.method_1551().field_1705.method_1743().method_1812(buildBlock.toText());
+            class_2561 builtText = buildBlock.toText();
+            class_310.method_1551().execute(() -> class_310.method_1551().field_1705.method_1743().method_1812(builtText));
         } catch (RuntimeException e) {
             McUtils.sendError(e.getLocalizedMessage());
             e.printStackTrace();
