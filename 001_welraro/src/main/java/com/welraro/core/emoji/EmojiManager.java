@@ -101,13 +101,14 @@ public class EmojiManager extends Manager {
 
     /**
      * With hoverDescription, a name whose description has not been built on the render thread yet
-     * gets a null hover value.
+     * gets no hover event.
      */
     public Optional<class_2561> emojiOf(String emojiName, boolean hoverDescription) {
         return codepointOf(emojiName).map(cpt -> {
             class_2583 style = class_2583.field_24360.method_27704(TextureFontService.FONT);
-            if (hoverDescription) {
-                style = style.method_10949(new class_2568.class_10613(descriptions.get(emojiName)));
+            class_2561 description = hoverDescription ? descriptions.get(emojiName) : null;
+            if (description != null) {
+                style = style.method_10949(new class_2568.class_10613(description));
             }
             return class_2561.method_43470(Character.toString(cpt)).method_27696(style);
         });
