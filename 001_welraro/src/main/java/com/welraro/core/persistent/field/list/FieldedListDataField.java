@@ -150,9 +150,11 @@ public class FieldedListDataField<D extends GenericDataField<?>> extends ListDat
 	public void set(int index, JsonElement element) {
 		if (index > -1 && index < size()) {
 			@SuppressWarnings("unchecked")
-			D field = (D) fields.get(index);
-			// Reinitialises the existing child in place rather than swapping in a new clone.
-			field.init(element);
+			D clone = (D) field.clone();
+			clone.setParent(this);
+			clone.init(element);
+			// Swaps in a new template clone and detaches the replaced child.
+			fields.set(index, clone).setParent(null);
 			markDirty();
 		}
 	}
