@@ -78,6 +78,14 @@ public class TimerField extends ParentMapDataField<String> {
     }
 
     @Override
+    public void toDefault() {
+        super.toDefault();
+        // The cached duration is dropped so the next update reads the reset stored value.
+        duration = null;
+        checkPoint = System.currentTimeMillis();
+    }
+
+    @Override
     public TimerField clone() {
         // The copy shares only the key; rolling state and cached duration start fresh and it
         // registers its own listener.
