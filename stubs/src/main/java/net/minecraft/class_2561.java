@@ -17,6 +17,11 @@ public interface class_2561 extends Message, class_5348 {
 
     class_5250 method_27661();
 
+    /** A copy of this text's own content alone, with no style and no siblings. */
+    default class_5250 method_27662() {
+        return new class_5250(contentString());
+    }
+
     /** The non-empty parts in order, each a literal with its effective style (parent styles filled in). */
     default List<class_2561> method_44746() {
         List<class_2561> parts = new ArrayList<>();

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welraro.HostSession;
 import com.welraro.WelraroClient;
+import com.welraro.core.persistent.field.GenericDataField;
+import com.welraro.core.persistent.manager.DataManagers;
 import com.welraro.util.text.render.HybridTextLine;
 
 import java.util.regex.Matcher;
@@ -47,6 +49,17 @@ class ChatCopyAndEmojiTest {
             assertEquals(1, shown.split("\\[chat]", -1).length - 1, shown);
             assertTrue(shown.contains("[chat] nice ") && !shown.contains(":cow:"), shown);
             assertEquals(2, shown.split("\u270e", -1).length - 1, shown);
+
+            // part 001 copying from the line itself keeps the text that part 002's button follows
+            @SuppressWarnings("unchecked")
+            GenericDataField<Boolean> embedCopy = (GenericDataField<Boolean>) DataManagers.CONFIG.getFromKey("chatCopy_embedCopy").orElseThrow();
+            embedCopy.set(true);
+            try {
+                shown = session.run("chat nice there");
+                assertTrue(shown.contains("[chat] nice there §7✎"), shown);
+            } finally {
+                embedCopy.set(false);
+            }
         }));
     }
 

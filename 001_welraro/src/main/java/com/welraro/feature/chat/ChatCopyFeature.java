@@ -67,12 +67,12 @@ public class ChatCopyFeature extends Feature {
     }
 
     /**
-     * Only leaf parts are styled; a part with siblings is rebuilt from its processed children, so
-     * the parent's own content and style are not carried over.
+     * Only leaf parts are styled; a part with siblings is rebuilt from its own content and style,
+     * handled like a leaf, followed by its processed children.
      */
     private class_2561 addCopyEvent(class_2561 message, String copyMessage) {
         if (!message.method_10855().isEmpty()) {
-            class_5250 modified = class_2561.method_43473();
+            class_5250 modified = addCopyEvent(message.method_27662().method_10862(message.method_10866()), copyMessage).method_27661();
             for (class_2561 sibling : message.method_10855()) {
                 modified.method_10852(addCopyEvent(sibling, copyMessage));
             }
