@@ -137,7 +137,7 @@ public class TradeMarketPriceOverlayFeature extends Feature {
             if (!matcher.find() || !matcher.namedGroups().containsKey("count")) return null;
             return new ItemPrice(
                     GeneralUtils.parseIntSafe(matcher.group("totalPrice").replace(",", ""), 0),
-                    GeneralUtils.parseIntSafe(matcher.group(""), 0),
+                    GeneralUtils.parseIntSafe(matcher.group("count"), 0),
                     GeneralUtils.parseIntSafe(matcher.group("liquid"), 0),
                     GeneralUtils.parseIntSafe(matcher.group("block"), 0),
                     GeneralUtils.parseIntSafe(matcher.group("emerald"), 0));
