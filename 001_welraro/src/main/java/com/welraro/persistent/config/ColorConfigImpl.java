@@ -25,8 +25,7 @@ public class ColorConfigImpl extends ConfigSettingImpl<ColorConfigImpl> implemen
         // Keys are derived from the id, so two colors with the same id share the same stored
         // fields.
         rGBConfig = new Config<Integer>(id + "_RGB", defaultRGB).modify(m -> m.min(0).max(0xFFFFFF));
-        // When alpha is off, alphaConfig is null, so getAlpha, getColor, setAlpha, toDefault and
-        // modify all throw a NullPointerException.
+        // When alpha is off, alphaConfig is null, so setAlpha throws a NullPointerException.
         alphaConfig = usingAlpha ? new Config<>(id + "_alpha", defaultAlpha).modify(m -> m.min(0).max(255)) : null;
         settingBuilder = new ColorSettingBuilder(this);
     }
@@ -38,7 +37,7 @@ public class ColorConfigImpl extends ConfigSettingImpl<ColorConfigImpl> implemen
 
     @Override
     public int getAlpha() {
-        return alphaConfig.get();
+        return alphaConfig == null ? 255 : alphaConfig.get();
     }
 
     @Override
@@ -67,14 +66,16 @@ public class ColorConfigImpl extends ConfigSettingImpl<ColorConfigImpl> implemen
     @Override
     public void toDefault() {
         rGBConfig.toDefault();
-        alphaConfig.toDefault();
+        if (alphaConfig != null) {
+            alphaConfig.toDefault();
+        }
     }
 
     /**
      * The consumer gets the RGB field first and the alpha field second.
      */
     public ColorConfigImpl modify(BiConsumer<GenericDataField<Integer>, GenericDataField<Integer>> modification) {
-        modification.accept(rGBConfig.data, alphaConfig.data);
+        modification.accept(rGBConfig.data, alphaConfig == null ? null : alphaConfig.data);
         return this;
     }
 
