@@ -52,6 +52,8 @@ public class VisionWebSocket {
 
     private boolean closed = false;
 
+    private CompletableFuture<WebSocket> lastSend = CompletableFuture.completedFuture(null);
+
     public VisionWebSocket(VisionService vision, VisionAuth authenticator, HttpClient client, long delayMs) {
         this.packetHandler = new ServerPacketHandler();
         this.packetDispatcher = new ClientPacketDispatcher(this);
@@ -228,13 +230,16 @@ public class VisionWebSocket {
         });
     }
 
-    public void sendTextMessage(String text) throws Exception {
+    public synchronized void sendTextMessage(String text) throws Exception {
         if (!this.isConnected()) throw new IllegalStateException("Cannot send text message because not connected");
-        // Sends the whole text as one final frame; the returned future is not awaited.
-        this.ws.sendText(text, true);
+        // Sends the whole text as one final frame, queued after the previous send completes.
+        WebSocket socket = this.ws;
+        this.lastSend = this.lastSend.exceptionally(t -> null).thenCompose(v -> socket.sendText(text, true));
     }
 
     private class Listener implements WebSocket.Listener {
+
+        private final StringBuilder textBuffer = new StringBuilder();
 
         @Override public void onOpen(WebSocket webSocket) {
             // Each callback requests one more message; without this the listener would receive no
@@ -244,10 +249,14 @@ public class VisionWebSocket {
         }
 
         @Override public CompletionStage<?> onText(WebSocket webSocket, CharSequence data, boolean last) {
-            // The next message is requested before handling, so a frame split over several calls
-            // is handled as separate payloads.
+            // The next message is requested before handling; a message split over several calls
+            // is collected and handled as one payload once the last part arrives.
             webSocket.request(1);
-            VisionWebSocket.this.handlePayload(data.toString());
+            textBuffer.append(data);
+            if (!last) return null;
+            String payload = textBuffer.toString();
+            textBuffer.setLength(0);
+            VisionWebSocket.this.handlePayload(payload);
             return null;
         }
 
