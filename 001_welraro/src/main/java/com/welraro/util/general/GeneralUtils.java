@@ -113,8 +113,8 @@ public class GeneralUtils {
     public static JsonNode requestAPI(String url) {
         JsonNode j_node = null;
         try {
-            // String.format with no arguments throws if the url contains a stray percent sign.
-            URL urlObj = new URL(String.format(url));
+            // The url is used as given, so percent-encoded characters are kept.
+            URL urlObj = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
             connection.setRequestMethod("GET");
 
