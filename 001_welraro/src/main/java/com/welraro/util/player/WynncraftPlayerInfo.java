@@ -97,11 +97,11 @@ public class WynncraftPlayerInfo {
     public class_2561 getGlobalLevelBadge(){
         StringBuilder text = new StringBuilder();
         class_5250 noActiveCharacter = class_2561.method_43473();
-        // The active character must be a key in the characters map, or data is null and the
-        // next line throws.
+        // When the active character is not a key in the characters map, data is null and no
+        // level is added.
         if(this.activeCharacter!=null&&this.getCharacters()!=null) {
             CharacterData data = this.getCharacterData(this.activeCharacter);
-            text.append(data.level).append(WynncraftIcon.ofName(data.getType()).getIcon());
+            if(data!=null) text.append(data.level).append(WynncraftIcon.ofName(data.getType()).getIcon());
         }
         if(this.guild!=null){
             text.append(this.guild.prefix.toUpperCase());
