@@ -55,9 +55,9 @@ public class AbilityLoadoutsScreen extends BaseScreen {
                 LoadoutsBridge.setCurrentTree(tree);
 
             }catch (Exception e) {
-                // failed closes the screen and sends a chat error. It is called from the worker
-                // thread, not from the client thread.
-                this.failed(e);
+                // failed closes the screen and sends a chat error. It is handed to the client
+                // thread to run there.
+                McUtils.getMinecraft().execute(() -> this.failed(e));
                 LOGGER.warn("Error initializing tree from coordinate for {}", this.getClass().getCanonicalName(), e);
                 return null;
             }finally {
@@ -98,7 +98,7 @@ public class AbilityLoadoutsScreen extends BaseScreen {
 
                 LoadoutsBridge.setCurrentTree(tree);
             }catch (Exception e) {
-                this.failed(e);
+                McUtils.getMinecraft().execute(() -> this.failed(e));
                 LOGGER.warn("Error initializing player tree for {}", this.getClass().getCanonicalName(), e);
                 return null;
             }finally {
