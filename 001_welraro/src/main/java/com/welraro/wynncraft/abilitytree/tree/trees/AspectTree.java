@@ -32,7 +32,8 @@ public class AspectTree extends AbilityTree {
         if (other instanceof AspectTree tree) {
             // Copies the aspect list so edits to this tree do not change the source tree's
             // profile.
-            this.aspectProfile = tree.aspectProfile.clone();
+            this.aspectProfile = emptyAspects(characterType);
+            this.aspectProfile.aspects = new ArrayList<>(tree.aspectProfile.aspects);
         }
         else {
             this.aspectProfile = emptyAspects(characterType);
