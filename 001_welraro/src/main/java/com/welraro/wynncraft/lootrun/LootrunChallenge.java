@@ -400,18 +400,18 @@ public class LootrunChallenge {
         }
 
         /**
-         * Returns true only when every entry, including UNKNOWN, lies within 10 blocks of the
-         * location. The check stops at the first entry that is farther away than that.
+         * Returns true as soon as any entry lies strictly less than 10 blocks from the location.
+         * The check stops at the first entry that is that close.
          */
         public static boolean isPresent(LootrunState.Loc loc) {
             for(FRUMA_WESTChallenge chal : values()) {
                 // method_1022 gives the straight-line distance between the two points, in blocks.
-                if(chal.getCoords().method_1022(loc.vec()) > 10) {
-                    return false;
+                if(chal.getCoords().method_1022(loc.vec()) < 10) {
+                    return true;
                 }
             }
 
-            return true;
+            return false;
         }
 
         @Override
