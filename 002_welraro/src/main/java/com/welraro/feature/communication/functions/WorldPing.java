@@ -5,8 +5,8 @@ import com.welraro.config.Config;
 import com.welraro.util.general.McUtils;
 import com.welraro.util.welraro.Cipher;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -27,10 +27,10 @@ import net.minecraft.class_3965;
 public class WorldPing {
 
     /**
-     * Shared between the caller's thread and the executor threads that remove expired pings, with
-     * no synchronization on the list.
+     * Shared between the caller's thread and the executor threads that remove expired pings; a
+     * copy-on-write list lets them mutate it while it is iterated.
      */
-    public static List<class_243> pingList = new ArrayList<>();
+    public static List<class_243> pingList = new CopyOnWriteArrayList<>();
     /**
      * A cached pool starts a thread per concurrent ping that is asleep, so up to about 31 removal
      * tasks can sleep at once.
@@ -78,10 +78,11 @@ public class WorldPing {
         if (!Config.receivePing) return;
         // Caps active pings; the check is size > 30, so a 31st ping is still accepted before
         // further ones are dropped.
-        if (pingList.size() > 30) return;
-
         class_243 pingLocation = getVecFromString(pingVec);
-        pingList.add(pingLocation);
+        synchronized (pingList) {
+            if (pingList.size() > 30) return;
+            pingList.add(pingLocation);
+        }
 
         if (Config.pingPlaySound)
             McUtils.playSound(class_3417.field_14627, 1, 1.8f);
