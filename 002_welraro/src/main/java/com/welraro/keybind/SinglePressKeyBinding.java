@@ -49,8 +49,10 @@ public class SinglePressKeyBinding extends class_304 {
     }
 
     public void method_23481(boolean pressed) {
-        // Setting the state externally can suppress or re-arm the next press.
-        stillPressed = pressed;
+        // Setting the state externally can re-arm the next press.
+        if (!pressed) {
+            stillPressed = false;
+        }
     }
 
     public int compareTo(Object o) {
