@@ -140,10 +140,11 @@ public class CacheMap<K, V> {
         long memoryUsage = 0;
 
         // Calculate memory usage for map entries
-        for (K key : cache.keySet()) {
+        for (Map.Entry<K, Pair<V, Long>> entry : cache.entrySet()) {
+            K key = entry.getKey();
             memoryUsage += key.toString().length() * 2; // Assuming 2 bytes per character in Java
 
-            V value = cache.get(key).getLeft();
+            V value = entry.getValue().getLeft();
             if (value != null) {
                 memoryUsage += value.toString().length() * 2; // Assuming 2 bytes per character in Java
             }
