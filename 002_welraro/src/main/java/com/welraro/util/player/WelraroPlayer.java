@@ -118,9 +118,8 @@ public class WelraroPlayer extends MinecraftPlayer {
 
     public AbstractRenderNode<?> getWelraroStarAsTextNode(boolean withLore, boolean force){
         var star = getWelraroStar(withLore, force);
-        // getInfoForce is called here even when force is false, so this path can fetch from the
-        // API regardless of the force flag.
-        if (getInfoForce() != null && getInfo().cosmetics != null && getInfo().cosmetics.star != null) {
+        // Any forced fetch has already run in getWelraroStar, so only cached info is read here.
+        if (getInfo() != null && getInfo().cosmetics != null && getInfo().cosmetics.star != null) {
             var emoji = WelraroChatEmoji.getTexture(getInfo().cosmetics.star.name, true);
             if (emoji != null) {
                 AbstractRenderNode<?> node = TextureNode.of(emoji, 8, 8);
