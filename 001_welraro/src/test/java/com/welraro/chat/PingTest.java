@@ -50,6 +50,9 @@ class PingTest {
         assertTrue(shown.contains("[sound]"), shown);
         assertTrue(shown.contains("[chat] [Party] Bob: Pinged 0.5, 1.5, 9.5"), shown);
         assertFalse(shown.contains("wmcom'"), shown);
+        // the same line sent as one plain text, the markers in its own content
+        shown = session.await("Pinged", "chat [Party] Bob: wmcom'" + Cipher.encrypt(PING, KEY) + " wmeoc'");
+        assertTrue(shown.contains("[chat] Pinged 0.5, 1.5, 9.5"), shown);
         String frame = session.run("render");
         assertTrue(frame.contains("texture welraro:textures/misc/ping"), frame);
         assertTrue(frame.contains("\"10m\""), frame);

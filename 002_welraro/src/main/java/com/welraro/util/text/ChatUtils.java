@@ -6,7 +6,9 @@ import com.welraro.feature.communication.functions.WorldPing;
 import com.welraro.util.general.GeneralUtils;
 import com.welraro.util.welraro.Cipher;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,8 +128,8 @@ public class ChatUtils {
             return null;
         }
 
-        // Only leaf parts are styled; parts with siblings are rebuilt from their processed
-        // children.
+        // Only leaf parts are styled; a part with siblings is rebuilt from its own content and
+        // style, handled like a leaf, followed by its processed children.
         if (message.method_10855().isEmpty()) {
             class_2583 style = message.method_10866();
 
@@ -156,9 +158,9 @@ public class ChatUtils {
             return message;
 
         } else  {
-            // The rebuilt parent starts empty, so the parent's own content and style are not
-            // carried over.
-            class_5250 modifiedMessage = class_2561.method_43473();
+            // The rebuilt parent is the parent's own content and style, handled like a leaf; its
+            // children are processed and appended.
+            class_5250 modifiedMessage = addCopyEvent(message.method_27662().method_10862(message.method_10866()), copyMessage).method_27661();
 
             for (class_2561 sibling : message.method_10855()) {
                 class_2561 modifiedSibling = addCopyEvent(sibling, copyMessage);
@@ -210,12 +212,15 @@ public class ChatUtils {
                                         "\n§7Welraro Ping System"
                                 )))).method_54663(class_5251.method_27717(GeneralUtils.convertToRGBInt(Config.pingChatColor)).method_27716()).method_27694(style -> style.method_30938(Config.receivePing)).method_27694(style -> style.method_10978(!Config.receivePing)).method_27694(style -> style.method_36140(!Config.receivePing));
 
-                                // Siblings from the start marker through the end marker are
-                                // replaced by one ping node; others are copied. A sibling holding
-                                // both markers alone is dropped.
+                                // The root's own text and the siblings are walked in order; parts
+                                // from the start marker through the end marker are replaced by one
+                                // ping node; others are copied.
                                 class_5250 finalText = class_2561.method_43473().method_27696(message.method_10866());
                                 boolean encryption = false;
-                                for (class_2561 sibling : message.method_10855()) {
+                                List<class_2561> parts = new ArrayList<>();
+                                parts.add(message.method_27662());
+                                parts.addAll(message.method_10855());
+                                for (class_2561 sibling : parts) {
                                     String siblingContent = sibling.getString();
 
                                     // The flag is set before the end check, so a sibling holding
