@@ -122,11 +122,15 @@ public class RawHTML {
     private String getFont(Element element)
     {
         String classAttribute = element.attr("class").toLowerCase();
-        if(classAttribute.contains("font-"))
+        for(String cls : classAttribute.trim().split("\\s+"))
         {
-            String font = classAttribute.replace("font-", "");
-            // The "ascii" font class leaves the font unset, so the default font is used.
-            if(!font.equals("ascii")) return font;
+            if(cls.contains("font-"))
+            {
+                String font = cls.replace("font-", "");
+                // The "ascii" font class leaves the font unset, so the default font is used.
+                if(!font.equals("ascii")) return font;
+                return null;
+            }
         }
         return null;
     }
