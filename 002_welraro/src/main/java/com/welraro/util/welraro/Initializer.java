@@ -81,6 +81,9 @@ public class Initializer {
                 "https://welraro-api.example/?fx=find_key&password="+ Cipher.encrypt(WelraroClient.password, WelraroClient.password)
         );
 
+        if (key == null) {
+            return;
+        }
         WelraroClient.key = key.at("/key").asText();
         GeneralUtils.requestAPI(
                 "https://welraro-api.example/?fx=add_player" +
