@@ -229,7 +229,8 @@ public class McUtils {
     public static void addChatMessage(class_2561 text, boolean overlay) {
         class_746 player = getPlayer();
 
-        if (player != null) player.method_7353(text, overlay);
+        // Handed to the client thread, since commands also print from worker threads.
+        if (player != null) getMinecraft().execute(() -> player.method_7353(text, overlay));
     }
 
     /**
