@@ -5,7 +5,7 @@ import com.welraro.command.client.commands.EmojisCommand;
 import com.welraro.command.client.commands.FindItem;
 import com.welraro.command.client.commands.Gambit;
 import com.welraro.command.client.commands.PrintItem;
-import com.welraro.command.client.commands.RunId2;
+import com.welraro.command.client.commands.RaidInfo;
 import com.welraro.command.client.commands.ScanParty;
 import com.welraro.command.client.commands.WelraroConfig;
 import com.welraro.command.commands.ChatClickActionCommand;
@@ -33,8 +33,8 @@ public class CommandRegistry {
             // Part 001 serves /welraro always and these names behind its own gate, with its fuller
             // commands; part 002's stand in only while that gate is closed.
             if (!WelraroUtils.shouldFunction()) {
-                RunId2.BASE_COMMAND.register();
-                RunId2.COMMAND.register();
+                RaidInfo.BASE_COMMAND.register();
+                RaidInfo.COMMAND.register();
                 ScanParty.COMMAND.register();
                 EmojisCommand.COMMAND.register();
                 FindItem.COMMAND.register();

@@ -13,6 +13,6 @@ public class ListenerRegistry {
         ScoreboardEventListener.register();
         ContainerEventsListener.register();
         TitleEventListener.register();
-        RaidEvenetsListener.register();
+        RaidEventsListener.register();
     }
 }

@@ -4,7 +4,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
-public class RaidEvenetsListener {
+public class RaidEventsListener {
     /**
      * Registers nothing at present.
      */

@@ -36,7 +36,7 @@ import static com.welraro.util.text.WynnCharacter.basicWynnChar;
 import static net.fabricmc.fabric.api.client.command.v2.ClientCommandManager.argument;
 
 @Environment(EnvType.CLIENT)
-public class RunId2 {
+public class RaidInfo {
 	/**
 	 * With no argument, and with a bare name, this only forwards to "ri cache". The forwarded
 	 * command is handled by COMMAND below.
