@@ -93,7 +93,7 @@ public class WelraroClient implements ClientModInitializer {
 
         // Subscribe to the Fabric version of the ClientPlayConnectionEvents.JOIN event,
         // which will be fired when the client player joins a world.
-        ClientPlayConnectionEvents.JOIN.register((ClientPlayConnectionEvents.Join) (handler, sender, server) -> {
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             // Re-initializes only when the logged-in account's UUID differs from the last one
             // seen, so rejoining worlds on the same account skips setup.
             if (!Objects.equals(clientPlayerUUID, class_310.method_1551().method_1548().method_44717().toString())) {
@@ -106,7 +106,7 @@ public class WelraroClient implements ClientModInitializer {
             }
         });
 
-        ChatEvent.EVENT.register((ChatEvent) (text) -> {
+        ChatEvent.EVENT.register((text) -> {
             // The flag is cleared before scheduling, so repeated welcome messages in one session
             // announce only once.
             if (announceOnce && text.getString().contains("Welcome to Wynncraft")) {
@@ -132,7 +132,7 @@ public class WelraroClient implements ClientModInitializer {
         }));
 
         // Open the config screen when requested
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Set from other code paths and consumed here on the client tick, so the screen is
             // opened on the game thread and only once per request.
             if (openConfig) {
@@ -144,7 +144,7 @@ public class WelraroClient implements ClientModInitializer {
         Keybinds.register();
 
         // Register commands
-        ClientCommandRegistrationCallback.EVENT.register((ClientCommandRegistrationCallback) (dispatcher, registryAccess) -> {
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {
             // The dispatcher must be stored before registering, because each command's register
             // call returns without doing anything while it is null.
             WynnCommand.dispatcher = dispatcher;
@@ -152,7 +152,7 @@ public class WelraroClient implements ClientModInitializer {
         });
 
         // Update the player the client is targeting within 7 blocks
-        WorldRenderEvents.START.register((WorldRenderEvents.Start) context -> PlayerState.player.setTargetPlayer(PlayerUtil.getTargetedPlayer(7)));
+        WorldRenderEvents.START.register(context -> PlayerState.player.setTargetPlayer(PlayerUtil.getTargetedPlayer(7)));
 
         // Initialise the Wynncraft item database off the client thread, so a failed fetch does
         // not stop the start.

@@ -131,7 +131,7 @@ public class Keybinds {
 
         // Polled once at the end of every client tick, so each binding's method_1436 is checked
         // once per tick.
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) minecraftClient -> {
+        ClientTickEvents.END_CLIENT_TICK.register(minecraftClient -> {
             class_634 networkHandler = McUtils.getNetworkHandler();
             // Skips all key handling while the client is not connected, since every action sends
             // to or uses the server.

@@ -49,7 +49,7 @@ public abstract class PlayerEntityRendererMixin<T extends class_1297, S extends 
         class_4597 vertexConsumerProvider = args.get(3);
         int light = args.get(4);
         // Only player entities are handled, and all other entities keep their vanilla label.
-        if (!((Object) NameTagContext.getEntity() instanceof class_1657 playerEntity)) {
+        if (!(NameTagContext.getEntity() instanceof class_1657 playerEntity)) {
             return;
         }
 

@@ -65,7 +65,7 @@ public class TextRendererMixin {
     class_4597 vertexConsumers, class_327.class_6415 layerType, int backgroundColor, int light, CallbackInfoReturnable<Integer> cir) {
         
         if(!NameTagContext.isPlayerNameTag()) return;
-        if(!((Object)NameTagContext.getEntity() instanceof class_1657 playerEntity)) return;
+        if(!(NameTagContext.getEntity() instanceof class_1657 playerEntity)) return;
         var playerName = playerEntity.method_5477().getString();
         // Part 001 may have built its star and badge around the name: only the part holding the name is rebuilt
         List<class_2561> parts = text.method_44746();

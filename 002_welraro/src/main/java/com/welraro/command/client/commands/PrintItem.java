@@ -59,7 +59,7 @@ public class PrintItem {
         class_2561 itemText = itemStack.method_7964();
 
         // An item without lore data prints no lore lines.
-        class_9290 lore = (class_9290) itemStack.method_57353().method_57829(class_9334.field_49632);
+        class_9290 lore = itemStack.method_57353().method_57829(class_9334.field_49632);
 
         List<class_2561> loreList = lore == null ? List.of() : lore.comp_2401();
 
