@@ -382,8 +382,7 @@ public class Config {
                     case "renderGambitX", "renderGambitY" -> GambitFeature.updateRenderList();
                 }
             } else if (field.getType() == String.class) {
-                String strValue = value;
-                field.set(null, strValue);
+                field.set(null, value);
             } else {
                 if (ConfigScreen.currentScreen == null) {}
                 return 1;

@@ -1122,8 +1122,7 @@ public class ConfigScreen extends class_437 {
 					HashMap<Object, Object> fieldHm = (HashMap<Object, Object>) settingsMap.get(field);
 					String function = (String) fieldHm.get("function");
 					String description = (String) fieldHm.get("description");
-					String name = (String) fieldHm.get("name");
-					String buttonDisplayName = name;
+					String buttonDisplayName = (String) fieldHm.get("name");
 					boolean broken = false;
 					if (fieldHm.containsKey("broken")) {
 						broken = (boolean) fieldHm.get("broken");

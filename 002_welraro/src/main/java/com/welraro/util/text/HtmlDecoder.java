@@ -52,8 +52,7 @@ public class HtmlDecoder {
     public static class_2561 maxPuppets = class_2561.method_43470("⚘ ").method_54663(0xFFAA00);
     public static class_2561 whipped = class_2561.method_43470("⇶ ").method_54663(0xFFAA00);
     public static class_2561 htmlDecoder(String encodedString) {
-        class_2561 decodedText = decodeHtmlEntities(encodedString);
-        return decodedText;
+        return decodeHtmlEntities(encodedString);
     }
 
     public static class_2561 htmlDecoderList(JsonNode encodedString) {

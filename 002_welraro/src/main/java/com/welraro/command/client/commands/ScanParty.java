@@ -71,9 +71,7 @@ public class ScanParty {
 			}
 			// Removes the trailing separator. The string ends in a color code, a comma and a
 			// space, and only the last two characters are dropped, so the color code stays.
-			String printPartySS = printParty.substring(0, printParty.length() - 2);
-
-			McUtils.sendFeedback(printPartySS);
+			McUtils.sendFeedback(printParty.substring(0, printParty.length() - 2));
 
 			// A short pause after the member list is printed, before the commands are sent.
 			TimeUnit.MILLISECONDS.sleep(50);
