@@ -81,7 +81,7 @@ public class TreeDisplayCommand {
                 // <character>", so its navigation can re-run this command with another page
                 // number; each page is built from the end index.
                 TextEnumerator.of(7, String.format("tree %s %s", playerUuid, characterUuid), (start, end) -> tree.buildPage("" + end))
-                        .linePrePage(1).title(new TextBlock().addLine().addTitle(title))
+                        .linesPerPage(1).title(new TextBlock().addLine().addTitle(title))
                         .print(page);
             }
         }catch (Exception e){

@@ -207,9 +207,9 @@ public class CacheMap<K, V> {
     /**
      * The third argument is a duration from now, not an absolute time.
      */
-    public V put(K key, V value, long nextFetchTime) {
+    public V put(K key, V value, long expirationTime) {
         long currentTime = System.currentTimeMillis();
-        cache.put(key, Pair.of(value, nextFetchTime + currentTime));
+        cache.put(key, Pair.of(value, expirationTime + currentTime));
         return value;
     }
 

@@ -73,8 +73,8 @@ public class HtmlDecoder {
     }
 
     public static class_2561 decodeHtmlEntities(String encodedString) {
-        class_2561 special = class_2561.method_43470("");
-        class_2561 special_2 = class_2561.method_43470("");
+        class_2561 prefixIcon = class_2561.method_43470("");
+        class_2561 suffixIcon = class_2561.method_43470("");
         class_2561 result = class_2561.method_43470("");
         try {
             // Percent signs are swapped for a marker before parsing and swapped back when each
@@ -107,45 +107,45 @@ public class HtmlDecoder {
                 if (!text.equals(" ")) {
                     // These checks run in order and later matches overwrite earlier ones. A line
                     // naming both "Damage:" and "Fire Damage:" ends up with the fire icon.
-                    if (text.contains("Total Damage:")) special = totalDamage;
-                    else if (text.contains("Main Attack Damage:")) special = totalDamage;
-                    else if (text.contains("Damage:")) special = neutral;
-                    if (text.contains("Fire:") || text.contains("Fire Damage:")) special = fireDamage;
-                    if (text.contains("Water:") || text.contains("Water Damage:")) special = waterDamage;
-                    if (text.contains("Air:") || text.contains("Air Damage:")) special = airDamage;
-                    if (text.contains("Earth:") || text.contains("Earth Damage:")) special = earthDamage;
-                    if (text.contains("Thunder:") || text.contains("Thunder Damage:")) special = thunderDamage;
+                    if (text.contains("Total Damage:")) prefixIcon = totalDamage;
+                    else if (text.contains("Main Attack Damage:")) prefixIcon = totalDamage;
+                    else if (text.contains("Damage:")) prefixIcon = neutral;
+                    if (text.contains("Fire:") || text.contains("Fire Damage:")) prefixIcon = fireDamage;
+                    if (text.contains("Water:") || text.contains("Water Damage:")) prefixIcon = waterDamage;
+                    if (text.contains("Air:") || text.contains("Air Damage:")) prefixIcon = airDamage;
+                    if (text.contains("Earth:") || text.contains("Earth Damage:")) prefixIcon = earthDamage;
+                    if (text.contains("Thunder:") || text.contains("Thunder Damage:")) prefixIcon = thunderDamage;
 
-                    if (text.contains("Mana Cost:")) special = manaCost;
+                    if (text.contains("Mana Cost:")) prefixIcon = manaCost;
 
-                    if (text.contains("Effects:") || text.contains("Effect:")) special = effect;
-                    if (text.contains("Duration:")) special = duration;
-                    if (text.contains("Cooldown:")) special = cooldown;
-                    if (text.contains("Range:")) special = range;
-                    if (text.contains("Vision:") || text.contains("Area of Effect:")) special = aoe;
-                    if (text.contains("Pulse Self Heal:")) special = psh;
-                    if (text.contains("Delay:")) special = delay;
-                    // special_2 is placed after the span's text, while special is placed before
+                    if (text.contains("Effects:") || text.contains("Effect:")) prefixIcon = effect;
+                    if (text.contains("Duration:")) prefixIcon = duration;
+                    if (text.contains("Cooldown:")) prefixIcon = cooldown;
+                    if (text.contains("Range:")) prefixIcon = range;
+                    if (text.contains("Vision:") || text.contains("Area of Effect:")) prefixIcon = aoe;
+                    if (text.contains("Pulse Self Heal:")) prefixIcon = psh;
+                    if (text.contains("Delay:")) prefixIcon = delay;
+                    // suffixIcon is placed after the span's text, while prefixIcon is placed before
                     // it. When several keywords match, the last check wins.
-                    if (text.contains("Focus ")) special_2 = focus;
-                    if (text.contains("Discombobulated ")) special_2 = discombobulated;
-                    if (text.contains("Corrupted ")) special_2 = corrupted;
-                    if (text.contains("Winded ")) special_2 = winded;
-                    if (text.contains("Luring ")) special_2 = luring;
-                    if (text.contains("Marks ") || text.contains("Marked ")) special_2 = marks;
-                    if (text.contains("Clones ")) special_2 = clones;
-                    if (text.contains("Blood Pool ")) special_2 = bloodPool;
-                    if (text.contains("Tethered")) special_2 = tethered;
-                    if (text.contains("Whipped ")) special_2 = whipped;
-                    if (text.contains("Awakened ")) special_2 = awakened;
-                    if (text.contains("Max Puppets ")) special_2 = maxPuppets;
-                    if (text.contains("Overhealth ")) special_2 = overhealth;
-                    if (text.contains("Blindness (")) special_2 = blindness;
-                    if (text.contains("Damage Bonus (")) special_2 = totalDamage;
-                    if (text.contains("Slowness (")) special_2 = slowness;
-                    if (text.contains("ID Effectiveness (")) special_2 = idEffect;
-                    if (text.contains("Mana Bank ")) special_2 = manaBank;
-                    if (text.contains("Speed Bonus (")) special_2 = speedBonus;
+                    if (text.contains("Focus ")) suffixIcon = focus;
+                    if (text.contains("Discombobulated ")) suffixIcon = discombobulated;
+                    if (text.contains("Corrupted ")) suffixIcon = corrupted;
+                    if (text.contains("Winded ")) suffixIcon = winded;
+                    if (text.contains("Luring ")) suffixIcon = luring;
+                    if (text.contains("Marks ") || text.contains("Marked ")) suffixIcon = marks;
+                    if (text.contains("Clones ")) suffixIcon = clones;
+                    if (text.contains("Blood Pool ")) suffixIcon = bloodPool;
+                    if (text.contains("Tethered")) suffixIcon = tethered;
+                    if (text.contains("Whipped ")) suffixIcon = whipped;
+                    if (text.contains("Awakened ")) suffixIcon = awakened;
+                    if (text.contains("Max Puppets ")) suffixIcon = maxPuppets;
+                    if (text.contains("Overhealth ")) suffixIcon = overhealth;
+                    if (text.contains("Blindness (")) suffixIcon = blindness;
+                    if (text.contains("Damage Bonus (")) suffixIcon = totalDamage;
+                    if (text.contains("Slowness (")) suffixIcon = slowness;
+                    if (text.contains("ID Effectiveness (")) suffixIcon = idEffect;
+                    if (text.contains("Mana Bank ")) suffixIcon = manaBank;
+                    if (text.contains("Speed Bonus (")) suffixIcon = speedBonus;
 
 
                     // White is the fallback when the colour is neither hex nor one of the named
@@ -164,10 +164,10 @@ public class HtmlDecoder {
                             case "abilityTree.nodeBlue": finalColor = 0x8AF1FF; break;
                         }
                     }
-                    result = result.method_27661().method_10852(special).method_10852(class_2561.method_43470(text.replace( "!percent","%")).method_54663(finalColor)).method_10852(special_2);
+                    result = result.method_27661().method_10852(prefixIcon).method_10852(class_2561.method_43470(text.replace( "!percent","%")).method_54663(finalColor)).method_10852(suffixIcon);
                     // Icons are reset after each emitted span so they attach to only one span.
-                    special = class_2561.method_43470("");
-                    special_2 = class_2561.method_43470("");
+                    prefixIcon = class_2561.method_43470("");
+                    suffixIcon = class_2561.method_43470("");
                 }
             }
             return result;

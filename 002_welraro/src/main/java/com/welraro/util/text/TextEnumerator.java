@@ -50,7 +50,7 @@ public class TextEnumerator {
         return new TextEnumerator(fetchFunction.apply(0,0).getRight(), commandPrefix, (num1,num2) -> fetchFunction.apply(num1, num2).getLeft());
     }
 
-    public TextEnumerator linePrePage(int line){
+    public TextEnumerator linesPerPage(int line){
         // Clamped to at least 1 so the page arithmetic never divides by zero or gives empty pages.
         recordPerPage = Math.max(line, 1);
         return this;

@@ -12,7 +12,7 @@ public class TickCounter {
     private static long currentTick = 0;
 
     public static void start() {
-        ClientTickEvents.START_CLIENT_TICK.register(startTick -> {
+        ClientTickEvents.START_CLIENT_TICK.register(client -> {
             currentTick += 1;
         });
     }

@@ -73,7 +73,7 @@ public class RollPercentage {
 
         // The value is clamped only for the colour; the printed number is the unclamped
         // percentage.
-        double rounded = Math.min(100, Math.max(0, percentage));
+        double clamped = Math.min(100, Math.max(0, percentage));
 
         int color;
 
@@ -83,22 +83,22 @@ public class RollPercentage {
 
         // Each band blends between two colours. Example: 95 lies 5/10 of the way from green to
         // aqua, and 55 lies 15/30 of the way from gold to yellow.
-        if (rounded > firstThreshold) {
+        if (clamped > firstThreshold) {
             color = ColorUtils.colorGradient(
                     ColorInteger.GREEN, ColorInteger.AQUA,
-                    (rounded - firstThreshold) / (100 - firstThreshold));
-        } else if (rounded > secondThreshold) {
+                    (clamped - firstThreshold) / (100 - firstThreshold));
+        } else if (clamped > secondThreshold) {
             color = ColorUtils.colorGradient(
                     ColorInteger.YELLOW, ColorInteger.GREEN,
-                    (rounded - secondThreshold) / (firstThreshold - secondThreshold));
-        } else if (rounded > thirdThreshold) {
+                    (clamped - secondThreshold) / (firstThreshold - secondThreshold));
+        } else if (clamped > thirdThreshold) {
             color = ColorUtils.colorGradient(
                     ColorInteger.GOLD, ColorInteger.YELLOW,
-                    (rounded - thirdThreshold) / (secondThreshold - thirdThreshold));
+                    (clamped - thirdThreshold) / (secondThreshold - thirdThreshold));
         } else {
             color = ColorUtils.colorGradient(
                     ColorInteger.RED, ColorInteger.GOLD,
-                    rounded / thirdThreshold);
+                    clamped / thirdThreshold);
         }
 
         String displayNumber = GeneralUtils.formatDownDouble(percentage, precision);
