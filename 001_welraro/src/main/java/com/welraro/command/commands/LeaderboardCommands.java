@@ -501,9 +501,9 @@ public class LeaderboardCommands {
         // The crown marks positions 1 to 10 only: gold for 1 to 3, silver for 4 to 6, bronze for 7
         // to 10. Any other key gets no prefix.
         switch (key) {
-            case "1", "2", "3" -> title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(0xFFD700));
-            case "4", "5", "6" -> title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(0xC0C0C0));
-            case "7", "8", "9", "10" -> title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(0xCD7F32));
+            case "1", "2", "3" -> title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(ColorInteger.RANK_GOLD));
+            case "4", "5", "6" -> title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(ColorInteger.RANK_SILVER));
+            case "7", "8", "9", "10" -> title.method_10852(class_2561.method_43470("\uD83D\uDC51 ").method_54663(ColorInteger.RANK_BRONZE));
         }
 
         String badgeText = "#" + key;

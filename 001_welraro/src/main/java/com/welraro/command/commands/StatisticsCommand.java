@@ -21,6 +21,7 @@ import com.welraro.util.text.LegacyBadge;
 import com.welraro.util.text.render.AbstractRenderNode;
 import com.welraro.util.text.render.TextureNode;
 import com.welraro.util.text.render.HybridTextLine;
+import com.welraro.wynncraft.professions.constant.ProfessionConstants;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -327,7 +328,7 @@ public class StatisticsCommand {
                     //------------------------------------------
 
                     int totalProfLevel = data.getTotalProfessionLevel();
-                    int maxProfLevel = 132;
+                    int maxProfLevel = ProfessionConstants.MAX_LEVEL;
                     // The profession maximum is 132 per profession across 12 professions, which
                     // gives 1584. Adding the combat cap of 106 gives a maximum total level of
                     // 1690.

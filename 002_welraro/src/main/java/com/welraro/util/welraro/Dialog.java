@@ -64,7 +64,7 @@ public class Dialog {
     public Dialog option(String optionText, Dialog option) {
         return option(
                 class_2561.method_43470("➤ ").method_54663(ColorInteger.GREEN_2)
-                        .method_10852(class_2561.method_43470(optionText).method_54663(65433)),
+                        .method_10852(class_2561.method_43470(optionText).method_54663(ColorInteger.WELRARO)),
                 option
         );
     }
@@ -76,7 +76,7 @@ public class Dialog {
     public Dialog option(String optionText, ClickAction clickAction) {
         return option(
                 class_2561.method_43470("➤ ").method_54663(ColorInteger.GREEN_2)
-                        .method_10852(class_2561.method_43470(optionText).method_54663(65433)),
+                        .method_10852(class_2561.method_43470(optionText).method_54663(ColorInteger.WELRARO)),
                 clickAction
         );
     }

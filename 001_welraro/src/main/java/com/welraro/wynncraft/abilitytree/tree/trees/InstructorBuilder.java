@@ -12,6 +12,7 @@ import com.welraro.util.navigation.Coordinate;
 import com.welraro.util.text.TextUtils;
 import com.welraro.wynncraft.Wynncraft;
 import com.welraro.wynncraft.abilitytree.aspect.Aspect;
+import com.welraro.wynncraft.abilitytree.tree.AbilityTreeConstants;
 import com.welraro.wynncraft.abilitytree.tree.data.FullClassTree;
 import com.welraro.wynncraft.abilitytree.tree.screen.LoadoutsBridge;
 import com.welraro.wynncraft.character.CharacterType;
@@ -387,7 +388,7 @@ public class InstructorBuilder {
                                 if (info != null && info.isActiveFloat(floats.getFirst())) {
                                     // Converts to a whole-tree coordinate by adding six rows per
                                     // earlier page; page 2, row 3 becomes row 9.
-                                    coordinates.add(new Coordinate(coordinate.x(), coordinate.y() + ((page - 1) * 6)));
+                                    coordinates.add(new Coordinate(coordinate.x(), coordinate.y() + ((page - 1) * AbilityTreeConstants.PAGE_ROWS)));
                                 }
                             }
                         }
@@ -431,14 +432,14 @@ public class InstructorBuilder {
     private int slotIdFromCoordinates(Coordinate coordinate) {
         int x = coordinate.x() - 1;
         // Each page shows six rows, so rows 7 and 13 both map to row 0 of their page.
-        int y = (coordinate.y() - 1) % 6;
+        int y = (coordinate.y() - 1) % AbilityTreeConstants.PAGE_ROWS;
         // Example: column 5, row 1 gives slot 4.
-        return 9 * y + x;
+        return AbilityTreeConstants.PAGE_COLUMNS * y + x;
     }
 
     private Coordinate coordinateFromSlot(int slotId) {
         // Inverse of slotIdFromCoordinates within a single page; slot 4 gives column 5, row 1.
-        return new Coordinate((slotId % 9) + 1, Math.floorDiv(slotId, 9) + 1);
+        return new Coordinate((slotId % AbilityTreeConstants.PAGE_COLUMNS) + 1, Math.floorDiv(slotId, AbilityTreeConstants.PAGE_COLUMNS) + 1);
     }
 
     private void toClassAbilityMenu(int delay) {
