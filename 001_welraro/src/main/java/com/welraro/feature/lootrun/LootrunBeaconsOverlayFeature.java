@@ -4,7 +4,6 @@ import com.google.gson.JsonObject;
 import com.welraro.constant.WynncraftIcon;
 import com.welraro.core.event.EventHandler;
 import com.welraro.core.event.Phase;
-import com.welraro.core.persistent.field.GenericDataField;
 import com.welraro.feature.Feature;
 import com.welraro.mixin.events.RenderMainHudEvent;
 import com.welraro.persistent.config.Config;
@@ -20,7 +19,6 @@ import com.welraro.wynncraft.lootrun.LootrunChallenge;
 import com.welraro.wynncraft.lootrun.MarkerType;
 
 import java.util.Map;
-import java.util.function.Consumer;
 
 import net.minecraft.class_10799;
 import net.minecraft.class_243;
@@ -40,14 +38,14 @@ import org.joml.Matrix3x2fStack;
  * the beacon's projected screen position.
  */
 public class LootrunBeaconsOverlayFeature extends Feature {
-    private final Config<Boolean> distanceIndicator = (Config) createConfig("distanceIndicator", true)
+    private final Config<Boolean> distanceIndicator = createConfig("distanceIndicator", true)
             .setDisplayName("Distance Indicator");
     /**
      * Scale is held to 0.1–5.0 and stepped by 0.1 in the settings screen.
      */
-    private final Config<Double> overlayScale = (Config) ((Config) ((Config) createConfig("overlayScale", 1D)
-            .modifyBuilder(b -> ((DoubleSettingBuilder) b).setDelta(0.1)))
-            .modify((Consumer<GenericDataField>) m -> m.min(0.1).max(5.0)))
+    private final Config<Double> overlayScale = createConfig("overlayScale", 1D)
+            .modifyBuilder(b -> ((DoubleSettingBuilder) b).setDelta(0.1))
+            .modify(m -> m.min(0.1).max(5.0))
             .setDisplayName("Overlay Scale");
     public final FeatureBooleanConfig hideBeacon = createBoolConfig("hideBeacon", true)
             .setDisplayName("Hide Vanilla Beacons")
@@ -102,7 +100,7 @@ public class LootrunBeaconsOverlayFeature extends Feature {
         int iconStart = (int) (-textureSide / 2.0);
 
         context.method_25291(class_10799.field_56883, challenge.getType().getTexture().getTexture(),
-                iconStart, (int) Math.round(y),
+                iconStart, Math.round(y),
                 0.0F, 0.0F, textureSide, textureSide, textureSide, textureSide, 0xFFFFFFFF);
         if (vibrant) {
             class_2561 v = WynncraftIcon.VIBRANT.getIconText();
@@ -115,17 +113,17 @@ public class LootrunBeaconsOverlayFeature extends Feature {
         // Moves down past the icon plus a 3px gap; each following line moves down one font height
         // plus 1px from there.
         matrices.translate(0, textureSide + 3);
-        context.method_51439(font, color, -(font.method_27525(color) / 2), (int) Math.round(y), 0xFFFFFFFF, true);
+        context.method_51439(font, color, -(font.method_27525(color) / 2), Math.round(y), 0xFFFFFFFF, true);
 
         class_2561 task = class_2561.method_43470(challenge.getName()).method_54663(marker.getColorInt());
         matrices.translate(0, font.field_2000 + 1);
-        context.method_51439(font, task, -(font.method_27525(task) / 2), (int) Math.round(y), 0xFFFFFFFF, true);
+        context.method_51439(font, task, -(font.method_27525(task) / 2), Math.round(y), 0xFFFFFFFF, true);
 
         if (distanceIndicator.get()) {
             // Distance is rounded to whole blocks, e.g. 12.6 becomes "13m".
             class_2561 distanceText = class_2561.method_43470(Math.round(vec.method_1022(client.field_1724.method_73189())) + "m");
             matrices.translate(0, font.field_2000 + 1);
-            context.method_51439(font, distanceText, -(font.method_27525(distanceText) / 2), (int) Math.round(y), 0xFFFFFFFF, true);
+            context.method_51439(font, distanceText, -(font.method_27525(distanceText) / 2), Math.round(y), 0xFFFFFFFF, true);
         }
         matrices.popMatrix();
     }

@@ -52,90 +52,90 @@ public class LootrunOverlaysFeature extends Feature {
 
         // Changing the type rebuilds the samples for the newly active overlays and repopulates the
         // settings screen, because the menu display requirements below depend on this value.
-        overlayType = (FixedValueConfig) ((FixedValueConfig) ((FixedValueConfig) createFixedValueConfig("overlayType", OverlayType.COMBINED)
+        overlayType = createFixedValueConfig("overlayType", OverlayType.COMBINED)
                 .modify(m -> m.onSuccessfulSet((v, p) -> {
                     setOverlaySamples();
                     ConfigScreen.repopulateSettings();
-                }))).setDisplayName("Lootrun Overlay Type"))
+                })).setDisplayName("Lootrun Overlay Type")
                 .setDescription("How to organize the lootrun overlay");
 
         // Each line toggle rebuilds the sample overlays so the preview matches the new selection;
         // the toggles are only listed in the menu in COMBINED mode.
-        overallLines = ((FeatureBooleanConfig) createBoolConfig("overallLines", true)
+        overallLines = createBoolConfig("overallLines", true)
                 .modify(m -> m.onSuccessfulSet((v, p) -> setOverlaySamples())).setDisplayName("Display Overall Info")
-                .setDescription("Display overall information about the lootrun in the overlay"))
+                .setDescription("Display overall information about the lootrun in the overlay")
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.COMBINED));
 
-        takenLines = ((FeatureBooleanConfig) createBoolConfig("takenLines", true)
+        takenLines = createBoolConfig("takenLines", true)
                 .modify(m -> m.onSuccessfulSet((v, p) -> setOverlaySamples())).setDisplayName("Display Taken Beacons")
-                .setDescription("Display what beacons you've taken, and relevant info about them"))
+                .setDescription("Display what beacons you've taken, and relevant info about them")
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.COMBINED));
 
-        offerLines = ((FeatureBooleanConfig) createBoolConfig("offerLines", true)
+        offerLines = createBoolConfig("offerLines", true)
                 .modify(m -> m.onSuccessfulSet((v, p) -> setOverlaySamples())).setDisplayName("Display Beacon Offers")
-                .setDescription("Display what beacons you're currently being offered"))
+                .setDescription("Display what beacons you're currently being offered")
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.COMBINED));
 
-        missionLines = ((FeatureBooleanConfig) createBoolConfig("missionLines", true)
+        missionLines = createBoolConfig("missionLines", true)
                 .modify(m -> m.onSuccessfulSet((v, p) -> setOverlaySamples())).setDisplayName("Display Missions and Trials")
-                .setDescription("Display your current and completed missions and trials"))
+                .setDescription("Display your current and completed missions and trials")
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.COMBINED));
 
-        cursesLines = ((FeatureBooleanConfig) createBoolConfig("cursesLines", true)
+        cursesLines = createBoolConfig("cursesLines", true)
                 .modify(m -> m.onSuccessfulSet((v, p) -> setOverlaySamples())).setDisplayName("Display Curse Info")
-                .setDescription("Display information about active curses and enemy modifiers"))
+                .setDescription("Display information about active curses and enemy modifiers")
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.COMBINED));
 
         // Shown in both modes, since the combined and separate curse overlays both read it.
-        curseOverlayStyle = (FixedValueConfig) ((FixedValueConfig) ((FixedValueConfig) createFixedValueConfig("curseOverlayStyle", CurseOverlayStyle.BASIC)
-                .modify(m -> m.onSuccessfulSet((v, p) -> setOverlaySamples()))).setDisplayName("Curse Overlay Style"))
+        curseOverlayStyle = createFixedValueConfig("curseOverlayStyle", CurseOverlayStyle.BASIC)
+                .modify(m -> m.onSuccessfulSet((v, p) -> setOverlaySamples())).setDisplayName("Curse Overlay Style")
                 .setDescription("Amount of info in the curse overlay");
 
         createTitle("Overlay Management");
 
         // The single overlay used in COMBINED mode; its sample honours every line toggle.
-        lootrunOverlay = ((OverlayConfig) createOverlayConfig("lootrunOverlay", true, 1.0, 0.0, 1.0,
+        lootrunOverlay = createOverlayConfig("lootrunOverlay", true, 1.0, 0.0, 1.0,
                 OverlayConfig.Alignment.END, OverlayConfig.Alignment.START, OverlayConfig.Alignment.END)
-                .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.COMBINED)))
+                .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.COMBINED))
                 .setSampleOverlayConstructor(() -> sampleBlock(overallLines.get(), takenLines.get(), offerLines.get(), missionLines.get(), cursesLines.get(), curseOverlayStyle.get() == CurseOverlayStyle.ADVANCED))
                 .setDisplayName("Lootrun Overlay")
                 .setDescription("Lootrun Overlay");
 
         // The SEPARATE overlays each show one section; in that mode each one's sample still
         // follows its own line toggle.
-        lootrunInfoOverlay = ((OverlayConfig) createOverlayConfig("lootrunInfoOverlay", true, 1.0, 0.0, 1.0,
+        lootrunInfoOverlay = createOverlayConfig("lootrunInfoOverlay", true, 1.0, 0.0, 1.0,
                 OverlayConfig.Alignment.END, OverlayConfig.Alignment.START, OverlayConfig.Alignment.END)
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.SEPARATE))
                 .setDisplayName("Lootrun Info Overlay")
-                .setDescription("Display overall information about your active lootrun"))
+                .setDescription("Display overall information about your active lootrun")
                 .setSampleOverlayConstructor(() -> sampleBlock(overallLines.get(), false, false, false, false, false));
 
-        lootrunBeaconOverlay = ((OverlayConfig) createOverlayConfig("lootrunBeaconOverlay", true, 1.0, 0.0, 1.0,
+        lootrunBeaconOverlay = createOverlayConfig("lootrunBeaconOverlay", true, 1.0, 0.0, 1.0,
                 OverlayConfig.Alignment.END, OverlayConfig.Alignment.START, OverlayConfig.Alignment.END)
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.SEPARATE))
                 .setDisplayName("Lootrun Beacon Overlay")
-                .setDescription("Display what beacons you've taken, and relevant information about them"))
+                .setDescription("Display what beacons you've taken, and relevant information about them")
                 .setSampleOverlayConstructor(() -> sampleBlock(false, takenLines.get(), false, false, false, false));
 
-        lootrunOfferOverlay = ((OverlayConfig) createOverlayConfig("lootrunOfferOverlay", true, 1.0, 0.0, 1.0,
+        lootrunOfferOverlay = createOverlayConfig("lootrunOfferOverlay", true, 1.0, 0.0, 1.0,
                 OverlayConfig.Alignment.END, OverlayConfig.Alignment.START, OverlayConfig.Alignment.END)
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.SEPARATE))
                 .setDisplayName("Lootrun Beacon Offer Overlay")
-                .setDescription("Display your current beacon offers"))
+                .setDescription("Display your current beacon offers")
                 .setSampleOverlayConstructor(() -> sampleBlock(false, false, offerLines.get(), false, false, false));
 
-        lootrunMissionTrialOverlay = ((OverlayConfig) createOverlayConfig("lootrunMissionTrialOverlay", true, 1.0, 0.0, 1.0,
+        lootrunMissionTrialOverlay = createOverlayConfig("lootrunMissionTrialOverlay", true, 1.0, 0.0, 1.0,
                 OverlayConfig.Alignment.END, OverlayConfig.Alignment.START, OverlayConfig.Alignment.END)
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.SEPARATE))
                 .setDisplayName("Lootrun Mission/Trial Overlay")
-                .setDescription("Display your current and completed missions and trials"))
+                .setDescription("Display your current and completed missions and trials")
                 .setSampleOverlayConstructor(() -> sampleBlock(false, false, false, missionLines.get(), false, false));
 
-        lootrunCurseOverlay = ((OverlayConfig) createOverlayConfig("lootrunCurseOverlay", true, 1.0, 0.0, 1.0,
+        lootrunCurseOverlay = createOverlayConfig("lootrunCurseOverlay", true, 1.0, 0.0, 1.0,
                 OverlayConfig.Alignment.END, OverlayConfig.Alignment.START, OverlayConfig.Alignment.END)
                 .setMenuDisplayRequirement(c -> overlayType.is(OverlayType.SEPARATE))
                 .setDisplayName("Lootrun Curse Overlay")
-                .setDescription("Display information about active curses and enemy modifiers"))
+                .setDescription("Display information about active curses and enemy modifiers")
                 .setSampleOverlayConstructor(() -> sampleBlock(false, false, false, false, cursesLines.get(), curseOverlayStyle.get() == CurseOverlayStyle.ADVANCED));
 
         addAuthors("Fernhollow");

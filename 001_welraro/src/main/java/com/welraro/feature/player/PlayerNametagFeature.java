@@ -48,8 +48,8 @@ public class PlayerNametagFeature extends Feature {
      * every relevant config change clears this cache so stale styling is not reused.
      */
     final CacheMap<Key, NameTags> badgeNameCache = CacheMap.<Key, NameTags>of("badgeNameCache", CacheType.EXPIRE)
-            .fetchFunction(key -> createTag(((Key) key).uuid, ((Key) key).originalTag, ((Key) key).featureToggled,
-                    ((Key) key).disguiseTag))
+            .fetchFunction(key -> createTag(key.uuid, key.originalTag, key.featureToggled,
+                    key.disguiseTag))
             .expire(120_000L).maxSize(300);
 
     public final FeatureBooleanConfig nametagRank;

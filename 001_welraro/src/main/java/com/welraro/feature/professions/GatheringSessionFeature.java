@@ -74,7 +74,7 @@ public class GatheringSessionFeature extends Feature {
 
         // Changing the mode reschedules the pending reset, then rebuilds the settings screen so
         // that only the threshold or time setting for the chosen mode is visible.
-        autoReset = (FixedValueConfig<AutoReset>) createFixedValueConfig("autoReset", AutoReset.MINECRAFT_SESSION)
+        autoReset = createFixedValueConfig("autoReset", AutoReset.MINECRAFT_SESSION)
                 .modify(m -> m.onSuccessfulSet((v, p) -> {
                     Wynncraft.gathering.SESSIONS.scheduleReset();
                     ConfigScreen.repopulateSettings();

@@ -132,9 +132,8 @@ public class OverlayConfig extends ConfigSettingImpl<OverlayConfig> {
 
         @EventHandler(phase = Phase.POST, alwaysInvoke = true)
         public void onRenderInventory(ContainerEvents.Render event) {
-            // The cast to Object is needed because the screen's static type would not otherwise
-            // permit this instanceof check. Only this screen type gets inventory-layer overlays.
-            if ((Object) event.getScreen() instanceof class_490) {
+            // Only this screen type gets inventory-layer overlays.
+            if (event.getScreen() instanceof class_490) {
                 for (OverlayConfig oc : overlays) {
                     if (oc.shouldDisplay(true)) {
                         oc.render(event.getContext());

@@ -63,7 +63,7 @@ public class GatheringStatsManager extends StatisticsDataManager<GatheringDataNo
     public void onNode(ProfessionEvents.NodeMature event) {
         GatheringNode node = event.getNode();
         GatheringType type = node.getGatheringType();
-        gainedXp(type, (long) node.getXp());
+        gainedXp(type, node.getXp());
         nodeDestroyed(type);
 
         // A failed node adds a fail and no material; only successful nodes add to the gathered
