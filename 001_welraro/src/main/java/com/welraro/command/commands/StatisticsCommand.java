@@ -94,10 +94,9 @@ public class StatisticsCommand {
             // The name is replaced with the one Player resolved, so the suggestion list and later
             // recursive calls use that form and not the raw typed argument.
             playerName=player.getName();
-            String finalPlayerName = playerName;
             // This records the name so later argument suggestions offer it. It happens before any
             // rendering, so a name is added even if drawing fails later.
-            WynnCommand.suggestPlayerList.add(finalPlayerName);
+            WynnCommand.suggestPlayerList.add(playerName);
             NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
             nf.setMaximumFractionDigits(2);
             DecimalFormat df = new DecimalFormat("#.##");
