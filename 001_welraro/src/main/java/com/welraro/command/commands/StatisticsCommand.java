@@ -348,7 +348,7 @@ public class StatisticsCommand {
                     int backgroundColor = ColorUtils.tripleColorGradient(totalLevelMinColor, totalLevelMidColor, totalLevelMaxColor, totalLevelProgress);
                     class_2561 totalLevelText;
                     if (totalLevelProgress >= 1) {
-                        totalLevelText = LegacyBadge.gradientBadgeGenerate2(
+                        totalLevelText = LegacyBadge.mirroredGradientBadgeGenerate(
                                 String.valueOf(totalLevel),
                                 totalLevelMaxColor,
                                 ColorUtils.colorGradient(totalLevelMidColor, totalLevelMaxColor, 0.6),

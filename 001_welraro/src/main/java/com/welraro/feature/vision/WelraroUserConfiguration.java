@@ -104,7 +104,7 @@ public class WelraroUserConfiguration extends Configuration {
             storage = new HashMap<>();
             Services.scheduler.schedule(() -> {
                 try {
-                    Services.vision.snedPacket(new SettingUpdatePacket(storage));
+                    Services.vision.sendPacket(new SettingUpdatePacket(storage));
                 } catch(NoConnectionException e) {
                     LOGGER.info("Cannot update Welraro User settings: not connected to server");
                 }
@@ -123,7 +123,7 @@ public class WelraroUserConfiguration extends Configuration {
         if(shouldTelemetryWork() && !this.raidTelemetry.get()) return;
         RaidEndReason reason = event.getReason();
         try {
-            Services.vision.snedPacket(new RaidUpdatePacket(event.getType(), reason));
+            Services.vision.sendPacket(new RaidUpdatePacket(event.getType(), reason));
         } catch(NoConnectionException e) {
             LOGGER.info("Cannot update raid info: not connected to server");
         }

@@ -51,7 +51,7 @@ public class SpectrumConfig extends DoubleColorConfig {
                 .modify(m -> m.onSuccessfulSet((v, p) -> onUpdate()));
         this.rGBConfigs = new ListConfig<>(id + "_RGBs", getNodeRGBList(nodeList), Integer.class);
         this.alphaConfigs = new ListConfig<>(id + "_alphas", getNodeAlphaList(nodeList), Integer.class);
-        this.thresholds = new ListConfig<>(id + "_thresholds", getNodeThesholdList(nodeList), Double.class);
+        this.thresholds = new ListConfig<>(id + "_thresholds", getNodeThresholdList(nodeList), Double.class);
         this.settingBuilder = new SpectrumSettingBuilder(this);
 
         // Edits to the endpoint colors notify the update action, as node and interpolation edits
@@ -253,7 +253,7 @@ public class SpectrumConfig extends DoubleColorConfig {
     private void update(List<Node> nodes) {
         rGBConfigs.set(this.getNodeRGBList(nodes));
         alphaConfigs.set(this.getNodeAlphaList(nodes));
-        thresholds.set(this.getNodeThesholdList(nodes));
+        thresholds.set(this.getNodeThresholdList(nodes));
         onUpdate();
     }
 
@@ -319,7 +319,7 @@ public class SpectrumConfig extends DoubleColorConfig {
         return list;
     }
 
-    private List<Double> getNodeThesholdList(List<Node> nodes) {
+    private List<Double> getNodeThresholdList(List<Node> nodes) {
         List<Double> list = new ArrayList<>();
 
         for (Node node : nodes) {

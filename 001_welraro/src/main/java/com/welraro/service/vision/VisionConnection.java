@@ -87,7 +87,7 @@ public class VisionConnection {
         return connection != null && connection.isConnected();
     }
 
-    public <T extends ClientPacket> void snedPacket(T packet) throws NoConnectionException {
+    public <T extends ClientPacket> void sendPacket(T packet) throws NoConnectionException {
         // The empty message is all the exception carries.
         if (connection == null || connection.hasNoConnection())
             throw new NoConnectionException("");
@@ -95,7 +95,7 @@ public class VisionConnection {
         connection.packetDispatcher.dispatch(packet);
     }
 
-    public <T extends ClientPacket> void snedPacketAndFlush(T packet) throws NoConnectionException {
+    public <T extends ClientPacket> void sendPacketAndFlush(T packet) throws NoConnectionException {
         if (connection == null || connection.hasNoConnection())
             throw new NoConnectionException("");
 

@@ -49,12 +49,12 @@ public class VisionService extends Service {
         return connection.isConnected();
     }
 
-    public <T extends ClientPacket> void snedPacket(T packet) throws NoConnectionException {
-        connection.snedPacket(packet);
+    public <T extends ClientPacket> void sendPacket(T packet) throws NoConnectionException {
+        connection.sendPacket(packet);
     }
 
-    public <T extends ClientPacket> void snedPacketAndFlush(T packet) throws NoConnectionException {
-        connection.snedPacketAndFlush(packet);
+    public <T extends ClientPacket> void sendPacketAndFlush(T packet) throws NoConnectionException {
+        connection.sendPacketAndFlush(packet);
     }
 
     public Optional<VisionUserData> getClientData() {
@@ -95,7 +95,7 @@ public class VisionService extends Service {
         return url(VisionFunction.PLAYER_API) + "/" + playerUuid.toString();
     }
 
-    public String lastestInfo() {
+    public String latestInfo() {
         // The current mod version string is sent as the last path segment.
         return url(VisionFunction.LATEST) + "/" + Welraro.versionString();
     }

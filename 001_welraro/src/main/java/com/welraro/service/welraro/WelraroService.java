@@ -68,7 +68,7 @@ public class WelraroService extends Service {
         try {
             TextBlock block = new TextBlock();
 
-            Request verReq = Request.of(Services.vision.lastestInfo());
+            Request verReq = Request.of(Services.vision.latestInfo());
             // An unreachable server still permits use, so an outage does not lock features; only
             // an explicit "allowed" of false blocks them.
             if (!verReq.isOK()) {

@@ -106,11 +106,11 @@ public class MinecraftPlayer {
 	 */
 	public static CacheMap<String, Triple<class_2561, String, Integer>> badgeNameCache
 		= CacheMap.<String, Triple<class_2561, String, Integer>>of("badgeName", CacheType.EXPIRE)
-		.fetchFunction((uuid) -> getBadegNameTriple(uuid, false))
+		.fetchFunction((uuid) -> getBadgeNameTriple(uuid, false))
 		.expire(300000L);
 	public static CacheMap<String, Triple<class_2561, String, Integer>> badgeNameHoverCache
 		= CacheMap.<String, Triple<class_2561, String, Integer>>of("badgeNameHover", CacheType.EXPIRE)
-		.fetchFunction((uuid) -> getBadegNameTriple(uuid, true))
+		.fetchFunction((uuid) -> getBadgeNameTriple(uuid, true))
 		.expire(300000L);
 
 	public static void hardClearPlayerData() {
@@ -153,7 +153,7 @@ public class MinecraftPlayer {
 	 * Wynncraft rank badge and colour only apply when nametag ranks are enabled or for the hover
 	 * variant, and cosmetic values then override them.
 	 */
-	public static Triple<class_2561, String, Integer> getBadegNameTriple(String uuid, boolean withHover){
+	public static Triple<class_2561, String, Integer> getBadgeNameTriple(String uuid, boolean withHover){
 		MinecraftPlayer player = MinecraftPlayer.fromUuid(uuid);
 		if (player == null) return null;
 		WynncraftPlayer wynncraftPlayer = CompletableFuture.supplyAsync(player::getWynncraftPlayer).join();

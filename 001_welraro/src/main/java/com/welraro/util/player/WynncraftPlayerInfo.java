@@ -127,7 +127,7 @@ public class WynncraftPlayerInfo {
                     addLine(class_2561.method_43470(String.format("%s of the %s [%s] Guild", rank, name, prefix)).method_54663(ColorInteger.GRAY));
         }
         TextBlock activeBlock = new TextBlock();
-        TextBlock activeBlock2 = new TextBlock();
+        TextBlock skillPointsBlock = new TextBlock();
         TextBlock noActiveBlock = new TextBlock();
         if(this.getCurrentCharacterData()!=null){
             CharacterData data = this.getCurrentCharacterData();
@@ -139,7 +139,7 @@ public class WynncraftPlayerInfo {
             // The skill points and ability tree hint need both main and build access public,
             // matching when the badge's click command is set.
             if(!this.restrictions.mainAccess&&!this.restrictions.characterBuildAccess) {
-                activeBlock2.addLine()
+                skillPointsBlock.addLine()
                         .addLine(class_2561.method_43470("Skill Points:").method_54663(ColorInteger.GRAY))
                         .addLine(data.getSkillPointComponents()).addLine()
                         .addLine(class_2561.method_43473().method_10852(Constants.LEFT_CLICK)
@@ -175,7 +175,7 @@ public class WynncraftPlayerInfo {
         if(this.restrictions.characterBuildAccess){
             noActiveBlock.addLine().addLine(class_2561.method_43470("This player has Character Build Access as private!").method_54663(ColorInteger.RED));
         }
-        block.appendBlock(activeBlock2).appendBlock(noActiveBlock);
+        block.appendBlock(skillPointsBlock).appendBlock(noActiveBlock);
 
         return block.toText();
     }

@@ -119,11 +119,11 @@ public class WorldStaticRender {
         if (screenCoords == null) return;
         // Waypoints behind the camera are skipped rather than pinned to the screen edge.
         if (!screenCoords.getRight()) return;
-        float boarder = width * 0.05f;
+        float border = width * 0.05f;
         // The marker is clamped to a 5% margin so off-screen waypoints stick to the border.
         // Vertically it is capped at 85% of the height.
-        float screenX = Math.max(boarder, Math.min(width - boarder, screenCoords.getLeft()));
-        float screenY = Math.max(boarder, Math.min(height * 0.85f, screenCoords.getMiddle()));
+        float screenX = Math.max(border, Math.min(width - border, screenCoords.getLeft()));
+        float screenY = Math.max(border, Math.min(height * 0.85f, screenCoords.getMiddle()));
         // The scale shrinks with distance but never drops below 0.65. At 0 blocks it is 1.75, and
         // at 100 blocks it is about 0.64, which clamps to 0.65.
         float scale = (float) Math.max(0.65f, Math.exp(-0.01f * distance) * 1.75);
@@ -142,7 +142,7 @@ public class WorldStaticRender {
         context.method_25302(class_1921::method_62277, WAYPOINT_TEXTURE, Math.round(-textureSide/2), Math.round(offsetY), 0, 0, Math.round(textureSide), Math.round(textureSide), 16, 16, 16, 16);
 
         // A marker clamped to any edge shows only its icon, with no name or distance.
-        if (screenX == boarder || screenX == width - boarder || screenY == boarder || screenY == height * 0.85f) {
+        if (screenX == border || screenX == width - border || screenY == border || screenY == height * 0.85f) {
             // Do nothing
         } else {
             // The distance line sits above the icon. With side 20 the result is 20 - 18 - 20 =

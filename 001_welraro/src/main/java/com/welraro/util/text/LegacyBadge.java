@@ -235,7 +235,7 @@ public class LegacyBadge {
         return badgeGenerate(textList);
     }
 
-    public static class_2561 gradientBadgeGenerate2(String content, int startColor, int endColor, int textColorStart, int textColorEnd) {
+    public static class_2561 mirroredGradientBadgeGenerate(String content, int startColor, int endColor, int textColorStart, int textColorEnd) {
         int contentLength = content.length() - 1;
         double halfContent = (double) contentLength / 2;
         int totalLength = contentLength + 2;
@@ -359,7 +359,7 @@ public class LegacyBadge {
         String alignedContent = (aligner).repeat(firstHalf) + content + (aligner).repeat(secondHalf);
 
         if (percentage == 0.0f) {return basicBadge(alignedContent, backgroundColor, textColor);}
-        if (percentage == 1.0f) {return gradientBadgeGenerate2(alignedContent, maxColor, midColor, textColor, textColor);}
+        if (percentage == 1.0f) {return mirroredGradientBadgeGenerate(alignedContent, maxColor, midColor, textColor, textColor);}
 
         int lengthCounter = oLength;
         StringBuilder firstHalfString = new StringBuilder();

@@ -39,11 +39,11 @@ public class WynncraftNametagBadge {
         return sb.toString();
     }
     /** Negative-offset glyph that moves the cursor back by the rendered width of the given characters. */
-    private static String getSpacingCharacter(String chareacters){
+    private static String getSpacingCharacter(String characters){
         class_327 textRenderer = class_310.method_1551().field_1772;
         // Width is measured with the client text renderer, so this needs a running client and the
         // pill font loaded.
-        return new String(Character.toChars(57344 - textRenderer.method_27525(class_2561.method_43470(chareacters).method_27694(style-> style.method_27704(class_2960.method_60654("minecraft:banner/pill"))))));
+        return new String(Character.toChars(57344 - textRenderer.method_27525(class_2561.method_43470(characters).method_27694(style-> style.method_27704(class_2960.method_60654("minecraft:banner/pill"))))));
     }
     private static String getBackgrounds(String text){
         StringBuilder sb = new StringBuilder();

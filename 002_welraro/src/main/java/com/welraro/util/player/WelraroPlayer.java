@@ -233,7 +233,7 @@ public class WelraroPlayer extends MinecraftPlayer {
                     int textColorStart = Integer.decode(contents.get(2));
                     int textColorEnd = Integer.decode(contents.get(3));
                     String badgeString = contents.get(4).toUpperCase();
-                    text = LegacyBadge.gradientBadgeGenerate2(badgeString.toUpperCase(), backgroundColorStart, backgroundColorEnd, textColorStart, textColorEnd);
+                    text = LegacyBadge.mirroredGradientBadgeGenerate(badgeString.toUpperCase(), backgroundColorStart, backgroundColorEnd, textColorStart, textColorEnd);
                     break;
                 }
                 case -2:{
