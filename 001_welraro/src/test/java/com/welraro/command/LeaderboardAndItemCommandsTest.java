@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Part 002's leaderboard and item commands on the replacement game API (leaderboards.json sorts
  * players.json; items.json), behind the opened gate. Board names and positions are blank badge
- * glyphs (B7): rows are told apart by their player names, hovers and clicks.
+ * glyphs: rows are told apart by their player names, hovers and clicks.
  */
 class LeaderboardAndItemCommandsTest {
     HostSession session;

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Part 002's player commands on the replacement game API (players.json, abilities.json), behind the
- * opened gate. Badges (levels, raid counts) are blank glyphs (B7), so the counts are read from the
+ * opened gate. Badges (levels, raid counts) are blank glyphs, so the counts are read from the
  * plain text and hovers; glyph-font labels are compared in their glyph form (translate).
  */
 class PlayerCommandsTest {
