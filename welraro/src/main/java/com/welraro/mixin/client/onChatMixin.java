@@ -32,7 +32,7 @@ import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
 @Environment(EnvType.CLIENT)
 @Mixin(class_634.class)
 public abstract class onChatMixin {
-	private boolean flag = false;
+	private boolean skipNextCall = false;
 	
 	@Inject(at = @At("HEAD"), method = "onGameMessage", cancellable = true)
 	public void onGameMessage(class_7439 packet,  CallbackInfo info) {
@@ -41,8 +41,8 @@ public abstract class onChatMixin {
 		class_2561  chatText = packet.comp_763();
 		String chatString = chatText.getString();
 
-		if(flag){flag = false;return;}
-		flag = true;
+		if(skipNextCall){skipNextCall = false;return;}
+		skipNextCall = true;
 
 		if(null ==  Whitelist.permissionCheck(false)) return;
 
