@@ -34,7 +34,7 @@ public class ScanParty {
 				return 1;
 			});
 
-	private static boolean run = false;
+	private static boolean running = false;
 	public static HashMap<Object, Object> itemList = new HashMap<>();
 
 	/**
@@ -47,11 +47,11 @@ public class ScanParty {
 		if (Whitelist.permissionCheck(true) == null) return 1;
 		// This flag prevents overlapping scans. The finally block clears it on every path,
 		// including early returns and exceptions.
-		if (ScanParty.run) {
+		if (ScanParty.running) {
 			McUtils.sendError("Already running!");
 			return 1;
 		}
-		ScanParty.run = true;
+		ScanParty.running = true;
 		try {
 			List<String> party_member = PartyScan.getPartyList();
 			// Checked after getPartyList, which is expected to update notInParty.
@@ -86,7 +86,7 @@ public class ScanParty {
 		} catch (Exception e) {
 			return 1;
 		} finally {
-			ScanParty.run = false;
+			ScanParty.running = false;
 		}
 		return 1;
 	}
