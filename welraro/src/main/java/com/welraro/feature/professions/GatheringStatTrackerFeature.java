@@ -122,10 +122,10 @@ public class GatheringStatTrackerFeature extends Feature {
             case BOMB:
                 WynncraftWorld currentWorld = WynncraftWorld.getCurrentWorld();
                 // Bombs are looked up per world by the current world's string form.
-                Set<Bomb> ActiveBombs = Wynncraft.bomb.getWorldBombMap().get(currentWorld.toString());
+                Set<Bomb> activeBombs = Wynncraft.bomb.getWorldBombMap().get(currentWorld.toString());
                 // Only speed and profession XP bombs count; other bomb types leave the overlay
                 // hidden.
-                if (ActiveBombs.contains(new Bomb(BombType.SPEED)) || ActiveBombs.contains(new Bomb(BombType.PROFXP))) {
+                if (activeBombs.contains(new Bomb(BombType.SPEED)) || activeBombs.contains(new Bomb(BombType.PROFXP))) {
                     renderCondition = true;
                 }
                 break;

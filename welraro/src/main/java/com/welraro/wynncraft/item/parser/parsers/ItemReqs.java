@@ -91,12 +91,12 @@ public final class ItemReqs implements ItemParser.ParsedComponent {
                     WynncraftFontTexts.REQ_SPRITE_FONT.equals(comps.getFirst().method_10866().method_27708())) {
                 // Starts at -2 so the first value read is index 2, then every fourth: 2, 6, 10,
                 // and so on, with each checkbox two components before its value.
-                int i2 = -2;
+                int valueIndex = -2;
                 for (SkillType skill : SkillType.values()) {
-                    i2 += 4;
+                    valueIndex += 4;
                     int value;
                     try {
-                        value = Integer.parseInt(comps.get(i2).getString());
+                        value = Integer.parseInt(comps.get(valueIndex).getString());
                     } catch (NumberFormatException e) {
                         // A skill whose slot is not a number is left out; the loop still advances
                         // to the next group of four.
@@ -104,7 +104,7 @@ public final class ItemReqs implements ItemParser.ParsedComponent {
                     }
                     // The checkbox is read from toString rather than getString, unlike the
                     // per-line branch below.
-                    String cb = comps.get(i2 - 2).toString();
+                    String cb = comps.get(valueIndex - 2).toString();
                     Boolean metReq = isChecked(cb);
                     skillReqs.add(new SkillReq(
                             skill,
