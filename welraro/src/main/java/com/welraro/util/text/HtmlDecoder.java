@@ -125,8 +125,7 @@ public class HtmlDecoder {
                     if (text.contains("Vision:") || text.contains("Area of Effect:")) prefixIcon = aoe;
                     if (text.contains("Pulse Self Heal:")) prefixIcon = psh;
                     if (text.contains("Delay:")) prefixIcon = delay;
-                    // suffixIcon is placed after the span's text, while prefixIcon is placed before
-                    // it. When several keywords match, the last check wins.
+                    // When several keywords match, the last check wins.
                     if (text.contains("Focus ")) suffixIcon = focus;
                     if (text.contains("Discombobulated ")) suffixIcon = discombobulated;
                     if (text.contains("Corrupted ")) suffixIcon = corrupted;
