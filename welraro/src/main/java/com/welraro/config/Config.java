@@ -242,8 +242,9 @@ public class Config {
                     for (String key : settings) {
                         Field field = Config.class.getDeclaredField(key);
                         field.setAccessible(true);
-                        // Keys in the file that are not listed in settings are ignored.
-                        if (jsonObject.has(key)) {
+                        // Keys in the file that are not listed in settings are ignored, and a
+                        // value of the wrong type keeps its default.
+                        if (jsonObject.has(key)) try {
                             if (field.getType().equals(boolean.class)) {
                                 field.set(null, jsonObject.get(key).getAsBoolean());
                             } else if (field.getType().equals(int.class)) {
@@ -268,7 +269,7 @@ public class Config {
                                 jsonObject.get(key).getAsJsonArray().forEach((e -> listValue.add(e.getAsString())));
                                 field.set(null, listValue);
                             } else field.set(null, jsonObject.get(key).getAsString());
-                        }
+                        } catch (IllegalStateException | UnsupportedOperationException | NumberFormatException ignore) {}
                         field.setAccessible(false);
                     }
                 }
@@ -276,10 +277,12 @@ public class Config {
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
                 String exceptionAsString = sw.toString();
+                // A file that can't be read is kept as it is, not overwritten with defaults.
+                return;
             }
         }
-        // The file is always rewritten after loading, so it ends up holding clamped values and any
-        // newly added keys.
+        // The file is rewritten after loading, so it ends up holding clamped values and any newly
+        // added keys.
         saveConfig();
     }
 

@@ -103,6 +103,18 @@ class ConfigTest {
             // settings missing from the file keep their defaults, and the file is written back whole
             assertTrue(Config.copyChat);
             assertTrue(fileHas("\"pingDuration\": 30") && fileHas("\"copyChat\": true"), Files.readString(FILE));
+
+            // a value of the wrong type keeps its default, and the other settings still load
+            Files.writeString(FILE, """
+                    {"pingDuration": "soon", "pingMaxDistance": [1, 2], "copyChat": false}""");
+            Config.loadConfig();
+            assertEquals(10, Config.pingDuration);
+            assertFalse(Config.copyChat);
+            // a file that can't be read is kept as it is, not overwritten with the defaults
+            String broken = "{\"pingDuration\": 20, \"copyChat\": false,";
+            Files.writeString(FILE, broken);
+            Config.loadConfig();
+            assertEquals(broken, Files.readString(FILE));
         });
     }
 
