@@ -46,9 +46,7 @@ public abstract class class_339 implements class_4068, class_364, class_8021, cl
     protected abstract void method_48579(class_332 context, int mouseX, int mouseY, float delta);
 
     /** appendClickableNarrations. */
-    protected void method_47399(class_6382 builder) {
-        builder.add(message.getString());
-    }
+    protected abstract void method_47399(class_6382 builder);
 
     /** onClick. */
     public void method_25348(class_11909 click, boolean doubled) {}

@@ -143,4 +143,8 @@ public class class_342 extends class_339 {
             context.method_51439(field_2105, class_2561.method_43470(suggestion), textX, textY, 0xFF808080, true);
         }
     }
+
+    /** appendClickableNarrations (nothing is read here). */
+    @Override
+    protected void method_47399(class_6382 builder) {}
 }

@@ -34,4 +34,8 @@ public abstract class class_4264 extends class_339 {
         context.method_51439(textRenderer, method_25369(), method_46426() + (method_25368() - textWidth) / 2,
                 method_46427() + (method_25364() - 8) / 2, field_22763 ? 0xFFFFFFFF : 0xFFA0A0A0, true);
     }
+
+    /** appendClickableNarrations (nothing is read here). */
+    @Override
+    protected void method_47399(class_6382 builder) {}
 }

@@ -3,5 +3,4 @@ package net.minecraft;
 
 /** What the narrator would read for a widget; nothing is read here, so it is not kept. */
 public class class_6382 {
-    public void add(String part) {}
 }

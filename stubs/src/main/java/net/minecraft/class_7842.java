@@ -21,4 +21,8 @@ public class class_7842 extends class_339 {
         context.method_51439(textRenderer, method_25369(), method_46426() + (method_25368() - textWidth) / 2,
                 method_46427() + (method_25364() - textRenderer.field_2000) / 2, 0xFFFFFFFF, true);
     }
+
+    /** appendClickableNarrations (nothing is read here). */
+    @Override
+    protected void method_47399(class_6382 builder) {}
 }

@@ -13,4 +13,8 @@ public class class_8765 extends class_339 {
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         class_332.record("skin " + method_46426() + "," + method_46427() + " " + method_25368() + "x" + method_25364());
     }
+
+    /** appendClickableNarrations (nothing is read here). */
+    @Override
+    protected void method_47399(class_6382 builder) {}
 }

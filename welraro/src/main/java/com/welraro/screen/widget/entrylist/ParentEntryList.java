@@ -54,6 +54,9 @@ public class ParentEntryList<E extends ParentEntryList.ParentEntry<E>> extends c
     }
 
     @Override
+    protected void method_47399(class_6382 builder) {}
+
+    @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         // Rows scrolled partly out of the list are cut at its edges
         context.method_44379(method_46426(), method_46427(), method_46426() + method_25368(), method_46427() + method_25364());

@@ -29,6 +29,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_364;
 import net.minecraft.class_4185;
+import net.minecraft.class_6382;
 import net.minecraft.class_437;
 import net.minecraft.class_7842;
 import net.minecraft.class_7919;
@@ -279,6 +280,9 @@ public class BuildLoadoutWidget extends AbstractContainerWidget {
             context.method_25290(class_10799.field_56883, texture, method_46426(), method_46427(), 0, 0,
                     method_25368(), method_25364(), method_25368(), method_25364());
         }
+
+        @Override
+        protected void method_47399(class_6382 builder) {}
 
         @Override
         public void method_25348(class_11909 click, boolean doubleClick) {
