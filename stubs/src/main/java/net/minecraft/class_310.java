@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's class_310 (client.MinecraftClient): only what the mod uses.
 // method_1551() gives one client, made on first use with its parts (HUD with chat, text renderer,
-// keyboard with a stored clipboard, options, window, session, renderers (game, world), sound manager, interaction
-// manager). player, world and currentScreen start null: the console host sets them (a player's
+// keyboard with a stored clipboard, options, window, session, renderers (game, world), sound and texture managers,
+// interaction manager). player, world and currentScreen start null: the console host sets them (a player's
 // network handler is what method_1562() returns), or join(serverInfo) makes all three.
 // execute(Runnable) runs the task at once on the client's own thread (the one that made it); from
 // another thread it queues the task until the host runs runTasks(), as the game loop does.
@@ -31,6 +31,7 @@ public class class_310 {
 
     private final class_1041 window;
     private final class_1144 soundManager = new class_1144();
+    private final class_1060 textureManager = new class_1060();
     private final class_7594 messageHandler;
     private final class_9779 renderTickCounter = new class_9779();
     private final class_5599 entityModelLoader;
@@ -127,6 +128,9 @@ public class class_310 {
     public class_9779 method_61966() { return renderTickCounter; }
 
     public class_1144 method_1483() { return soundManager; }
+
+    /** getTextureManager. */
+    public class_1060 method_1531() { return textureManager; }
 
     public class_7594 getMessageHandler() { return messageHandler; }
 

@@ -106,7 +106,7 @@ public class class_327 {
             if (glyph.getValue().texture() == null) continue;
             Vector3f a = matrix.transformPosition(x + glyph.getKey(), y, 0, new Vector3f());
             Vector3f b = matrix.transformPosition(x + runX, y + glyph.getValue().height(), 0, new Vector3f());
-            class_332.record("texture " + glyph.getValue().texture() + " " + Math.round(a.x) + "," + Math.round(a.y) + " "
+            class_332.record("texture " + class_310.method_1551().method_1531().drawn(glyph.getValue().texture()) + " " + Math.round(a.x) + "," + Math.round(a.y) + " "
                     + Math.round(Math.abs(b.x - a.x)) + "x" + Math.round(Math.abs(b.y - a.y)));
         }
         if (m.glyphs.isEmpty() || !runs[i].isEmpty()) drawRun(runs[i], x + runX, y, matrix);

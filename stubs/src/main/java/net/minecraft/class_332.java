@@ -16,7 +16,7 @@ import org.joml.Vector3f;
  * {@link #DRAWN}, which the console host reads and clears. The lines:
  * <pre>
  * text &lt;x&gt;,&lt;y&gt; "&lt;plain string&gt;"          (also from class_327's draws)
- * texture &lt;identifier&gt; &lt;x&gt;,&lt;y&gt; &lt;w&gt;x&lt;h&gt;
+ * texture &lt;identifier&gt; &lt;x&gt;,&lt;y&gt; &lt;w&gt;x&lt;h&gt;     (minecraft:missingno for a texture the texture manager lacks)
  * fill &lt;x&gt;,&lt;y&gt; &lt;w&gt;x&lt;h&gt; #AARRGGBB
  * border &lt;x&gt;,&lt;y&gt; &lt;w&gt;x&lt;h&gt; #AARRGGBB
  * tooltip &lt;x&gt;,&lt;y&gt;                     (followed by its lines as text lines)
@@ -137,31 +137,31 @@ public class class_332 {
     /** drawTexture (1.21.6+ form). */
     public void method_25290(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
             int width, int height, int textureWidth, int textureHeight) {
-        texture(texture, x, y, width, height);
+        texture(client.method_1531().drawn(texture), x, y, width, height);
     }
 
     /** drawTexture with a colour (1.21.6+ form). */
     public void method_25291(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
             int width, int height, int textureWidth, int textureHeight, int color) {
-        texture(texture, x, y, width, height);
+        texture(client.method_1531().drawn(texture), x, y, width, height);
     }
 
     /** drawTexture with a colour (1.21.4 form). */
     public void method_25291(Function<class_2960, class_1921> renderLayers, class_2960 texture, int x, int y,
             float u, float v, int width, int height, int textureWidth, int textureHeight, int color) {
-        texture(texture, x, y, width, height);
+        texture(client.method_1531().drawn(texture), x, y, width, height);
     }
 
     /** drawTexture of a region (1.21.6+ form). */
     public void method_25293(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
             int width, int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color) {
-        texture(texture, x, y, width, height);
+        texture(client.method_1531().drawn(texture), x, y, width, height);
     }
 
     /** drawTexture of a region (1.21.4 form). */
     public void method_25302(Function<class_2960, class_1921> renderLayers, class_2960 texture, int x, int y,
             float u, float v, int width, int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
-        texture(texture, x, y, width, height);
+        texture(client.method_1531().drawn(texture), x, y, width, height);
     }
 
     /** drawGuiTexture (a sprite). */

@@ -4,6 +4,7 @@ import com.welraro.util.general.LogUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -12,7 +13,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.class_1011;
+import net.minecraft.class_1043;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_379;
 import net.minecraft.class_390;
 
@@ -61,7 +65,7 @@ public class TextureFontRegistry implements class_390 {
     /**
      * The code point is given at once; the image is fetched from the URL in the background and
      * the glyph draws nothing until it has arrived (or when the fetch fails). The image is then
-     * the texture of the glyph's own identifier.
+     * registered as the texture of the glyph's own identifier.
      */
     public int registerLazy(String url) {
         int codePoint = add(new Glyph(null, DEFAULT_SIZE, DEFAULT_SIZE));
@@ -72,7 +76,18 @@ public class TextureFontRegistry implements class_390 {
                         return;
                     }
                     class_2960 texture = class_2960.method_60655("welraro", "texture_font/" + Integer.toHexString(codePoint));
-                    glyphs.computeIfPresent(codePoint, (cp, g) -> new Glyph(texture, g.width(), g.height()));
+                    class_1011 image;
+                    try {
+                        image = class_1011.method_4309(new ByteArrayInputStream(response.body()));
+                    } catch (IOException e) {
+                        LOGGER.warn("Unreadable image for glyph {} from {}", codePoint, url, e);
+                        return;
+                    }
+                    // Textures are registered on the client thread
+                    class_310.method_1551().execute(() -> {
+                        class_310.method_1551().method_1531().method_4616(texture, new class_1043(texture::toString, image));
+                        glyphs.computeIfPresent(codePoint, (cp, g) -> new Glyph(texture, g.width(), g.height()));
+                    });
                 })
                 .exceptionally(t -> {
                     LOGGER.warn("Failed to load glyph {} from {}", codePoint, url, t);
