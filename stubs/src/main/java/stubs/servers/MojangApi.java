@@ -1,4 +1,4 @@
-// A plain stand-in for Mojang's sessionserver.mojang.com and api.minecraftservices.com: profiles from the player data, and session joins kept in memory.
+// A plain stand-in for Mojang's sessionserver.mojang.com and api.minecraftservices.com: profiles from the player data (with a skin), and session joins kept in memory.
 package stubs.servers;
 
 import com.google.gson.JsonArray;
@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,11 +44,27 @@ final class MojangApi implements ReplacementServers.Site {
         return Http.Response.json(status, o);
     }
 
+    /** A profile with its textures property: the skin at textures.minecraft.net (see ReplacementServers), wide model. */
     private static JsonObject profile(JsonObject player) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", Data.str(player, "uuid").replace("-", ""));
+        String id = Data.str(player, "uuid").replace("-", "");
+        o.addProperty("id", id);
         o.addProperty("name", Data.str(player, "username"));
-        o.add("properties", new JsonArray());
+        JsonObject skin = new JsonObject();
+        skin.addProperty("url", "https://textures.minecraft.net/texture/" + id);
+        JsonObject textures = new JsonObject();
+        textures.add("SKIN", skin);
+        JsonObject value = new JsonObject();
+        value.addProperty("timestamp", System.currentTimeMillis());
+        value.addProperty("profileId", id);
+        value.addProperty("profileName", Data.str(player, "username"));
+        value.add("textures", textures);
+        JsonObject property = new JsonObject();
+        property.addProperty("name", "textures");
+        property.addProperty("value", Base64.getEncoder().encodeToString(value.toString().getBytes(StandardCharsets.UTF_8)));
+        JsonArray properties = new JsonArray();
+        properties.add(property);
+        o.add("properties", properties);
         return o;
     }
 

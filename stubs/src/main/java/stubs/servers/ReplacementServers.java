@@ -47,7 +47,7 @@ public final class ReplacementServers implements Closeable {
     public static final List<String> HOSTS = List.of(
             "api.wynncraft.com", "mod-api.example", "nori.fish", "api.wynnpool.com",
             "sessionserver.mojang.com", "api.minecraftservices.com",
-            "welraro-api.example", VisionApi.HOST, "cdn.jsdelivr.net", "cdn.wynncraft.com");
+            "welraro-api.example", VisionApi.HOST, "cdn.jsdelivr.net", "cdn.wynncraft.com", "textures.minecraft.net");
     public static final int DEFAULT_PORT = 443;
     public static final String KEYSTORE = "keystore.p12";
     public static final String TRUSTSTORE = "truststore.p12";
@@ -85,6 +85,9 @@ public final class ReplacementServers implements Closeable {
         sites.put(VisionApi.HOST, vision);
         sites.put("cdn.jsdelivr.net", pictures);
         sites.put("cdn.wynncraft.com", pictures);
+        // skins, as the profiles' textures property names them
+        sites.put("textures.minecraft.net", r -> r.path().startsWith("/texture/") ? new Http.Response(200, "image/png", blank)
+                : Http.Response.error(404, "error", "Not found"));
         acceptor = new Thread(this::acceptLoop, "replacement-servers");
         acceptor.setDaemon(true);
     }

@@ -1,14 +1,19 @@
 package com.welraro.util.player;
 
+import com.welraro.util.general.McUtils;
 import com.welraro.util.request.Request;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Supplier;
 
+import net.minecraft.class_1011;
 import net.minecraft.class_10799;
+import net.minecraft.class_1043;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_591;
@@ -30,23 +35,37 @@ public final class PlayerUtils {
 
     /**
      * The skin of the profile with this UUID: its texture and, from the textures property, whether
-     * the model is slim. Empty when the session server knows no such profile.
+     * the model is slim. Empty when the session server knows no such profile or the skin's image
+     * can't be had.
      */
     public static Optional<Supplier<class_8685>> fetchSkinGetter(UUID uuid) {
         String stripped = uuid.toString().replace("-", "");
         Request request = Request.of(String.format(PROFILE_URL, stripped));
         if (!request.isOK()) return Optional.empty();
         class_7920 model = class_7920.WIDE;
+        String skinUrl = "";
         for (JsonNode property : request.getResponseAsJsonNode().path("properties")) {
             if (!property.path("name").asString("").equals("textures")) continue;
             try {
                 JsonNode textures = MAPPER.readTree(new String(Base64.getDecoder().decode(property.path("value").asString("")), StandardCharsets.UTF_8));
                 if (textures.at("/textures/SKIN/metadata/model").asString("").equals("slim")) model = class_7920.field_41122;
+                skinUrl = textures.at("/textures/SKIN/url").asString("");
             } catch (RuntimeException ignored) {
                 // an unreadable property leaves the wide model
             }
         }
-        class_8685 skin = new class_8685(class_2960.method_60656("skins/" + stripped), model);
+        class_2960 texture = class_2960.method_60656("skins/" + stripped);
+        // The skin's image is registered as the texture (on the client thread) before it is handed out
+        try (InputStream in = Request.of(skinUrl).getConnection().getInputStream()) {
+            class_1011 image = class_1011.method_4309(in);
+            McUtils.execute(() -> {
+                McUtils.getMinecraft().method_1531().method_4616(texture, new class_1043(texture::toString, image));
+                return texture;
+            });
+        } catch (IOException | RuntimeException e) {
+            return Optional.empty();
+        }
+        class_8685 skin = new class_8685(texture, model);
         return Optional.of(() -> skin);
     }
 
