@@ -12,8 +12,8 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.minecraft.class_1011;
-import net.minecraft.class_10799;
 import net.minecraft.class_1043;
+import net.minecraft.class_10799;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_591;

@@ -29,8 +29,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_364;
 import net.minecraft.class_4185;
-import net.minecraft.class_6382;
 import net.minecraft.class_437;
+import net.minecraft.class_6382;
 import net.minecraft.class_7842;
 import net.minecraft.class_7919;
 
