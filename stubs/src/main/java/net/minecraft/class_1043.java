@@ -5,12 +5,5 @@ package net.minecraft;
 import java.util.function.Supplier;
 
 public class class_1043 extends class_1044 {
-    private final class_1011 image;
-
-    public class_1043(Supplier<String> nameSupplier, class_1011 image) {
-        this.image = image;
-    }
-
-    @Override
-    public void close() { image.close(); }
+    public class_1043(Supplier<String> nameSupplier, class_1011 image) {}
 }

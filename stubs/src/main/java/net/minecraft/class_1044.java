@@ -1,7 +1,5 @@
 // Stand-in for Minecraft's class_1044 (client.texture.AbstractTexture): only what the mod uses.
 package net.minecraft;
 
-public abstract class class_1044 implements AutoCloseable {
-    @Override
-    public void close() {}
+public abstract class class_1044 {
 }

@@ -12,10 +12,9 @@ public class class_1060 {
     public static final class_2960 MISSING = class_2960.method_60656("missingno");
     private final Map<class_2960, class_1044> textures = new ConcurrentHashMap<>();
 
-    /** registerTexture: replaces (and closes) a texture already registered under the identifier. */
+    /** registerTexture. */
     public void method_4616(class_2960 id, class_1044 texture) {
-        class_1044 old = textures.put(id, texture);
-        if (old != null && old != texture) old.close();
+        textures.put(id, texture);
     }
 
     /** The identifier of what is drawn for this one: itself, or the missing texture. */

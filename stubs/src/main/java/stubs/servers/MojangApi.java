@@ -55,9 +55,6 @@ final class MojangApi implements ReplacementServers.Site {
         JsonObject textures = new JsonObject();
         textures.add("SKIN", skin);
         JsonObject value = new JsonObject();
-        value.addProperty("timestamp", System.currentTimeMillis());
-        value.addProperty("profileId", id);
-        value.addProperty("profileName", Data.str(player, "username"));
         value.add("textures", textures);
         JsonObject property = new JsonObject();
         property.addProperty("name", "textures");
